@@ -1,0 +1,57 @@
+package com.evnerio.mobmedia.creeksdk.creeklibrary.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.InputBoxDialog;
+
+public class InputFilterRange implements InputFilter {
+    private final int max;
+    private final int min;
+    private InputBoxDialog.BeyondCallback beyondCallback;
+
+    public InputFilterRange(int min, int max, InputBoxDialog.BeyondCallback callback) {
+        this.min = min;
+        this.max = max;
+        this.beyondCallback = callback;
+    }
+
+    public InputFilterRange(int min, int max) {
+        this(min, max, null);
+    }
+
+    /**
+     * A non-numeric string throws NumberFormatException here; this form has no beyond callback.
+     */
+    public InputFilterRange(String min, String max) {
+        this.min = Integer.parseInt(min);
+        this.max = Integer.parseInt(max);
+    }
+
+    private boolean isInRange(int a, int b, int c) {
+        // The callback fires whenever the value exceeds b, and the value is still rejected.
+        if (c > b && null != beyondCallback) {
+            beyondCallback.OnBeyond();
+        }
+
+        // Bounds may come in either order: with min 10 and max 1, an input of 5 is accepted.
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        try {
+            // The new text is appended to the whole existing value, not put at the cursor: "1"
+            // plus a typed "2" checks 12.
+            String newVal = dest.toString() + source.toString();
+            int input = Integer.parseInt(newVal);
+            if (isInRange(min, max, input))
+                return null;
+        } catch (NumberFormatException ignored) {
+
+        }
+        // Returning "" rejects the change; this includes non-numeric text and values beyond int
+        // range.
+        return "";
+    }
+}

@@ -1,0 +1,30 @@
+package com.evnerio.mobmedia.creeksdk.creeklibrary.utils.download;
+
+/**
+ * A download URL plus the expected MD5, which becomes the cached file's name once verified.
+ */
+public class DownloadTask {
+    private String url;
+    private String fileMd5;
+
+    public DownloadTask(String url, String fileMd5) {
+        this.url = url;
+        this.fileMd5 = fileMd5;
+    }
+
+    public String getFileMd5() {
+        return fileMd5;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setFileMd5(String fileMd5) {
+        this.fileMd5 = fileMd5;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
