@@ -1,0 +1,8 @@
+package com.solrilor;
+
+/**
+ * Settings of an RTMClient. The callers pass none (null), so the client runs on its defaults.
+ */
+public class RTMConfig
+{
+}
