@@ -230,7 +230,7 @@ public class KGTwitterHelper extends BaseSocial {
     /**
      * Overwrites any earlier callback, so only the latest caller is notified.
      */
-    private void requestToken(TwitterOauthCallback callbacks) {
+    public void requestToken(TwitterOauthCallback callbacks) {
         this.twitterOauthCallback = callbacks;
         String nonce = KGTools.md5(UUID.randomUUID().toString() + System.currentTimeMillis());
         String timeStamp = Long.toString(System.currentTimeMillis() / 1000);
