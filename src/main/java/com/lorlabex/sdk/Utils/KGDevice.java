@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class KGDevice {
     private static final String TAG = "[sdk-log-device]";
 
-    /** {"level":percent,"charging":bool} */
+    /** {"level":percent (-1 unknown),"charging":bool} */
     public static String BATTERY_INFO;
     /** This device's IPv4 address on its network, "" without one. */
     public static String CLIENT_IP;
@@ -103,7 +103,9 @@ public class KGDevice {
 
     private static void updateBattery(Context context) {
         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-        JSONObject json = JsonUtil.put("level", bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY));
+        int level = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        // Integer.MIN_VALUE: the device doesn't tell.
+        JSONObject json = JsonUtil.put("level", level == Integer.MIN_VALUE ? -1 : level);
         JsonUtil.put(json, "charging", Build.VERSION.SDK_INT >= 23 && bm.isCharging());
         BATTERY_INFO = json.toString();
     }
