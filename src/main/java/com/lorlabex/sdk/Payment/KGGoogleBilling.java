@@ -167,7 +167,7 @@ public final class KGGoogleBilling implements PurchasesUpdatedListener {
                 listener.onResult(JsonUtil.put(result(billingResult), "purchaseToken", token))), listener);
     }
 
-    static List<String> toList(JSONArray array) {
+    public static List<String> toList(JSONArray array) {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             list.add(array.optString(i));
