@@ -1,5 +1,6 @@
 package com.obterex.bridge;
 
+import com.milavia.sdk.base.FunSdk;
 import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.FunJson;
 import com.milavia.sdk.base.utils.thread.ThreadUtil;
@@ -27,6 +28,8 @@ public class FPPopupUniversalBridge {
 
     public static void init(String jsonConfig) {
         FunLog.i("[FPPopupUniversalBridge|from] init: {0}", jsonConfig);
+        // Unity's Activity hosts the popups.
+        FunSdk.setActivity(UnityPlayer.currentActivity);
         JSONObject config = FunJson.toJObject(jsonConfig);
         PopupUniversalSDK.getInstance().initConfig(config, new OnFPPopupUniversalCallback() {
             @Override

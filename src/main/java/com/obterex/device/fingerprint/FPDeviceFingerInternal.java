@@ -150,7 +150,8 @@ enum FPDeviceFingerInternal {
                 @Override
                 public void onSuccess(String deviceToken) {
                     // The token is published before the exchange, so listeners get it even if
-                    // decoding fails.
+                    // decoding fails. It is cached like the id, for the next initDeviceFinger.
+                    FunSPref.putStr(FunSdk.getAppContext(), "fp_device_token_sp", deviceToken);
                     callbackDeviceToken(deviceToken);
                     decDeviceToken(deviceToken);
                     FunLog.d("sm deviceToken 获取成功；" + deviceToken);

@@ -5,8 +5,8 @@ import com.milavia.sdk.base.http.FunResponse;
 public final class FunHttpException extends Exception {
 
     /**
-     * Set only through setResponse. bodyString, httpCode and httpInfo dereference it, so they
-     * throw NullPointerException until a response has been attached.
+     * Set only through setResponse. Without a response (no answer came), httpCode is -1 and
+     * bodyString is the exception's message.
      */
     private FunResponse mResponse;
 
@@ -19,15 +19,15 @@ public final class FunHttpException extends Exception {
     }
 
     public String bodyString() {
-        return mResponse.bodyString();
+        return mResponse == null ? getMessage() : mResponse.bodyString();
     }
 
     public int httpCode() {
-        return mResponse.httpCode();
+        return mResponse == null ? -1 : mResponse.httpCode();
     }
 
     public String httpInfo() {
-        return "httpCode:[" + mResponse.httpCode() + "], httpMsg:[" + mResponse.msg() + "], body:[" + bodyString() + "]";
+        return "httpCode:[" + httpCode() + "], httpMsg:[" + (mResponse == null ? "" : mResponse.msg()) + "], body:[" + bodyString() + "]";
     }
 
     public FunResponse response() {
