@@ -80,10 +80,12 @@ public class KGCMS {
                 }
                 GAME_NAME = params.optString("gameName");
                 config.cmsBaseUrl = params.optString("cmsBaseUrl");
-                config.trackKey = params.optString("trackKey");
-                config.appStoreIapList = params.optString("appStoreIapList");
-                config.defaultIapList = params.optString("defaultIapList");
-                config.isUseDiamond = params.optInt("isUseDiamond");
+                // reset keeps the track key, the IAP lists, diamond use, gold and diamonds: an
+                // init that does not give them keeps the earlier ones.
+                config.trackKey = params.optString("trackKey", config.trackKey);
+                config.appStoreIapList = params.optString("appStoreIapList", config.appStoreIapList);
+                config.defaultIapList = params.optString("defaultIapList", config.defaultIapList);
+                config.isUseDiamond = params.optInt("isUseDiamond", config.isUseDiamond);
                 config.setFpid(params.optString("fpid"));
                 config.setGameId(params.optString("gameId"));
                 config.setGameToken(params.optString("gameToken"));
@@ -94,7 +96,6 @@ public class KGCMS {
                 config.setServerId(params.optString("serverId"));
                 config.setAnniToken(params.optString("anniToken"));
                 config.setCityLevel(params.optString("cityLevel"));
-                // Gold and diamonds are kept from an earlier init unless the config gives them.
                 if (params.has("goldCount")) {
                     config.setGoldCount(params.optString("goldCount"));
                 }
