@@ -1213,7 +1213,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                             gift.setUserName(userInfoBean.getNickname());
                             gift.setGiftImage(giftInfoBean.getIcon());
                             gift.setGiftAnimeImage(giftInfoBean.getAnimeicon());
-                            gift.setGroup(giftInfoBean.getCombo());
+                            gift.setGroup(giftInfoBean.getCombo().intValue());
                             // The first factor is cast to long because 25 * 24 * 60 * 60 * 1000 is
                             // 2,160,000,000, which is above Integer.MAX_VALUE (2,147,483,647). In
                             // int arithmetic it would wrap to -2,134,967,296, and the sort number
@@ -4351,7 +4351,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     miniStreamerDialog = new LiveMiniStreamerDialog(getContext());
                     miniStreamerDialog.setWebViewInfoInterface(this);
 
-                    miniStreamerDialog.setFrameLayoutClickListener((View v) -> {
+                    miniStreamerDialog.setFrameLayoutClickListener((CompatWebView v) -> {
                         if (miniStreamerDialog != null) {
                             miniStreamerDialog.dismiss();
                         }
@@ -4459,7 +4459,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
 
             // A click closes the gift list only when it comes from the sliver-task web view. Other
             // clicks are ignored.
-            gameRankDlg.setFrameLayoutClickListener((View v) -> {
+            gameRankDlg.setFrameLayoutClickListener((CompatWebView v) -> {
                 if (v.getId() == R.id.web_view_sliver_task_dialog_id) {
                     if (mGiftListDialog != null) {
                         mGiftListDialog.dismiss();

@@ -98,7 +98,7 @@ public class RechargeDetailsAdapter extends RecyclerView.Adapter<RechargeDetails
                     mOnItemClickListener.OnItemClick(position);
                 }
             });
-            Integer rarity = propsBean.getRarity();
+            Integer rarity = TextUtils.isEmpty(propsBean.getRarity()) ? null : Integer.valueOf(propsBean.getRarity());
             int index_rarity = 0;
             // A null, zero, negative or out-of-range rarity falls back to index 0. With 8 entries,
             // rarity 9 uses index 0 and rarity 7 uses index 7.

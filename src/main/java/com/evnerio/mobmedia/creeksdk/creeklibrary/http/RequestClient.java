@@ -2,6 +2,8 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary.http;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LogHelper;
@@ -73,8 +75,11 @@ public class RequestClient {
             return response;
         });
 
+        // Answers are handed to the callbacks on the main thread, where they set LiveData.
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         mRetrofit = new Retrofit.Builder()
                 .client(build.build())
+                .callbackExecutor(mainHandler::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(GSSLib.BASE_URL)
                 .build();

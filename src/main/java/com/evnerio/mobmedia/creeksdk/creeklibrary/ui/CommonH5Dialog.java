@@ -119,8 +119,8 @@ public class CommonH5Dialog extends GSSDialog implements CompatWebView.WebViewCa
 
     public void loadDelayedPage(String url){
         isLoadDelayedPage = true;
-        // Loads through the inner web view directly, and the dialog stays hidden until onFinish.
-        webView.getWebView().loadUrl(url);
+        // Loads with the same headers as loadPage, and the dialog stays hidden until onFinish.
+        webView.loadPage(url);
     }
 
     public void loadPage(String url) {

@@ -208,9 +208,9 @@ public class CompatChatView extends FrameLayout {
      * 显示标签
      */
     public void startShowingLabel(SpannableStringBuilder spannableStringBuilder) {
-        // A new label is queued only when one is visible and the queue already holds one.
-        // Otherwise it is shown at once, even over a visible label.
-        if (container.getVisibility() == VISIBLE && !labelSpannableList.isEmpty()) {
+        // While a label is visible a new one waits in the queue until the fade-out; otherwise it
+        // is shown at once.
+        if (container.getVisibility() == VISIBLE) {
             labelSpannableList.add(spannableStringBuilder);
         } else {
             showAnimation(spannableStringBuilder);

@@ -10,7 +10,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.listener.GameWebViewInterface;
  * Not a Dialog. It shows and hides a FrameLayout passed in by the caller, which hosts one
  * SmallGameWebView.
  */
-public class GameBoxH5Dialog {
+public class GameBoxH5Dialog implements SmallGameWebView.WebViewCallback {
 
     private static final String TAG = GameBoxH5Dialog.class.getSimpleName();
 
@@ -29,6 +29,7 @@ public class GameBoxH5Dialog {
     public void addWeb(SmallGameWebView webView){
         this.webView = webView;
         this.webView.setBackgroundColor(Color.TRANSPARENT);
+        this.webView.setCallback(this);
         rootLayout.removeAllViews();
         rootLayout.addView(this.webView);
     }
@@ -89,6 +90,22 @@ public class GameBoxH5Dialog {
         if(webView!=null){
             webView.setWebViewInfoInterface(webViewInfoInterface);
         }
+    }
+
+    /**
+     * A page that fails to load is hidden, as CommonH5Dialog does with its page; the view stays
+     * for the next showH5.
+     */
+    @Override
+    public void onError() {
+        dismiss2();
+    }
+
+    /**
+     * loadPage has already shown the layout.
+     */
+    @Override
+    public void onFinish() {
     }
 
     public void show() {

@@ -111,7 +111,7 @@ public class GameTipView {
             try {
                 jsonObject = new JSONObject();
                 jsonObject.put("token", GSSLib.getAccessToken());
-                jsonObject.put("language", GSSLib.geLanguage());
+                jsonObject.put("language", GSSLib.getLanguage());
                 jsonObject.put("suid", String.valueOf(GSSLib.getsSUid()));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -130,9 +130,9 @@ public class GameTipView {
 
             float gpX = gamePositionBean.getX();
             float gpY = gamePositionBean.getY();
-            int gsH = gameSizeBean.getH();
+            int gsH = (int) gameSizeBean.getH();
             int gsHp = Utils.dp2px(item.getContext(), gsH);
-            int gsW = gameSizeBean.getW();
+            int gsW = (int) gameSizeBean.getW();
             int gsWp = Utils.dp2px(item.getContext(), gsW);
 
             // The centre is pulled inward when half the tip would cross an edge. For example, root
@@ -160,6 +160,9 @@ public class GameTipView {
             ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) gameInfoWeb.getLayoutParams();
             cl.width = gsWp;
             cl.height = gsHp;
+            // Centred on the crossing of the two guidelines.
+            cl.topToTop = cl.bottomToBottom = R.id.guide_line_horizontal_layout;
+            cl.startToStart = cl.endToEnd = R.id.guide_line_vertical_layout;
             gameInfoWeb.setLayoutParams(cl);
             horizontalLayout.setGuidelinePercent(gpY);
             verticalLayout.setGuidelinePercent(gpX);

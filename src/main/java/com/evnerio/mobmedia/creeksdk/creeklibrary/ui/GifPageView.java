@@ -144,6 +144,8 @@ public class GifPageView extends FrameLayout {
                     }
                     return;
                 }
+                // Refused: back to the locked child, as after a failure.
+                requestGifInfoList();
                 ToastUtils.toastShort(getContext(),response.message());
             }
         });

@@ -202,8 +202,9 @@ public class GiftGrabItemView extends FrameLayout {
                 });
             }
         };
-        // Close hides the button, reports, notifies with isCloseClick true, then calls onFinish
-        // directly. That switches the text to the claim state and fires the listener's onFinish.
+        // Close hides the button, reports, notifies with isCloseClick true, then stops the countdown
+        // and calls onFinish directly. That switches the text to the claim state and fires the
+        // listener's onFinish once.
         giftBagCloseBtn.setOnClickListener(v -> {
             giftBagCloseBtn.setVisibility(View.GONE);
 
@@ -211,6 +212,7 @@ public class GiftGrabItemView extends FrameLayout {
             if (mOnClickListener != null) {
                 mOnClickListener.onClick(rewardBean, true);
             }
+            mTimer.cancel();
             mTimer.onFinish();
         });
 

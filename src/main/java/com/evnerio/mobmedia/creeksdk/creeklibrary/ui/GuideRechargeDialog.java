@@ -71,12 +71,19 @@ public class GuideRechargeDialog extends GSSDialog {
     }
 
     /**
-     * Hides the confirm button so only the image is shown. Call this after construction, because
-     * the button is found by id.
+     * Hides the confirm button so only the image is shown, for this showing: closing the dialog
+     * brings the button back for the next caller. Call this after construction, because the
+     * button is found by id.
      */
     public void setOnlyImage(){
         StrokeTextView verifyBtn = findViewById(R.id.stv_verify_btn);
         verifyBtn.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        findViewById(R.id.stv_verify_btn).setVisibility(View.VISIBLE);
     }
 
     /**

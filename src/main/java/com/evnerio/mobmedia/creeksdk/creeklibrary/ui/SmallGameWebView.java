@@ -201,7 +201,7 @@ public class SmallGameWebView extends FrameLayout implements JavascriptInter.Jav
         try {
             jsonObject = new JSONObject();
             jsonObject.put("token", GSSLib.getAccessToken());
-            jsonObject.put("language", GSSLib.geLanguage());
+            jsonObject.put("language", GSSLib.getLanguage());
             jsonObject.put("suid", GSSLib.getsSUid() + "");
         } catch (JSONException e) {
             e.printStackTrace();

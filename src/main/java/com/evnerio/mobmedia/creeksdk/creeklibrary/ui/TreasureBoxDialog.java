@@ -136,7 +136,7 @@ public class TreasureBoxDialog extends GSSDialog implements JavascriptInter.Java
             jsonObject.put("channelID", mChannelId);
             jsonObject.put("bundleID", GSSLib.getBundleID());
             jsonObject.put("rewardID", mRewardId);
-            jsonObject.put("language", GSSLib.geLanguage());
+            jsonObject.put("language", GSSLib.getLanguage());
         } catch (JSONException e) {
             e.printStackTrace();
             status = 1;

@@ -285,7 +285,7 @@ public void requestGiftList(final Context context, final long streamerId, final 
         if (giftListEntity == null || giftListEntity.giftIds == null || giftListEntity.giftsData == null) {
             return;
         }
-        ArrayList<String> giftIds = giftListEntity.giftIds;
+        List<String> giftIds = giftListEntity.giftIds;
         for (String giftId : giftIds) {
             GiftBean giftBean = giftListEntity.giftsData.get(giftId);
             if (giftBean == null){

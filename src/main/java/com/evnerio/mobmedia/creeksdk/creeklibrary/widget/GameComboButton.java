@@ -295,7 +295,7 @@ public class GameComboButton extends FrameLayout implements TimerDiscView.TimerD
      */
     public void showGiftCount(int sum) {
         // 数字标签控件
-        giftCountTextView.setText(sum);
+        giftCountTextView.setStrokeText("x" + sum);
         //显示数字的动画
         if (numAnim == null) {
             // Built lazily once and reused for every later count.

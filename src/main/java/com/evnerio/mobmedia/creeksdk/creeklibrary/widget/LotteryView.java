@@ -460,12 +460,9 @@ public class LotteryView extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Handler handler = getHandler();
-        if (handler != null) {
-            // Removes every pending callback and message on this handler, including the auto-close
-            // runnable.
-            handler.removeCallbacksAndMessages(null);
-        }
+        // The handler is the window's, shared with every other view, so only this view's
+        // auto-close runnable is removed.
+        removeCallbacks(runnable);
     }
 
     public void setLotteryListener(LotteryListener lotteryListener) {

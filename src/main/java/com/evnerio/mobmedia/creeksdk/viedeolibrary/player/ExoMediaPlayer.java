@@ -49,6 +49,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
     private int videoWidth;
     private int videoHeight;
     private VideoListener videoListener;
+    private DefaultBandwidthMeter bandwidthMeter;
 
     public ExoMediaPlayer(Context context) {
         this.context = context;
@@ -60,7 +61,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
         trackSelector.setParameters(parameters);
         // Starts with a bitrate estimate of 5,000,000 bit/s for network type 2 until real
         // measurements replace it.
-        DefaultBandwidthMeter bandwidthMeter =
+        bandwidthMeter =
                 new DefaultBandwidthMeter.Builder(context).setInitialBitrateEstimate(2, 5000000L).build();
         // Buffers at least 15 s and at most 50 s; needs 1 s to start and 2.5 s to resume after a
         // rebuffer.
@@ -168,6 +169,13 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
     @Override
     public long getCurrentPosition() {
         return exoPlayer.getCurrentPosition();
+    }
+
+    /**
+     * The bandwidth meter's current estimate, in bits per second.
+     */
+    public long getNetSpeed() {
+        return bandwidthMeter.getBitrateEstimate();
     }
 
     @Override
@@ -295,6 +303,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
+        exoPlayer.setVolume((leftVolume + rightVolume) / 2);
     }
 
     @Override

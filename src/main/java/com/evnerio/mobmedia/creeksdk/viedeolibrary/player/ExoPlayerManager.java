@@ -7,12 +7,12 @@ import android.os.Message;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.offline.Downloader;
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
 import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.source.hls.offline.HlsDownloader;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LogHelper;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.videoplay.engine.PlayerModel;
@@ -64,7 +64,7 @@ public class ExoPlayerManager extends BasePlayerManager {
     @Override
     public long getNetSpeed() {
         if (mediaPlayer != null) {
-            return getNetSpeed();
+            return mediaPlayer.getNetSpeed();
         }
         return 0;
     }
@@ -271,7 +271,7 @@ public class ExoPlayerManager extends BasePlayerManager {
             hlsDownloader = new HlsDownloader(
                     Uri.parse(url),
                     Collections.singletonList(new StreamKey(0, 0)),
-                    new DownloaderConstructorHelper(cache, dataSourceFactory));
+                    new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(dataSourceFactory));
             CacheUtil.addHlsDownloader(url, hlsDownloader);
         }
 

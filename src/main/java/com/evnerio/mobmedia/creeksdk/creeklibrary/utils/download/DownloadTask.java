@@ -1,5 +1,7 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary.utils.download;
 
+import java.util.Objects;
+
 /**
  * A download URL plus the expected MD5, which becomes the cached file's name once verified.
  */
@@ -26,5 +28,22 @@ public class DownloadTask {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    /**
+     * Same file: same URL and same MD5, so a queued download is not queued twice.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof DownloadTask)) {
+            return false;
+        }
+        DownloadTask other = (DownloadTask) o;
+        return Objects.equals(url, other.url) && Objects.equals(fileMd5, other.fileMd5);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(url, fileMd5);
     }
 }

@@ -260,11 +260,10 @@ public class DownloadTaskManage {
             return;
         }
         // Only an empty queue starts downloading at once. Otherwise the task waits for the chain.
-        if (urlList.size() == 0) {
-            urlList.add(task);
+        urlList.add(task);
+        if (urlList.size() == 1) {
             downloadTask();
         }
-        urlList.add(task);
     }
 
     public void checkLocalPath() {

@@ -300,8 +300,8 @@ public class VideoFeedViewModel extends ViewModel {
         if (isLoadMore && (commentLiveData == null || commentLiveData.getValue() == null)) {
             return;
         }
-        // getLastCommentID() can be null when the previous page held fewer than two comments, and
-        // that null is then sent as the cursor.
+        // getLastCommentID() is null only after an empty first page, and that null is then sent
+        // as the cursor.
         String lastId = (commentLiveData != null && commentLiveData.getValue() != null && isLoadMore) ?
                 commentLiveData.getValue().getLastCommentID() : "";
         GetVideoCommentBody body = new GetVideoCommentBody(videoId, 20, lastId, 0);
@@ -389,9 +389,9 @@ public class VideoFeedViewModel extends ViewModel {
                 }
             }
             this.loadMore = loadMore;
-            // The cursor is the last comment's ID only when the page has more than one comment.
-            // Example: 20 comments gives the ID of comments[19], while 0 or 1 gives null.
-            this.lastCommentID = comments != null && comments.size() > 1 ? comments.get(comments.size() -1).getCommentID() : null;
+            // The cursor is the last comment's ID. Example: 20 comments gives the ID of
+            // comments[19], while an empty page gives null.
+            this.lastCommentID = comments != null && comments.size() > 0 ? comments.get(comments.size() -1).getCommentID() : null;
         }
 
         public List<VideoCommentModel> getComments() {

@@ -686,7 +686,7 @@ public class GameButton {
     //H5 Jump Game
     public void showH5(String url, JsonObject paraJS, boolean isUrlNotChange) {
         JsonObject jsonObject = contractParams(url, paraJS);
-        String urlName = isUrlNotChange ? url : "";
+        String urlName = url;
         boolean isCache = false;
         // The cache key is the URL up to the '?', so pages that differ only in their query share
         // one cached web view.
@@ -851,7 +851,7 @@ public class GameButton {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("token", GSSLib.getAccessToken());
-            jsonObject.put("language", GSSLib.geLanguage());
+            jsonObject.put("language", GSSLib.getLanguage());
             // suid is sent as a string.
             jsonObject.put("suid", GSSLib.getsSUid() + "");
 

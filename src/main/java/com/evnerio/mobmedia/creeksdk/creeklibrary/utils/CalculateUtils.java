@@ -1,0 +1,15 @@
+package com.evnerio.mobmedia.creeksdk.creeklibrary.utils;
+
+/**
+ * Division helpers for layout arithmetic.
+ */
+public class CalculateUtils {
+
+    public static float dev(float dividend, int divisor) {
+        return dividend / divisor;
+    }
+
+    public static int dev(int dividend, int divisor) {
+        return dividend / divisor;
+    }
+}

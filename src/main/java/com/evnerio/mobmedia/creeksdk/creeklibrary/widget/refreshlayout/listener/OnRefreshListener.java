@@ -1,0 +1,9 @@
+package com.evnerio.mobmedia.creeksdk.creeklibrary.widget.refreshlayout.listener;
+
+import androidx.annotation.NonNull;
+
+import com.evnerio.mobmedia.creeksdk.creeklibrary.widget.refreshlayout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
