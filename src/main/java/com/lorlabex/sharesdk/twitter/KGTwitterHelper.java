@@ -76,6 +76,13 @@ public class KGTwitterHelper extends BaseSocial {
         oauth_consumer_key = config.optString("oauth_consumer_key");
         oauth_consumer_secret = config.optString("oauth_consumer_secret");
         callback_url = config.optString("callback_url");
+        // "api_url" points the login at another host than api.twitter.com (e.g. a test server).
+        String apiUrl = config.optString("api_url");
+        if (!TextUtils.isEmpty(apiUrl)) {
+            oauth_request_token_url = apiUrl + "/oauth/request_token";
+            authorize_url = apiUrl + "/oauth/authorize";
+            access_token_url = apiUrl + "/oauth/access_token";
+        }
     }
 
     @Override
