@@ -25,7 +25,7 @@ public interface DataApi {
     Call<BaseModel<GifInfoBean>> getGifList(@Url String cdnUrl);
 
     @GET("v1/gift/list")
-    Call<BaseModel<GiftListBean>> getGifts(@QueryMap HashMap params);
+    Call<BaseModel<GiftListBean>> getGifts(@QueryMap HashMap<String, Object> params);
 
     @GET
     Call<BaseModel<VideoListBean>> getVideos(@Url String dataUrl, @Query("gameID") String gameId, @Query("language") String language);
