@@ -8,7 +8,8 @@
  * room messages, stickers a user unlocked, video comments and likes, notification and perk
  * settings. Its live channels' streamers broadcast in the Agora stand-in (RtcEngine.startBroadcast).
  * It serves the files the jobs download: gift animations (whose MD5 the gift list gives),
- * sticker lists, solid-colour placeholder images, placeholder video files, plain H5 pages, and it
+ * sticker lists, solid-colour placeholder images, a short clip for every video (Mp4Clip; MP4 and
+ * HLS), plain H5 pages, and it
  * takes log uploads. It checks no request signature and verifies no store purchase: a payment
  * callback is kept as reported and credits nothing.
  */
@@ -135,7 +136,10 @@ public class CreekApiServer extends StandInServer {
         }
         for (JsonElement e : seed.getAsJsonArray("videos")) {
             String id = e.getAsJsonObject().get("videoID").getAsString();
-            files.put("/files/video/" + id + ".mp4", ("creek placeholder video " + id).getBytes(StandardCharsets.UTF_8));
+            files.put("/files/video/" + id + ".mp4", Mp4Clip.make(1000, 440, 8000));
+            files.put("/files/video/" + id + "/index.m3u8", Mp4Clip.playlist(1000).getBytes(StandardCharsets.UTF_8));
+            files.put("/files/video/" + id + "/init.mp4", Mp4Clip.hlsInit(1000, 8000));
+            files.put("/files/video/" + id + "/seg0.m4s", Mp4Clip.hlsSegment(1000, 440, 8000));
         }
         // The live channels' streamers broadcast in the Agora channels the channel answers name.
         for (JsonElement e : seed.getAsJsonArray("channels")) {
@@ -809,7 +813,7 @@ public class CreekApiServer extends StandInServer {
             long owner = video.get("streamerID").getAsLong();
             if (streamerID != null && owner != streamerID) continue;
             String id = string(video, "videoID");
-            video.addProperty("url", baseUrl() + "/files/video/" + id + ".mp4");
+            video.addProperty("url", baseUrl() + "/files/video/" + id + "/index.m3u8");
             video.addProperty("cover", image("cover_" + id));
             video.addProperty("width", "1280");
             video.addProperty("height", "720");

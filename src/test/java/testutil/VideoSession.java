@@ -1,0 +1,118 @@
+package testutil;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.http.RequestClient;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.rtm.GssRTMClient;
+import com.lorlabex.game_streaming.unity.UnityBridge;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+
+import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.CreekApiServer;
+import standin.RtmGatewayServer;
+
+/**
+ * What the creeksdk video tests share: fresh stand-in API and RTM servers, a host Activity, and
+ * the game's liveData and init sent through Unity's bridge; open() then opens the streaming UI on
+ * its home page and waits for its login.
+ */
+public final class VideoSession {
+    public static final String GAME_TOKEN = "game-token-video";
+
+    private VideoSession() {
+    }
+
+    /** Starts the servers and the host; returns the API server's base URL. */
+    public static String start() throws Exception {
+        String base = CreekApiServer.serve(0);
+        // RequestClient builds its Retrofit client once, on the BASE_URL of the process's first
+        // request; each test has a server of its own.
+        Field client = RequestClient.class.getDeclaredField("mInstance");
+        client.setAccessible(true);
+        client.set(null, null);
+        Field apis = RequestClient.class.getDeclaredField("sApiCache");
+        apis.setAccessible(true);
+        ((Map<?, ?>) apis.get(null)).clear();
+        RtmGatewayServer.serve(0);
+        UnityHost.start();
+        // The device has been up a while: the comment cooldown counts from SystemClock's boot.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        UnityBridge.setGameObjectName("GSSObject");
+        UnityBridge.initGSSVideo();
+        send("liveData", "{\"env\":\"dev\",\"BASE_URL\":\"" + base + "/\",\"H5_BASE_URL\":\"" + base + "/h5\",\"DATA_URL\":\""
+                + base + "/data/videos\",\"LOGAN_URL\":\"" + base + "\",\"PUBKEY\":\"\"}");
+        send("init", "{\"appKey\":\"rob\",\"gameEnv\":\"dev\",\"gameToken\":\"" + GAME_TOKEN
+                + "\",\"language\":\"en\",\"regionID\":\"eu\",\"pkgChannel\":\"google\"}");
+        UnityHost.awaitMessages("nativeGameStreamingCallback", 5000);
+        return base;
+    }
+
+    /** Opens the streaming UI (home page) and waits until it has logged in (API and RTM). */
+    public static Activity open() {
+        send("open", "{\"path\":\"\"}");
+        long end = System.currentTimeMillis() + 5000;
+        while ((GSSLib.getAuthBean() == null || !GssRTMClient.getInstance().isLogin()) && System.currentTimeMillis() < end) {
+            UnityHost.idle(20);
+        }
+        return (Activity) com.unity3d.player.UnityPlayer.currentActivity;
+    }
+
+    /** Closes the streaming UI and stops the API server. */
+    public static void close() {
+        send("close", "");
+        UnityHost.idle(50);
+        CreekApiServer.instance.stop();
+    }
+
+    /** A BaseMethodBean to GSSDK through Unity's bridge. */
+    public static void send(String method, String parameters) {
+        UnityBridge.sendMessage("{\"method\":\"" + method + "\",\"parameters\":\"" + parameters.replace("\"", "\\\"") + "\"}");
+        UnityHost.idle(20);
+    }
+
+    /** Posts body to the API server as the logged-in user (data a test starts from). */
+    public static void post(String route, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(CreekApiServer.instance.baseUrl() + "/v1/" + route).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", GSSLib.getAccessToken());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().readAllBytes();
+    }
+
+    /** The paths (with their bodies) the API server was sent since the last call. */
+    public static String requests() {
+        StringBuilder all = new StringBuilder();
+        synchronized (CreekApiServer.instance.requests) {
+            for (CreekApiServer.Request r : CreekApiServer.instance.requests) all.append(r.path).append(' ').append(r.body).append('\n');
+            CreekApiServer.instance.requests.clear();
+        }
+        return all.toString();
+    }
+
+    /** The first view of type in root's tree, depth first. */
+    public static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
