@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.http.RequestClient;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.rtm.GssRTMClient;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.RequestUtils;
 import com.lorlabex.game_streaming.unity.UnityBridge;
 
 import java.io.OutputStream;
@@ -66,6 +67,21 @@ public final class VideoSession {
             UnityHost.idle(20);
         }
         return (Activity) com.unity3d.player.UnityPlayer.currentActivity;
+    }
+
+    /** Logs in as the program does at its home page, without opening the UI. */
+    public static void login() {
+        RequestUtils.requestLogin(com.unity3d.player.UnityPlayer.currentActivity, null, GAME_TOKEN, new RequestUtils.StateInterface() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (GSSLib.getAuthBean() == null && System.currentTimeMillis() < end) UnityHost.idle(20);
     }
 
     /** Closes the streaming UI and stops the API server. */

@@ -50,15 +50,16 @@ public class DownloadTaskManage {
     }
 
     /**
-     * Takes the head of the queue and enqueues its request. The next task starts only from a
-     * successful response. A server or network failure ends the chain until addDownloadTask finds
-     * an empty queue.
+     * Enqueues the request of the head of the queue; the head stays queued (so the same file is
+     * not added again) until its answer comes. The next task starts only from a successful
+     * response. A server or network failure ends the chain until addDownloadTask finds an empty
+     * queue.
      */
     private void downloadTask() {
         if (urlList.size() == 0) {
             return;
         }
-        DownloadTask download = urlList.removeFirst();
+        DownloadTask download = urlList.getFirst();
         String fileUrl = download.getUrl();
         LogHelper.i(TAG, "start download url =" + fileUrl);
         LoganHelper.DownloadFileModuleReport("download file", "url-->" + fileUrl);
@@ -67,6 +68,7 @@ public class DownloadTaskManage {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 LoganHelper.DownloadFileModuleReport("download file", "url-->" + fileUrl + "," + response.message());
+                urlList.remove(download);
                 if (response.isSuccessful()) {
                     LogHelper.i(TAG, "download url success=" + fileUrl);
                     // Starts the next request before this body is written. The write runs on a
@@ -104,6 +106,7 @@ public class DownloadTaskManage {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                urlList.remove(download);
                 LogHelper.i(TAG, "download url net fail " + fileUrl);
                 LoganHelper.DownloadFileModuleReport("download file", "network fail " + fileUrl);
             }
