@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
@@ -83,27 +84,27 @@ public class GSSDK {
         try {
             switch (methodBean.getMethod()) {
                 case METHOD_INIT:
-                    GSSLib.init(sGson.fromJson(parameters, InitBean.class));
+                    GSSLib.init(bean(parameters, InitBean.class));
                     break;
                 case METHOD_LIVE_DATA:
-                    GSSLib.setLiveData(sGson.fromJson(parameters, LiveDataBean.class));
+                    GSSLib.setLiveData(bean(parameters, LiveDataBean.class));
                     break;
                 case METHOD_OPEN:
-                    GSSLib.openGameStreaming(activity, sGson.fromJson(parameters, OpenBean.class));
+                    GSSLib.openGameStreaming(activity, bean(parameters, OpenBean.class));
                     break;
                 case METHOD_BILL:
-                    GSSLib.setBillResult(sGson.fromJson(parameters, BillBean.class));
+                    GSSLib.setBillResult(bean(parameters, BillBean.class));
                     break;
                 case METHOD_PRODUCT:
-                    List<ProductBean> products = sGson.fromJson(parameters, new TypeToken<List<ProductBean>>() {
+                    List<ProductBean> products = bean(parameters, new TypeToken<List<ProductBean>>() {
                     }.getType());
                     GSSLib.setProducts(products);
                     break;
                 case METHOD_WARNING:
-                    GSSLib.showGameWarning(sGson.fromJson(parameters, WarningBean.class));
+                    GSSLib.showGameWarning(bean(parameters, WarningBean.class));
                     break;
                 case METHOD_OPEN_VIDEO:
-                    GSSLib.openVideo(activity, sGson.fromJson(parameters, OpenVideoMethod.class), (type, errorCode, errorMessage) -> {
+                    GSSLib.openVideo(activity, bean(parameters, OpenVideoMethod.class), (type, errorCode, errorMessage) -> {
                         HashMap<String, Object> closed = new HashMap<>();
                         closed.put("type", type);
                         closed.put("errorCode", errorCode);
@@ -123,6 +124,17 @@ public class GSSDK {
             LogHelper.e(TAG, "bad parameters of " + methodBean.getMethod() + ": " + e);
             LoganHelper.GssModuleReport("onResponse", "bad parameters of " + methodBean.getMethod() + ": " + parameters);
         }
+    }
+
+    /**
+     * The method's bean read from its parameters; none (empty or "null") is not the bean.
+     */
+    private static <T> T bean(String parameters, Type type) {
+        T bean = sGson.fromJson(parameters, type);
+        if (bean == null) {
+            throw new JsonParseException("no parameters");
+        }
+        return bean;
     }
 
     private static <T> String toEventJson(String type, T parameters) {

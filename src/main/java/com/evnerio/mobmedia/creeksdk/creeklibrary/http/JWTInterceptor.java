@@ -61,8 +61,9 @@ public class JWTInterceptor implements Interceptor {
 
     private String addSign(HttpUrl.Builder urlBuilder, String body) {
         HttpUrl httpUrl = urlBuilder.build();
-        String query = httpUrl.encodedQuery();
-        // For non-POST methods the body text is appended to the encoded query before signing.
+        // No query signs as an empty one. For non-POST methods the body text is appended to the
+        // encoded query before signing.
+        String query = httpUrl.encodedQuery() == null ? "" : httpUrl.encodedQuery();
         query += body;
         List<String> paths = httpUrl.pathSegments();
         StringBuilder path = new StringBuilder();

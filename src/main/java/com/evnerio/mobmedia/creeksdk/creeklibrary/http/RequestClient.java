@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -88,11 +89,15 @@ public class RequestClient {
 
 
     /**
-     * The context matters only on the first call, which creates the shared client. Later contexts
-     * are ignored.
+     * The context matters only on a call that creates the shared client: the first one, or the
+     * first after GSSLib.BASE_URL changed (a new liveData call). Other contexts are ignored.
      */
     public static <T> T getApi(Class<T> apiClass, Context context) {
         synchronized (sApiCache) {
+            if (mInstance != null && !mInstance.mRetrofit.baseUrl().equals(HttpUrl.get(GSSLib.BASE_URL))) {
+                mInstance = null;
+                sApiCache.clear();
+            }
             Object instance = sApiCache.get(apiClass);
 
             if (instance == null) {
