@@ -5,18 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib;
-import com.evnerio.mobmedia.creeksdk.creeklibrary.http.RequestClient;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.rtm.GssRTMClient;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.RequestUtils;
 import com.lorlabex.game_streaming.unity.UnityBridge;
 
+import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Map;
 
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -37,14 +35,6 @@ public final class VideoSession {
     /** Starts the servers and the host; returns the API server's base URL. */
     public static String start() throws Exception {
         String base = CreekApiServer.serve(0);
-        // RequestClient builds its Retrofit client once, on the BASE_URL of the process's first
-        // request; each test has a server of its own.
-        Field client = RequestClient.class.getDeclaredField("mInstance");
-        client.setAccessible(true);
-        client.set(null, null);
-        Field apis = RequestClient.class.getDeclaredField("sApiCache");
-        apis.setAccessible(true);
-        ((Map<?, ?>) apis.get(null)).clear();
         RtmGatewayServer.serve(0);
         UnityHost.start();
         // The device has been up a while: the comment cooldown counts from SystemClock's boot.
@@ -84,11 +74,19 @@ public final class VideoSession {
         while (GSSLib.getAuthBean() == null && System.currentTimeMillis() < end) UnityHost.idle(20);
     }
 
-    /** Closes the streaming UI and stops the API server. */
-    public static void close() {
+    /** Closes the streaming UI and stops the servers. */
+    public static void close() throws IOException {
         send("close", "");
         UnityHost.idle(50);
+        stopServers();
+    }
+
+    /** Stops the servers and forgets them (a later test may start its own). */
+    public static void stopServers() throws IOException {
         CreekApiServer.instance.stop();
+        CreekApiServer.instance = null;
+        RtmGatewayServer.instance.stop();
+        RtmGatewayServer.instance = null;
     }
 
     /** A BaseMethodBean to GSSDK through Unity's bridge. */

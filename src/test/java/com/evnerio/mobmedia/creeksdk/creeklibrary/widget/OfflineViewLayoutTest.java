@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 public class OfflineViewLayoutTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         VideoSession.close();
     }
 

@@ -26,6 +26,7 @@ public class ExoPlayerManagerTest {
     @After
     public void tearDown() {
         CreekApiServer.instance.stop();
+        CreekApiServer.instance = null;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
 import com.lorlabex.game_streaming.unity.UnityBridge;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import standin.CreekApiServer;
 import testutil.UnityHost;
+import testutil.VideoSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,20 +26,26 @@ import static org.junit.Assert.assertTrue;
 /** J31: a clip the game opens (openVideo) plays, and its end, skip or error is answered as videoClose. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerWithJumpViewTest {
-    private static String base;
+    private String base;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        if (base == null) base = CreekApiServer.serve(0);
+        base = CreekApiServer.serve(0);
         activity = UnityHost.start();
         UnityBridge.setGameObjectName("GSSObject");
         UnityBridge.initGSSVideo();
     }
 
+    @After
+    public void tearDown() {
+        CreekApiServer.instance.stop();
+        CreekApiServer.instance = null;
+    }
+
     private void openVideo(String path, int autoClose) {
-        UnityBridge.sendMessage("{\"method\":\"openVideo\",\"parameters\":\"{\\\"url\\\":\\\"" + base + path
-                + "\\\",\\\"videoName\\\":\\\"intro\\\",\\\"autoClose\\\":" + autoClose + ",\\\"closeEnable\\\":1}\"}");
+        VideoSession.send("openVideo", "{\"url\":\"" + base + path + "\",\"videoName\":\"intro\",\"autoClose\":" + autoClose
+                + ",\"closeEnable\":1}");
     }
 
     private SinglePlayerWithJumpView playerView() {

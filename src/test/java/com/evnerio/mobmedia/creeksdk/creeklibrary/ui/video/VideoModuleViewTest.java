@@ -56,7 +56,7 @@ public class VideoModuleViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         VideoSession.close();
     }
 

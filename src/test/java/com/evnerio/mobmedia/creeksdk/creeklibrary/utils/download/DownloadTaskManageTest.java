@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class DownloadTaskManageTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         VideoSession.close();
     }
 

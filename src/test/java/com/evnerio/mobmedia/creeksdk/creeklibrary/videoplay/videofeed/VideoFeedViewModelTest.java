@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class VideoFeedViewModelTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         VideoSession.close();
     }
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 public class VideoListViewTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         VideoSession.close();
     }
 
