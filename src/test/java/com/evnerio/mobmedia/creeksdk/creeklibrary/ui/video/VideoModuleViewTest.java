@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.CompatWebView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.InputBoxDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.ReportDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.JavascriptInter;
-import com.evnerio.mobmedia.creeksdk.creeklibrary.videoplay.engine.view.IGSVideoView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.videoplay.videofeed.comment.VideoCommentView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.videoplay.videofeed.list.WebVideoListView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.videoplay.videofeed.pager.VideoPagerAdapter;
@@ -97,9 +97,10 @@ public class VideoModuleViewTest {
         touch(v, t, t + 110, MotionEvent.ACTION_UP, to, y);
     }
 
+    /** Two taps on the upper part of v (its centre holds the start button). */
     private static void doubleTap(View v) {
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        float x = v.getWidth() / 2f, y = v.getHeight() / 4f;
         touch(v, t, t, MotionEvent.ACTION_DOWN, x, y);
         touch(v, t, t + 20, MotionEvent.ACTION_UP, x, y);
         touch(v, t + 80, t + 80, MotionEvent.ACTION_DOWN, x, y);
@@ -134,28 +135,30 @@ public class VideoModuleViewTest {
         assertTrue(sent, sent.contains("/v1/video/info {\"videoID\":\"v2\"}"));
         assertTrue(sent, !sent.contains("/files/video/v2/"));
 
-        // Like, a double tap (likes only, never cancels), unlike.
+        // A double tap on the video likes it, a second one never cancels; the like button toggles.
         TextView likes = module.findViewById(R.id.text_like_count);
-        View like = module.findViewById(R.id.img_like);
-        like.performClick();
+        doubleTap(page(1).getVideoView());
         UnityHost.idle(400);
         assertEquals("1", likes.getText().toString());
         doubleTap(page(1).getVideoView());
         UnityHost.idle(400);
         assertEquals("1", likes.getText().toString());
-        like.performClick();
+        module.findViewById(R.id.img_like).performClick();
         UnityHost.idle(400);
         assertEquals("0", likes.getText().toString());
         sent = VideoSession.requests();
         assertTrue(sent, sent.indexOf("/v1/video/favorite {") < sent.indexOf("/v1/video/favorite/cancel"));
         assertEquals(sent.indexOf("/v1/video/favorite {"), sent.lastIndexOf("/v1/video/favorite {"));
+        module.findViewById(R.id.img_like).performClick();
+        UnityHost.idle(400);
+        assertEquals("1", likes.getText().toString());
 
         // Follow the streamer.
         View follow = module.findViewById(R.id.btn_follow);
         follow.performClick();
         UnityHost.idle(400);
         assertEquals(View.GONE, follow.getVisibility());
-        assertTrue(CreekApiServer.instance.user(com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib.getsSUid()).subscriptions.contains(501L));
+        assertTrue(CreekApiServer.instance.user(GSSLib.getsSUid()).subscriptions.contains(501L));
 
         // Report: the menu's one row opens the report dialog.
         module.findViewById(R.id.btn_report).performClick();

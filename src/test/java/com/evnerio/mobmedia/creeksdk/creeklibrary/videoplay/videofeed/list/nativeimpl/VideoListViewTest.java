@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
-import com.evnerio.mobmedia.creeksdk.creeklibrary.videoplay.videofeed.VideoItemModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +23,7 @@ import testutil.UnityHost;
 import testutil.VideoSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The native video list: tabs Featured, Latest and Follow, each page loading its own list. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class VideoListViewTest {
         UnityHost.idle(600);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Follow", ((TextView) list.findViewById(R.id.text_sub_title)).getText().toString());
-        assertEquals(true, tabs.getChildAt(2).isSelected());
+        assertTrue(tabs.getChildAt(2).isSelected());
         RecyclerView follow = shownGrid(pager);
         assertEquals(1, follow.getAdapter().getItemCount());
         follow.findViewHolderForAdapterPosition(0).itemView.performClick();
