@@ -52,10 +52,10 @@ public class CreekApiServer extends StandInServer {
     /** The plain data the server starts from (its channels are live or not as data says). */
     private static final String SEED = """
             {
-              "types": [{"type": "", "name": "All"}, {"type": "arena", "name": "Arena"}, {"type": "tactics", "name": "Tactics"}],
+              "types": [{"type": "arena", "name": "Arena"}, {"type": "tactics", "name": "Tactics"}],
               "channels": [
                 {"channelID": 1001, "type": "arena", "channelName": "Creek Arena", "streamerID": 501, "streamerName": "Ava",
-                 "streaming": true, "streamID": "stream-1001-1", "commentTips": "Say hi to Ava"},
+                 "streaming": true, "streamID": "501", "commentTips": "Say hi to Ava"},
                 {"channelID": 1002, "type": "tactics", "channelName": "Creek Tactics", "streamerID": 502, "streamerName": "Ben",
                  "streaming": false, "streamID": "", "commentTips": "Ben is offline"}
               ],

@@ -60,6 +60,16 @@ public class RtmGatewayServer {
         for (Link link : instance.sessions.values()) link.send(push);
     }
 
+    /** Pushes a room message of uid from (a viewer whose client isn't here) to the room's other members. */
+    public static void roomMessage(long from, long roomId, int messageType, String attrs, String message) throws JSONException {
+        JSONObject push = new JSONObject().put("push", "pushRoomMessage").put("from", from).put("to", roomId)
+                .put("mtype", messageType).put("mid", Genid.genMid()).put("msg", message).put("attrs", attrs);
+        for (long member : instance.rooms.getOrDefault(roomId, Collections.emptySet())) {
+            Link link = instance.sessions.get(member);
+            if (member != from && link != null) link.send(push);
+        }
+    }
+
     /** Breaks uid's link without a word, as a lost network would. */
     public static void dropLink(long uid) {
         Link link = instance.sessions.get(uid);

@@ -3128,10 +3128,10 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                 }
             } else if (rtmAttrBean.getSubtype() == 6) {
                 // The ON handling of currentMessage runs before the channel filter below, so it
-                // fires for a state shift on any channel.
+                // fires for a state shift on any channel; there is none before a type-52 message.
                 RTMMStateShiftBean stateShiftBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMStateShiftBean.class);
                 Log.e("aaa", "stateShiftBean::" + stateShiftBean.getStreamState());
-                if ("ON".equals(stateShiftBean.getStreamState())) {
+                if ("ON".equals(stateShiftBean.getStreamState()) && currentMessage != null) {
                     Log.e("aaa", "stateShiftBean2::" + stateShiftBean.getStreamState());
                     currentMessage.setRTM(true);
                     Message msg = new Message();

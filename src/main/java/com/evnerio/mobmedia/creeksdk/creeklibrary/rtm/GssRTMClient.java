@@ -394,10 +394,12 @@ public class GssRTMClient {
             return;
         }
 
+        // A bye right after (the UI closing) releases mClient on the pool meanwhile.
+        final RTMClient client = mClient;
         ThreadPool.runOnPool(new Runnable() {
             @Override
             public void run() {
-                RTMStruct.RTMAnswer answer = mClient.leaveRoom(mRoomId);
+                RTMStruct.RTMAnswer answer = client.leaveRoom(mRoomId);
                 log("leaveRtmRoom: answer.errorCode = " + answer.errorCode);
 
                 if (answer.errorCode == ErrorCode.FPNN_EC_OK.value()) {

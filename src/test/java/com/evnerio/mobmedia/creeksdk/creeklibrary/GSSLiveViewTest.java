@@ -1,0 +1,248 @@
+package com.evnerio.mobmedia.creeksdk.creeklibrary;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evnerio.mobmedia.creeksdk.creeklibrary.bean.PlayerStatus;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.CompatWebView;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.GameRankDialog;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.SettingsDialog;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.TreasureBoxDialog;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.AuthCheckConfig;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.BehaviorControllerConfig;
+import com.google.gson.JsonObject;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.RtmGatewayServer;
+import testutil.UnityHost;
+
+import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live room (GSSLiveView), entered by the home page's "Watch live" after GSSDK's open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class GSSLiveViewTest {
+    private GSSLiveView room;
+
+    @Before
+    public void setUp() throws Exception {
+        start();
+        room = enterRoom();
+    }
+
+    @After
+    public void tearDown() {
+        stop();
+    }
+
+    private static String lastChat() {
+        List<String> chat = chat();
+        return chat.isEmpty() ? "" : chat.get(chat.size() - 1);
+    }
+
+    private int danmaku() {
+        return ((DanmakuView) room.findViewById(R.id.video_danmaku)).getCurrentVisibleDanmakus().size();
+    }
+
+    private static boolean dialogShown(Class<?> type) {
+        return type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** J7: joining plays the streamer's stream, enters the RTM room (welcome line) and counts the viewer. */
+    @Test
+    public void watchLiveRoom() {
+        assertEquals(PlayerStatus.PLAYING, room.getLiveViewStatus());
+        assertTrue(chat().get(0).contains("Welcome to Creek live!"));
+        assertTrue(lastChat().endsWith("joined the channel"));
+        assertTrue(api.requests.stream().anyMatch(r -> r.path.equals("/v1/channel/join")));
+        assertTrue(RtmGatewayServer.instance.quests.stream().anyMatch(q -> q.contains("\"enterRoom\"") && q.contains("1001")));
+        assertEquals("Creek Arena", ((TextView) shown(R.id.tv_live_title)).getText().toString());
+    }
+
+    /** J8: the pause button stops the stream, the pausing view's resume button plays it again. */
+    @Test
+    public void pauseAndResume() {
+        tap(R.id.play_pause_btn);
+        await(() -> room.getLiveViewStatus() == PlayerStatus.PAUSING);
+        ((ViewGroup) shown(R.id.pausing_view)).getChildAt(1).performClick();
+        await(() -> room.getLiveViewStatus() == PlayerStatus.PLAYING);
+    }
+
+    /** J9: a double tap on the video, and the zoom button, switch full screen on and off. */
+    @Test
+    public void fullScreen() {
+        View video = shown(R.id.fl_video_play_layout);
+        video.performClick();
+        video.performClick();
+        UnityHost.idle(10);
+        assertEquals(View.GONE, room.findViewById(R.id.right_part_container).getVisibility());
+        room.findViewById(R.id.zoom_in_btn).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.right_part_container).getVisibility());
+    }
+
+    /** J10: a viewer's chat push goes to the chat list and the danmaku layer. */
+    @Test
+    public void readChat() throws Exception {
+        int before = danmaku();
+        roomPush(66, new JSONObject().put("userInfo", viewer("Kim")), "Hi Ava");
+        await(() -> lastChat().equals("Kim: Hi Ava"));
+        assertEquals(before + 1, danmaku());
+    }
+
+    /** J11: the input box sends a chat to the server, which the chat list then shows. */
+    @Test
+    public void sendChat() throws Exception {
+        // Chats are at least chatMinInterval (3 s) apart, counted from the device's start.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        tap(R.id.right_part_input_view);
+        ((TextView) shown(R.id.input_view)).setText("Hello from the game");
+        tap(R.id.send);
+        await(() -> lastChat().endsWith(": Hello from the game"));
+        JsonObject kept = api.roomMessages.get(1001L).get(api.roomMessages.get(1001L).size() - 1);
+        assertEquals("Hello from the game", kept.get("message").getAsString());
+        assertEquals(66, kept.get("mtype").getAsInt());
+    }
+
+    /** J12: the danmaku button opens the settings panel; its switch turns danmaku off. */
+    @Test
+    public void danmakuSettings() {
+        tap(R.id.chat_close_btn);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.operation_pannel).getVisibility());
+        ((android.widget.Switch) room.findViewById(R.id.anchor_go_live_notify_switch_btn)).setChecked(false);
+        assertFalse(BehaviorControllerConfig.getInstance(activity).getShowDanmu());
+        assertEquals(0, danmaku());
+    }
+
+    /** J13: the gift button opens the gift settings; "hide all" turns the gift effect off. */
+    @Test
+    public void giftEffectSettings() {
+        tap(R.id.gift_close_btn);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.view_gift_setting_layout).getVisibility());
+        ((CheckBox) room.findViewById(R.id.cb_gift_close_all_animation_check)).performClick();
+        assertFalse(AuthCheckConfig.getInstance(activity).getGiftEffectSwitch());
+    }
+
+    /** J16: the schedule and ranking tabs show their H5 pages. */
+    @Test
+    public void tabs() {
+        ViewPager pager = (ViewPager) shown(R.id.live_extra_panel);
+        tap(R.id.schedule_tab_btn);
+        assertEquals(1, pager.getCurrentItem());
+        tap(R.id.ranking_tab_btn);
+        assertEquals(2, pager.getCurrentItem());
+        assertNotNull(room.findViewById(R.id.web_view_rank_id));
+        tap(R.id.live_tab_btn);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** J17: the "More" button opens the menu; its Settings item opens the settings dialog. */
+    @Test
+    public void reportMenu() {
+        tap(R.id.report_btn);
+        View settings = null;
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            List<View> found = new java.util.ArrayList<>();
+            window.findViewsWithText((java.util.ArrayList<View>) found, "Settings", View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) settings = found.get(0);
+        }
+        assertNotNull(settings);
+        while (!(settings.getParent() instanceof android.widget.ListView)) settings = (View) settings.getParent();
+        settings.performClick();
+        UnityHost.idle(200);
+        assertTrue(dialogShown(SettingsDialog.class));
+    }
+
+    /** J18: a lottery push shows the lottery; tapping a drawn one opens its result page. */
+    @Test
+    public void lottery() throws Exception {
+        roomPush(88, new JSONObject().put("id", "lot-1").put("type", 2).put("delay", 0)
+                .put("resultUrl", api.baseUrl() + "/h5/gameLive/lottery").put("joined", true), "");
+        await(() -> room.findViewById(R.id.lv_lottery_view).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.fl_lottery_layout).performClick();
+        UnityHost.idle(10);
+        assertTrue(dialogShown(GameRankDialog.class));
+    }
+
+    /** J19: a treasure-box push shows the box; its claim opens the reward dialog. */
+    @Test
+    public void treasureBox() throws Exception {
+        push99(20, new JSONObject().put("rewardID", "box-1").put("delay", 0).put("validTime", 60));
+        await(() -> room.findViewById(R.id.gift_bag) != null);
+        UnityHost.idle(50);
+        room.findViewById(R.id.gift_bag).performClick();
+        UnityHost.idle(10);
+        assertTrue(dialogShown(TreasureBoxDialog.class));
+    }
+
+    /** J22: pushes of type 99 to the chat list: a chat ban, a PM, a follow notice, a system message. */
+    @Test
+    public void complexPushesToTheChat() throws Exception {
+        push99(7, new JSONObject().put("channelID", 1001).put("suid", 200777).put("nickname", "Kim").put("duration", 300).put("btype", 1).put("reasonCode", "1"));
+        await(() -> lastChat().contains("Kim"));
+        push99(70, new JSONObject().put("content", "A note from the team"));
+        await(() -> lastChat().contains("A note from the team"));
+        push99(30, new JSONObject().put("streamerID", "501").put("userInfo", viewer("Lee")));
+        await(() -> lastChat().startsWith("Lee"));
+        push99(81, new JSONObject().put("notifier", viewer("Creek")).put("userInfo", viewer("Max").put("igsVipLevel", 3)));
+        await(() -> lastChat().contains("Max"));
+    }
+
+    /** J22: pushes of type 99 that change the stream: viewers/name, a stream OFF (anchor left), ON again, and the channel shut. */
+    @Test
+    public void complexPushesToTheStream() throws Exception {
+        push99(4, new JSONObject().put("channelID", 1001).put("channelName", "Creek Arena Finals").put("viewers", "42"));
+        await(() -> ((TextView) shown(R.id.tv_live_viewer_counts)).getText().toString().equals("42"));
+        assertEquals("Creek Arena Finals", ((TextView) shown(R.id.tv_live_title)).getText().toString());
+        push99(6, new JSONObject().put("channelID", 1001).put("streamID", "501").put("streamState", "OFF"));
+        await(() -> room.getLiveViewStatus() == PlayerStatus.END);
+        push99(6, new JSONObject().put("channelID", 1001).put("streamID", "501").put("streamState", "ON"));
+        await(() -> room.getLiveViewStatus() == PlayerStatus.PLAYING);
+        push99(41, new JSONObject().put("channelID", 1001));
+        await(() -> room.getLiveViewStatus() == PlayerStatus.END);
+    }
+
+    /** J22: pushes of type 99 that show something: a dialog, a toast, an H5 page; another channel's update is ignored; a malformed push is dropped. */
+    @Test
+    public void complexPushesShown() throws Exception {
+        push99(71, new JSONObject().put("content", "Server says hi").put("btnText", "OK"));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        push99(72, new JSONObject().put("content", "A toast").put("ttl", 3));
+        await(() -> ShadowToast.getLatestToast() != null && "A toast".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.durec_toast_msg)).getText().toString()));
+        push99(4, new JSONObject().put("channelID", 1002).put("viewers", "7"));
+        roomPush(99, new JSONObject().put("m", "{}"), "");
+        push99(4, new JSONObject().put("channelID", 1001).put("viewers", "8"));
+        await(() -> ((TextView) shown(R.id.tv_live_viewer_counts)).getText().toString().equals("8"));
+    }
+
+    /** J24: the server's configuration push with all functions off shows the exit notice. */
+    @Test
+    public void functionsOffShowsExitNotice() throws Exception {
+        push99(40, new JSONObject().put("gameID", 1).put("regionID", "eu").put("allFunctionOnoff", false)
+                .put("chatFunctionOnoff", true).put("tipsFunctionOnoff", true));
+        await(() -> dialogShown(com.evnerio.mobmedia.creeksdk.creeklibrary.ui.ExitNoticeDialog.class));
+    }
+}
