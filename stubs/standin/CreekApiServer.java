@@ -55,9 +55,11 @@ public class CreekApiServer extends StandInServer {
               "types": [{"type": "arena", "name": "Arena"}, {"type": "tactics", "name": "Tactics"}],
               "channels": [
                 {"channelID": 1001, "type": "arena", "channelName": "Creek Arena", "streamerID": 501, "streamerName": "Ava",
-                 "streaming": true, "streamID": "501", "commentTips": "Say hi to Ava"},
+                 "streaming": true, "streamID": "501", "cameraUid": 5011, "commentTips": "Say hi to Ava"},
                 {"channelID": 1002, "type": "tactics", "channelName": "Creek Tactics", "streamerID": 502, "streamerName": "Ben",
-                 "streaming": false, "streamID": "", "commentTips": "Ben is offline"}
+                 "streaming": false, "streamID": "", "commentTips": "Ben is offline"},
+                {"channelID": 1003, "type": "arena", "channelName": "Creek Sprint", "streamerID": 503, "streamerName": "Cai",
+                 "streaming": true, "streamID": "503", "commentTips": "Cheer for Cai"}
               ],
               "gifts": [
                 {"id": "g1", "name": "Leaf", "silver": 10, "gold": 0, "comboCD": 3},
@@ -137,11 +139,15 @@ public class CreekApiServer extends StandInServer {
             String id = e.getAsJsonObject().get("videoID").getAsString();
             files.put("/files/video/" + id + ".mp4", ("creek placeholder video " + id).getBytes(StandardCharsets.UTF_8));
         }
-        // The live channels' streamers broadcast in the Agora channels the channel answers name.
+        // The live channels' streamers (and their cameras) broadcast in the Agora channels the
+        // channel answers name.
         for (JsonElement e : seed.getAsJsonArray("channels")) {
             JsonObject channel = e.getAsJsonObject();
             if (channel.get("streaming").getAsBoolean()) {
                 RtcEngine.startBroadcast("creek-" + channel.get("channelID").getAsLong(), channel.get("streamerID").getAsInt());
+                if (channel.has("cameraUid")) {
+                    RtcEngine.startBroadcast("creek-" + channel.get("channelID").getAsLong(), channel.get("cameraUid").getAsInt());
+                }
             }
         }
     }
@@ -493,8 +499,8 @@ public class CreekApiServer extends StandInServer {
         data.addProperty("streamUrl", live ? "creek-" + id : "");
         data.addProperty("streamerName", string(channel, "streamerName"));
         data.addProperty("streamerAvatar", image("avatar_" + streamerID));
-        data.addProperty("streamerCameraOnline", false);
-        data.addProperty("streamerCameraUid", 0);
+        data.addProperty("streamerCameraOnline", live && channel.has("cameraUid"));
+        data.addProperty("streamerCameraUid", channel.has("cameraUid") ? channel.get("cameraUid").getAsInt() : 0);
         data.addProperty("subscribed", user.subscriptions.contains(streamerID));
         data.addProperty("viewers", String.valueOf(channelMembers.getOrDefault(id, Set.of()).size()));
         return data;

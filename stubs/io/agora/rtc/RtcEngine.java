@@ -2,10 +2,11 @@
  * Stand-in for Agora RTC's io.agora.rtc.RtcEngine (full-sdk 3.x): the real engine loads native
  * libraries and streams through Agora's cloud, neither of which can be had here. This one plays
  * the engine's part of watching a live channel and decodes nothing:
- * - the cloud's side is a static table of which broadcaster uid streams in which channel
- *   (startBroadcast / stopBroadcast, called by a call file, a test or a stand-in server);
+ * - the cloud's side is a static table of which broadcaster uids (a streamer, a streamer's camera)
+ *   stream in which channel (startBroadcast / stopBroadcast, called by a call file, a test or a
+ *   stand-in server);
  * - joinChannel answers 0 and goes CONNECTING, then CONNECTED with onJoinChannelSuccess; the
- *   channel's broadcaster then joins (onUserJoined) and its audio and video start (remote states
+ *   channel's broadcasters then join (onUserJoined) and their audio and video start (remote states
  *   DECODING, video STARTING first), unless they are muted locally;
  * - muting all remote audio or video reports the LOCAL_MUTED / LOCAL_UNMUTED state changes;
  * - leaveChannel reports onLeaveChannel and DISCONNECTED.
@@ -29,8 +30,8 @@ import java.util.Map;
 
 public class RtcEngine {
 
-    /** Channel name to the uid of the broadcaster streaming in it. */
-    private static final Map<String, Integer> BROADCASTERS = new HashMap<>();
+    /** Channel name to the uids of the broadcasters streaming in it. */
+    private static final Map<String, List<Integer>> BROADCASTERS = new HashMap<>();
     private static final List<RtcEngine> ENGINES = new ArrayList<>();
     private static int sNextUid = 100000;
 
@@ -39,8 +40,8 @@ public class RtcEngine {
     private int mConnectionState = Constants.CONNECTION_STATE_DISCONNECTED;
     private String mChannel;
     private long mJoinedAt;
-    /** The broadcaster this engine has seen join, or 0. */
-    private int mRemoteUid;
+    /** The broadcasters this engine has seen join. */
+    private final List<Integer> mRemoteUids = new ArrayList<>();
     private boolean mMuteVideo;
     private boolean mMuteAudio;
     /** Bumped by each join and leave, so callbacks posted for an earlier join are dropped. */
@@ -75,7 +76,8 @@ public class RtcEngine {
 
     /** The cloud's side: broadcaster uid starts streaming in channelName. */
     public static synchronized void startBroadcast(String channelName, int uid) {
-        BROADCASTERS.put(channelName, uid);
+        List<Integer> uids = BROADCASTERS.computeIfAbsent(channelName, c -> new ArrayList<>());
+        if (!uids.contains(uid)) uids.add(uid);
         for (RtcEngine engine : ENGINES) {
             if (channelName.equals(engine.mChannel) && engine.mConnectionState == Constants.CONNECTION_STATE_CONNECTED) {
                 engine.post(engine.mSession, () -> engine.remoteJoined(uid));
@@ -83,14 +85,15 @@ public class RtcEngine {
         }
     }
 
-    /** The cloud's side: the broadcaster of channelName stops streaming and leaves. */
+    /** The cloud's side: the broadcasters of channelName stop streaming and leave. */
     public static synchronized void stopBroadcast(String channelName) {
-        Integer uid = BROADCASTERS.remove(channelName);
-        if (uid == null) return;
+        List<Integer> uids = BROADCASTERS.remove(channelName);
+        if (uids == null) return;
         for (RtcEngine engine : ENGINES) {
-            if (channelName.equals(engine.mChannel) && engine.mRemoteUid == uid) {
+            if (!channelName.equals(engine.mChannel)) continue;
+            for (int uid : uids) {
                 engine.post(engine.mSession, () -> {
-                    engine.mRemoteUid = 0;
+                    if (!engine.mRemoteUids.remove((Integer) uid)) return;
                     for (IRtcEngineEventHandler h : engine.handlers()) {
                         h.onRemoteVideoStateChanged(uid, Constants.REMOTE_VIDEO_STATE_STOPPED, Constants.REMOTE_VIDEO_STATE_REASON_REMOTE_OFFLINE, engine.elapsed());
                         h.onUserOffline(uid, Constants.USER_OFFLINE_QUIT);
@@ -165,7 +168,7 @@ public class RtcEngine {
         if (TextUtils.isEmpty(channelName)) return -Constants.ERR_INVALID_ARGUMENT;
         final int session = ++mSession;
         mChannel = channelName;
-        mRemoteUid = 0;
+        mRemoteUids.clear();
         final int uid = optionalUid != 0 ? optionalUid : ++sNextUid;
         setConnectionState(session, Constants.CONNECTION_STATE_CONNECTING, Constants.CONNECTION_CHANGED_CONNECTING);
         post(session, () -> {
@@ -175,11 +178,11 @@ public class RtcEngine {
                 h.onConnectionStateChanged(Constants.CONNECTION_STATE_CONNECTED, Constants.CONNECTION_CHANGED_JOIN_SUCCESS);
                 h.onJoinChannelSuccess(channelName, uid, elapsed());
             }
-            Integer broadcaster;
+            List<Integer> broadcasters;
             synchronized (RtcEngine.class) {
-                broadcaster = BROADCASTERS.get(channelName);
+                broadcasters = new ArrayList<>(BROADCASTERS.getOrDefault(channelName, new ArrayList<>()));
             }
-            if (broadcaster != null) remoteJoined(broadcaster);
+            for (int broadcaster : broadcasters) remoteJoined(broadcaster);
         });
         return 0;
     }
@@ -189,9 +192,9 @@ public class RtcEngine {
         ++mSession;
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = mJoinedAt == 0 ? 0 : (int) ((SystemClock.elapsedRealtime() - mJoinedAt) / 1000);
-        stats.users = mRemoteUid != 0 ? 2 : 1;
+        stats.users = mRemoteUids.size() + 1;
         mChannel = null;
-        mRemoteUid = 0;
+        mRemoteUids.clear();
         mJoinedAt = 0;
         mConnectionState = Constants.CONNECTION_STATE_DISCONNECTED;
         // Reported even when a new join follows at once, as the engine does, before that join's
@@ -208,8 +211,7 @@ public class RtcEngine {
     public int muteAllRemoteVideoStreams(boolean muted) {
         if (mMuteVideo == muted) return 0;
         mMuteVideo = muted;
-        final int uid = mRemoteUid;
-        if (uid != 0) {
+        for (final int uid : mRemoteUids) {
             post(mSession, () -> {
                 for (IRtcEngineEventHandler h : handlers()) {
                     h.onRemoteVideoStateChanged(uid, muted ? Constants.REMOTE_VIDEO_STATE_STOPPED : Constants.REMOTE_VIDEO_STATE_DECODING,
@@ -223,8 +225,7 @@ public class RtcEngine {
     public int muteAllRemoteAudioStreams(boolean muted) {
         if (mMuteAudio == muted) return 0;
         mMuteAudio = muted;
-        final int uid = mRemoteUid;
-        if (uid != 0) {
+        for (final int uid : mRemoteUids) {
             post(mSession, () -> {
                 for (IRtcEngineEventHandler h : handlers()) {
                     h.onRemoteAudioStateChanged(uid, muted ? Constants.REMOTE_AUDIO_STATE_STOPPED : Constants.REMOTE_AUDIO_STATE_DECODING,
@@ -235,10 +236,10 @@ public class RtcEngine {
         return 0;
     }
 
-    /** The channel's broadcaster is in the channel: it joins, and its streams start. */
+    /** A broadcaster of the channel is in the channel: it joins, and its streams start. */
     private void remoteJoined(int uid) {
-        if (mRemoteUid == uid) return;
-        mRemoteUid = uid;
+        if (mRemoteUids.contains(uid)) return;
+        mRemoteUids.add(uid);
         for (IRtcEngineEventHandler h : handlers()) {
             h.onUserJoined(uid, elapsed());
         }

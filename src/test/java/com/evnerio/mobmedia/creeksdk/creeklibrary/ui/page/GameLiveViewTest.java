@@ -68,7 +68,7 @@ public class GameLiveViewTest {
         open("");
         AgoraVideoView preview = (AgoraVideoView) shown(R.id.agora_player_view);
         await(() -> preview.getPlaybackState() == PlayerStatus.PLAYING);
-        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) shown(R.id.fl_channel_list_layout))
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) shown(R.id.fl_channel_list_layout))
                 .getChildAt(0)).getAdapter().getItemCount());
         assertEquals(StreamingStatus.GSS_StreamingStatus_Video, GSSLib.getCurrentStreamingStatus());
         await(() -> GssRTMClient.getInstance().isLogin());
