@@ -43,6 +43,10 @@ public class CreekApiServer extends StandInServer {
     public static final int CODE_BAD_REQUEST = 10002;
     public static final int CODE_NOT_FOUND = 20001;
     public static final int CODE_NOT_ENOUGH = 20010;
+    public static final int CODE_MAINTENANCE = 20022;
+
+    /** While set, the live service is under maintenance: joining or refreshing a channel answers this notice. */
+    public volatile String maintenance;
 
     /** RTM end point handed out at login when no RtmGatewayServer runs in this process. */
     public static String rtmEndpoint = "127.0.0.1:18095";
@@ -215,6 +219,9 @@ public class CreekApiServer extends StandInServer {
                 return Response.json(ok(agora(string(body, "agoraChannelName"))));
             case "channel/join":
             case "channel/refresh": {
+                if (maintenance != null) {
+                    return Response.json(envelope(CODE_MAINTENANCE, maintenance, null).toString());
+                }
                 JsonObject channel = channel(body.get("channelID").getAsLong());
                 if (channel == null) {
                     return Response.json(envelope(CODE_NOT_FOUND, "no such channel", null).toString());

@@ -1,10 +1,12 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.bean.PlayerStatus;
@@ -14,6 +16,8 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.SettingsDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.TreasureBoxDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.AuthCheckConfig;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.BehaviorControllerConfig;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.download.DownloadTaskManage;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.viewmodel.GiftDialogViewModel;
 import com.google.gson.JsonObject;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.RtmGatewayServer;
@@ -91,7 +96,7 @@ public class GSSLiveViewTest {
         await(() -> room.getLiveViewStatus() == PlayerStatus.PLAYING);
     }
 
-    /** J9: a double tap on the video, and the zoom button, switch full screen on and off. */
+    /** J9: a double tap on the video switches to full screen, a single tap there shows the controls, the zoom button switches back. */
     @Test
     public void fullScreen() {
         View video = shown(R.id.fl_video_play_layout);
@@ -99,6 +104,11 @@ public class GSSLiveViewTest {
         video.performClick();
         UnityHost.idle(10);
         assertEquals(View.GONE, room.findViewById(R.id.right_part_container).getVisibility());
+        View controls = room.findViewById(R.id.controller_panel_container_bottom_half);
+        assertEquals(View.GONE, controls.getVisibility());
+        video.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
+        assertEquals(View.VISIBLE, controls.getVisibility());
         room.findViewById(R.id.zoom_in_btn).performClick();
         assertEquals(View.VISIBLE, room.findViewById(R.id.right_part_container).getVisibility());
     }
@@ -244,5 +254,69 @@ public class GSSLiveViewTest {
         push99(40, new JSONObject().put("gameID", 1).put("regionID", "eu").put("allFunctionOnoff", false)
                 .put("chatFunctionOnoff", true).put("tipsFunctionOnoff", true));
         await(() -> dialogShown(com.evnerio.mobmedia.creeksdk.creeklibrary.ui.ExitNoticeDialog.class));
+    }
+
+    /** J15: a gift push shows the gift's banner and plays its animation, downloaded by its MD5. */
+    @Test
+    public void giftAnimation() throws Exception {
+        GiftDialogViewModel gifts = new ViewModelProvider(GSSLib.globalViewModelStore, new ViewModelProvider.NewInstanceFactory())
+                .get(GiftDialogViewModel.class);
+        await(() -> gifts.getGiftListLiveDataCache().getValue() != null && DownloadTaskManage.getInstance(activity)
+                .getPath(gifts.getGiftListLiveDataCache().getValue().getData().giftsData.get("g2").getHash()) != null);
+        roomPush(73, new JSONObject().put("userInfo", viewer("Kim")).put("gift", new JSONObject().put("id", "g2")
+                .put("combo", 1).put("curNum", 1).put("animation", true).put("record", true).put("stage", 1)), "");
+        // The stand-in player plays at once: the main looper goes a task at a time to see it shown.
+        long end = System.currentTimeMillis() + 5000;
+        while (room.findViewById(R.id.gift_anim).getVisibility() != View.VISIBLE) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+            else {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
+                Thread.sleep(5);
+            }
+        }
+        assertTrue(((ViewGroup) room.findViewById(R.id.gift_banner_container)).getChildCount() > 0);
+        await(() -> lastChat().startsWith("Kim"));
+    }
+
+    /** J20: in the gift panel, the silver exchange's task link opens the silver task page. */
+    @Test
+    public void silverTask() {
+        tap(R.id.right_part_gift);
+        await(() -> shown(R.id.silver_panel) != null && shown(R.id.silver_panel).hasOnClickListeners());
+        tap(R.id.silver_panel);
+        tap(R.id.tv_exchange_task);
+        assertTrue(dialogShown(GameRankDialog.class));
+        assertEquals(R.id.web_view_sliver_task_dialog_id, ((GameRankDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.web_view_sliver_task_dialog_id).getId());
+    }
+
+    /** J21: a game-box push puts the game's buttons in the room; a banner push shows the banner. */
+    @Test
+    public void gameBoxAndBanner() throws Exception {
+        roomPush(52, new JSONObject().put("createTime", 1).put("buttons", new JSONArray().put(new JSONObject().put("id", "b1")
+                .put("action", "html5").put("htmlUrl", api.baseUrl() + "/h5/game/b1").put("title", "Play"))), "");
+        await(() -> ((ViewGroup) room.findViewById(R.id.lv_game_box_view)).getChildCount() > 0);
+        push99(2, new JSONObject().put("content", "Tonight: the arena final").put("duration", 5));
+        ArrayList<View> banner = new ArrayList<>();
+        await(() -> {
+            room.findViewById(R.id.game_button_layout).findViewsWithText(banner, "Tonight: the arena final", View.FIND_VIEWS_WITH_TEXT);
+            return !banner.isEmpty();
+        });
+    }
+
+    /** J24: the maintenance push, with the service under maintenance, ends the stream and shows the notice; closing it closes the UI. */
+    @Test
+    public void maintenance() throws Exception {
+        api.maintenance = "Back at 10:00";
+        try {
+            push99(42, new JSONObject().put("status", "ON"));
+            await(() -> dialogShown(com.evnerio.mobmedia.creeksdk.creeklibrary.ui.MaintenanceDialog.class));
+        } finally {
+            api.maintenance = null;
+        }
+        assertEquals(PlayerStatus.END, room.getLiveViewStatus());
+        ShadowDialog.getLatestDialog().dismiss();
+        UnityHost.idle(10);
+        assertEquals(GSSLib.StreamingStatus.GSS_StreamingStatus_Closed, GSSLib.getCurrentStreamingStatus());
     }
 }

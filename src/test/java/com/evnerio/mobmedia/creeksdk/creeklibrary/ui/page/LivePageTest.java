@@ -71,13 +71,13 @@ public class LivePageTest {
     @Test
     public void sendSticker() {
         shadowIdle(3);
+        int sent = api.roomMessages.getOrDefault(1001L, new java.util.ArrayList<>()).size();
         tap(R.id.gif_enty);
         RecyclerView[] list = new RecyclerView[1];
         await(() -> (list[0] = stickers(shown(R.id.gif_input_container))) != null);
         list[0].getChildAt(0).performClick();
-        await(() -> api.roomMessages.containsKey(1001L));
-        List<JsonObject> sent = api.roomMessages.get(1001L);
-        assertEquals(67, sent.get(sent.size() - 1).get("mtype").getAsInt());
+        await(() -> api.roomMessages.containsKey(1001L) && api.roomMessages.get(1001L).size() == sent + 1);
+        assertEquals(67, api.roomMessages.get(1001L).get(sent).get("mtype").getAsInt());
         await(() -> chat().size() > 2);
     }
 
