@@ -234,7 +234,7 @@ public class GSSLiveViewTest {
         await(() -> room.getLiveViewStatus() == PlayerStatus.END);
     }
 
-    /** J22: pushes of type 99 that show something: a dialog, a toast, an H5 page; another channel's update is ignored; a malformed push is dropped. */
+    /** J22: pushes of type 99 that show something (a dialog, a toast), another channel's update (ignored), a malformed push (dropped), the user's new info. */
     @Test
     public void complexPushesShown() throws Exception {
         push99(71, new JSONObject().put("content", "Server says hi").put("btnText", "OK"));
@@ -246,6 +246,8 @@ public class GSSLiveViewTest {
         roomPush(99, new JSONObject().put("m", "{}"), "");
         push99(4, new JSONObject().put("channelID", 1001).put("viewers", "8"));
         await(() -> ((TextView) shown(R.id.tv_live_viewer_counts)).getText().toString().equals("8"));
+        push99(80, new JSONObject().put("userInfo", viewer("Renamed").put("igsVipLevel", 2)));
+        await(() -> "Renamed".equals(GSSLib.getUserInfo().getNickname()));
     }
 
     /** J24: the server's configuration push with all functions off shows the exit notice. */

@@ -5,14 +5,17 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.adapter.BarrageAdapter;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.http.RequestClient;
 import com.lorlabex.game_streaming.unity.UnityBridge;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.CreekApiServer;
@@ -29,6 +32,8 @@ import static org.junit.Assert.assertTrue;
 public final class LiveScreens {
     public static CreekApiServer api;
     public static Activity activity;
+    private static CreekApiServer sApi;
+    private static RtmGatewayServer sRtm;
     /** Each start is a new player of the game (a new user at the server). */
     private static int sPlayer;
 
@@ -37,12 +42,24 @@ public final class LiveScreens {
 
     /**
      * Starts the host, gives the SDK its endpoints and runs init as a new player (until isLive
-     * comes). The servers are started once: the SDK's HTTP client keeps the first base URL.
+     * comes). The servers are started once and made the current ones (other tests may start
+     * their own); the SDK's HTTP client, which keeps the base URL it was built with, is built anew.
      */
     public static Activity start() throws Exception {
-        if (CreekApiServer.instance == null) CreekApiServer.serve(0);
-        if (RtmGatewayServer.instance == null) RtmGatewayServer.serve(0);
-        api = CreekApiServer.instance;
+        if (sApi == null) {
+            sApi = new CreekApiServer();
+            sApi.start(0);
+            sRtm = new RtmGatewayServer();
+            sRtm.start(0);
+        }
+        CreekApiServer.instance = api = sApi;
+        RtmGatewayServer.instance = sRtm;
+        for (String name : new String[]{"mInstance", "sApiCache"}) {
+            Field field = RequestClient.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) instanceof Map) ((Map<?, ?>) field.get(null)).clear();
+            else field.set(null, null);
+        }
         activity = UnityHost.start();
         UnityBridge.setGameObjectName("GSSObject");
         UnityBridge.initGSSVideo();

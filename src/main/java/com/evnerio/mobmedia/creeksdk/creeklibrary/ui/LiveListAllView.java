@@ -1,6 +1,7 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary.ui;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -141,9 +142,13 @@ public class LiveListAllView extends FrameLayout {
     }
 
     /**
-     * The answer to loadChannelGroupData; a failed answer keeps what is shown.
+     * The answer to loadChannelGroupData; a failed answer keeps what is shown, and one for a type
+     * no longer chosen (the tab changed while it was on its way) is dropped.
      */
     public void changeChannelGroupInfo(BaseModel<ChannelGroupList> baseModel) {
+        if (baseModel != null && baseModel.getData() != null && !TextUtils.equals(baseModel.getData().getType(), mType)) {
+            return;
+        }
         mNeedUpdate = false;
         if (baseModel == null || !baseModel.isSuccess() || baseModel.getData() == null) {
             return;

@@ -81,7 +81,6 @@ public class HomePageTest {
     @Test
     public void allChannels() {
         tap(R.id.iv_all_live_list_btn_image);
-        await(() -> ((RecyclerView) ((ViewGroup) ((ViewGroup) shown(R.id.gss_id_live_all)).getChildAt(0)).getChildAt(1)).getChildCount() > 0);
         tapRow(R.id.gss_id_live_all, "Tactics");
         tapRow(R.id.gss_id_live_all, "Creek Tactics");
         await(() -> "Creek Tactics".equals(roomTitle()));
