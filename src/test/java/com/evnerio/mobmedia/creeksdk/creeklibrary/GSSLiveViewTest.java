@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.bean.PlayerStatus;
-import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.CompatWebView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.GameRankDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.SettingsDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.TreasureBoxDialog;
@@ -76,7 +75,7 @@ public class GSSLiveViewTest {
         return type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing();
     }
 
-    /** J7: joining plays the streamer's stream, enters the RTM room (welcome line) and counts the viewer. */
+    /** J7: the room joins the channel at the server, plays the streamer's stream and enters the RTM room (the welcome line). */
     @Test
     public void watchLiveRoom() {
         assertEquals(PlayerStatus.PLAYING, room.getLiveViewStatus());

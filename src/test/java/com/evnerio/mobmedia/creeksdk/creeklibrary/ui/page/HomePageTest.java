@@ -1,10 +1,8 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary.ui.page;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.bean.PlayerStatus;
@@ -77,7 +75,7 @@ public class HomePageTest {
         await(() -> "Creek Sprint".equals(roomTitle()));
     }
 
-    /** J5: the all-channels view lists a type's channels in groups; another type's tab loads that type; a row enters its room. */
+    /** J5: the all-channels view lists a type's channels in groups; another type's tab loads that type; a row enters its room (here an offline one). */
     @Test
     public void allChannels() {
         tap(R.id.iv_all_live_list_btn_image);
@@ -85,6 +83,10 @@ public class HomePageTest {
         tapRow(R.id.gss_id_live_all, "Creek Tactics");
         await(() -> "Creek Tactics".equals(roomTitle()));
         GSSLiveViewStatus.await(PlayerStatus.END);
+        // Back from a room whose stream ended, the home page starts no mini float (see miniFloat).
+        tap(R.id.iv_back);
+        assertTrue(shown(R.id.gss_id_live_all) != null);
+        assertNull(shown(R.id.fl_agora_float_layout));
     }
 
     /** J6: back from a room entered from the all-channels view, the home page plays it in a mini float; its close button ends it. */

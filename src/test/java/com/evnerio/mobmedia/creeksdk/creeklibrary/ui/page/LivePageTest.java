@@ -10,7 +10,6 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib.StreamingStatus;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLiveView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 
 import standin.CreekApiServer;
 
