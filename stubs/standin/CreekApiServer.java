@@ -44,6 +44,10 @@ public class CreekApiServer extends StandInServer {
     public static final int CODE_BAD_REQUEST = 10002;
     public static final int CODE_NOT_FOUND = 20001;
     public static final int CODE_NOT_ENOUGH = 20010;
+    public static final int CODE_MAINTENANCE = 20022;
+
+    /** While set, the live service is under maintenance: joining or refreshing a channel answers this notice. */
+    public volatile String maintenance;
 
     /** RTM end point handed out at login when no RtmGatewayServer runs in this process. */
     public static String rtmEndpoint = "127.0.0.1:18095";
@@ -53,12 +57,14 @@ public class CreekApiServer extends StandInServer {
     /** The plain data the server starts from (its channels are live or not as data says). */
     private static final String SEED = """
             {
-              "types": [{"type": "", "name": "All"}, {"type": "arena", "name": "Arena"}, {"type": "tactics", "name": "Tactics"}],
+              "types": [{"type": "arena", "name": "Arena"}, {"type": "tactics", "name": "Tactics"}],
               "channels": [
                 {"channelID": 1001, "type": "arena", "channelName": "Creek Arena", "streamerID": 501, "streamerName": "Ava",
-                 "streaming": true, "streamID": "501", "commentTips": "Say hi to Ava"},
+                 "streaming": true, "streamID": "501", "cameraUid": 5011, "commentTips": "Say hi to Ava"},
                 {"channelID": 1002, "type": "tactics", "channelName": "Creek Tactics", "streamerID": 502, "streamerName": "Ben",
-                 "streaming": false, "streamID": "", "commentTips": "Ben is offline"}
+                 "streaming": false, "streamID": "", "commentTips": "Ben is offline"},
+                {"channelID": 1003, "type": "arena", "channelName": "Creek Sprint", "streamerID": 503, "streamerName": "Cai",
+                 "streaming": true, "streamID": "503", "commentTips": "Cheer for Cai"}
               ],
               "gifts": [
                 {"id": "g1", "name": "Leaf", "silver": 10, "gold": 0, "comboCD": 3},
@@ -141,11 +147,15 @@ public class CreekApiServer extends StandInServer {
             files.put("/files/video/" + id + "/init.mp4", Mp4Clip.hlsInit(1000, 8000));
             files.put("/files/video/" + id + "/seg0.m4s", Mp4Clip.hlsSegment(1000, 440, 8000));
         }
-        // The live channels' streamers broadcast in the Agora channels the channel answers name.
+        // The live channels' streamers (and their cameras) broadcast in the Agora channels the
+        // channel answers name.
         for (JsonElement e : seed.getAsJsonArray("channels")) {
             JsonObject channel = e.getAsJsonObject();
             if (channel.get("streaming").getAsBoolean()) {
                 RtcEngine.startBroadcast("creek-" + channel.get("channelID").getAsLong(), channel.get("streamerID").getAsInt());
+                if (channel.has("cameraUid")) {
+                    RtcEngine.startBroadcast("creek-" + channel.get("channelID").getAsLong(), channel.get("cameraUid").getAsInt());
+                }
             }
         }
     }
@@ -213,6 +223,9 @@ public class CreekApiServer extends StandInServer {
                 return Response.json(ok(agora(string(body, "agoraChannelName"))));
             case "channel/join":
             case "channel/refresh": {
+                if (maintenance != null) {
+                    return Response.json(envelope(CODE_MAINTENANCE, maintenance, null).toString());
+                }
                 JsonObject channel = channel(body.get("channelID").getAsLong());
                 if (channel == null) {
                     return Response.json(envelope(CODE_NOT_FOUND, "no such channel", null).toString());
@@ -497,8 +510,8 @@ public class CreekApiServer extends StandInServer {
         data.addProperty("streamUrl", live ? "creek-" + id : "");
         data.addProperty("streamerName", string(channel, "streamerName"));
         data.addProperty("streamerAvatar", image("avatar_" + streamerID));
-        data.addProperty("streamerCameraOnline", false);
-        data.addProperty("streamerCameraUid", 0);
+        data.addProperty("streamerCameraOnline", live && channel.has("cameraUid"));
+        data.addProperty("streamerCameraUid", channel.has("cameraUid") ? channel.get("cameraUid").getAsInt() : 0);
         data.addProperty("subscribed", user.subscriptions.contains(streamerID));
         data.addProperty("viewers", String.valueOf(channelMembers.getOrDefault(id, Set.of()).size()));
         return data;
