@@ -55,9 +55,9 @@ public class CreekApiServer extends StandInServer {
               "types": [{"type": "", "name": "All"}, {"type": "arena", "name": "Arena"}, {"type": "tactics", "name": "Tactics"}],
               "channels": [
                 {"channelID": 1001, "type": "arena", "channelName": "Creek Arena", "streamerID": 501, "streamerName": "Ava",
-                 "streaming": true, "streamID": "stream-1001-1", "commentTips": "Say hi to Ava"},
+                 "streaming": true, "streamID": "501", "commentTips": "Say hi to Ava"},
                 {"channelID": 1002, "type": "tactics", "channelName": "Creek Tactics", "streamerID": 502, "streamerName": "Ben",
-                 "streaming": false, "streamID": "", "commentTips": "Ben is offline"}
+                 "streaming": false, "streamID": "502", "commentTips": "Ben is offline"}
               ],
               "gifts": [
                 {"id": "g1", "name": "Leaf", "silver": 10, "gold": 0, "comboCD": 3},
@@ -68,7 +68,8 @@ public class CreekApiServer extends StandInServer {
               "bag": [{"giftID": "g2", "num": 5}],
               "balance": {"gold": 1000, "silver": 500, "gameBalance": 2000, "silverExchangeSrc": 1, "silverExchangeDest": 10, "silverExchangeMax": 1000},
               "recharge": [
-                {"productID": "gold_100", "payID": "pay_gold_100", "goldAmount": "100", "price": "0.99", "name": "100 Gold"},
+                {"productID": "gold_100", "payID": "pay_gold_100", "goldAmount": "100", "price": "0.99", "name": "100 Gold",
+                 "props": [{"count": "2", "name": {"en": "Creek"}, "rarity": "3"}]},
                 {"productID": "gold_500", "payID": "pay_gold_500", "goldAmount": "500", "price": "4.99", "name": "500 Gold"}
               ],
               "stickers": [
@@ -750,7 +751,7 @@ public class CreekApiServer extends StandInServer {
             JsonObject productInfo = new JsonObject();
             productInfo.add("google", seedPack.get("payID"));
             pack.add("productInfo", productInfo);
-            pack.add("props", new JsonArray());
+            pack.add("props", seedPack.has("props") ? seedPack.get("props") : new JsonArray());
             list.add(pack);
         }
         JsonObject data = new JsonObject();

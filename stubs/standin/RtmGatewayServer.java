@@ -4,7 +4,7 @@
  * a line (see com.solrilor.RTMCore). It keeps sessions by uid: a login needs the token that
  * registerToken gave that uid, and a second login of a uid kicks the first one out. It keeps
  * rooms, forwards room messages to the other members and user messages to their receiver as
- * pushes, sends broadcasts, answers addDebugLog (the RTT ping) and bye, and dropLink breaks a
+ * pushes, sends broadcasts and its own room messages, answers addDebugLog (the RTT ping) and bye, and dropLink breaks a
  * uid's link so that the client's relogin can be seen. Every line it was sent is kept in quests.
  */
 package standin;
@@ -58,6 +58,16 @@ public class RtmGatewayServer {
         JSONObject push = new JSONObject().put("push", "pushBroadcastMessage").put("from", 0).put("to", 0)
                 .put("mtype", messageType).put("mid", Genid.genMid()).put("msg", message).put("attrs", attrs);
         for (Link link : instance.sessions.values()) link.send(push);
+    }
+
+    /** Pushes a room message from the server (uid 0) to every member of room rid. */
+    public static void roomMessage(long rid, int messageType, String message, String attrs) throws JSONException {
+        JSONObject push = new JSONObject().put("push", "pushRoomMessage").put("from", 0).put("to", rid)
+                .put("mtype", messageType).put("mid", Genid.genMid()).put("msg", message).put("attrs", attrs);
+        for (long member : instance.rooms.getOrDefault(rid, Collections.emptySet())) {
+            Link link = instance.sessions.get(member);
+            if (link != null) link.send(push);
+        }
     }
 
     /** Breaks uid's link without a word, as a lost network would. */

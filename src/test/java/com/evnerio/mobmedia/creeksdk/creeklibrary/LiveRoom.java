@@ -1,0 +1,156 @@
+package com.evnerio.mobmedia.creeksdk.creeklibrary;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.google.gson.JsonPrimitive;
+import com.lorlabex.game_streaming.unity.UnityBridge;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.CreekApiServer;
+import standin.RtmGatewayServer;
+import standin.StandInServer;
+import testutil.UnityHost;
+
+/**
+ * Opens the live room as the game does (liveData, init, open, then the home page's "go live"
+ * tap) against the stand-in servers, and finds views in every window (dialogs and pop-ups are
+ * windows of their own).
+ */
+public final class LiveRoom {
+    private LiveRoom() {
+    }
+
+    /** The stand-in API server; one per test JVM, since the HTTP client keeps the first base URL. */
+    public static CreekApiServer server() throws IOException {
+        if (CreekApiServer.instance == null) {
+            CreekApiServer.serve(0);
+            RtmGatewayServer.serve(0);
+        }
+        return CreekApiServer.instance;
+    }
+
+    /** Starts the host, the SDK and the streaming UI, and taps into the live room; returns it. */
+    public static GSSLiveView open(String gameToken) throws IOException {
+        String base = server().baseUrl();
+        GSSLib.closeGameStreaming();
+        UnityHost.start();
+        UnityBridge.setGameObjectName("GSSObject");
+        UnityBridge.initGSSVideo();
+        send("liveData", "{\"BASE_URL\":\"" + base + "/\",\"H5_BASE_URL\":\"" + base + "/h5\",\"DATA_URL\":\""
+                + base + "/data/videos\",\"LOGAN_URL\":\"" + base + "\"}");
+        send("init", "{\"appKey\":\"rob\",\"gameToken\":\"" + gameToken + "\",\"language\":\"en\",\"regionID\":\"eu\",\"pkgChannel\":\"google\"}");
+        UnityHost.awaitMessages("nativeGameStreamingCallback", 5000);
+        send("product", "[{\"productId\":\"pay_gold_100\",\"formattedPrice\":\"$0.99\"},{\"productId\":\"pay_gold_500\",\"formattedPrice\":\"$4.99\"}]");
+        send("open", "{\"path\":\"\"}");
+        View go = await(R.id.ll_go_live_layout, 5000);
+        long end = System.currentTimeMillis() + 5000;
+        while (GSSLib.getCurrentStreamingStatus() != GSSLib.StreamingStatus.GSS_StreamingStatus_Video
+                && System.currentTimeMillis() < end) {
+            UnityHost.idle(50);
+        }
+        go.performClick();
+        GSSLiveView room = await(R.id.glv_live_layout, 5000);
+        // The room has joined its channel once the chat input shows the channel's tips.
+        while (GSSLib.getCurrentChannelInfo() == null && System.currentTimeMillis() < end + 5000) {
+            UnityHost.idle(50);
+        }
+        UnityHost.idle(300);
+        return room;
+    }
+
+    /** What the stand-in server keeps for the signed-in player. */
+    public static CreekApiServer.User user() throws IOException {
+        return server().user(GSSLib.getsSUid());
+    }
+
+    /** The requests the signed-in player sent to the stand-in server on this path, last first. */
+    public static List<StandInServer.Request> requests(String path) throws IOException {
+        List<StandInServer.Request> found = new ArrayList<>();
+        String token = GSSLib.getAccessToken();
+        synchronized (server().requests) {
+            for (StandInServer.Request r : server().requests) {
+                if (r.path.equals(path) && token != null && token.equals(r.header("Authorization"))) found.add(0, r);
+            }
+        }
+        return found;
+    }
+
+    /** Idles until the stand-in server has taken a request on this path (at most ms); the last one. */
+    public static StandInServer.Request awaitRequest(String path, int count, long ms) throws IOException {
+        long end = System.currentTimeMillis() + ms;
+        while (requests(path).size() < count && System.currentTimeMillis() < end) UnityHost.idle(20);
+        if (requests(path).size() < count) throw new AssertionError("no request " + path);
+        return requests(path).get(0);
+    }
+
+    /** Sends one GSSDK method as Unity does. */
+    public static void send(String method, String parameters) {
+        UnityBridge.sendMessage("{\"method\":\"" + method + "\",\"parameters\":" + new JsonPrimitive(parameters) + "}");
+        UnityHost.idle(0);
+    }
+
+    /** Idles until a shown view with this id is in some window (at most ms). */
+    public static <T extends View> T await(int id, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        T view = find(id);
+        while (view == null && System.currentTimeMillis() < end) {
+            UnityHost.idle(50);
+            view = find(id);
+        }
+        if (view == null) throw new AssertionError("no view " + id);
+        return view;
+    }
+
+    /** The first shown view with this id, searching the windows from the top one down. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(int id) {
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View found = find(WindowManagerGlobal.getInstance().getRootView(names[i]), id, null);
+            if (found != null) return (T) found;
+        }
+        return null;
+    }
+
+    /** Taps the shown view whose text is this (or its nearest clickable parent), idling until one shows (at most 2 s). */
+    public static void tapText(String text) {
+        long end = System.currentTimeMillis() + 2000;
+        do {
+            String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+            for (int i = names.length - 1; i >= 0; i--) {
+                View found = find(WindowManagerGlobal.getInstance().getRootView(names[i]), 0, text);
+                while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+                    found = (View) found.getParent();
+                }
+                if (found != null) {
+                    found.performClick();
+                    UnityHost.idle(0);
+                    return;
+                }
+            }
+            UnityHost.idle(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("no view showing " + text);
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (text == null ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
