@@ -105,6 +105,8 @@ public class CreekApiServer extends StandInServer {
     private int nextComment = 1;
     private int nextOrder = 1;
     private int nextAgoraToken = 1;
+    /** VIP level from which entry effects may be switched on. */
+    public int entryEffectsUnlockLevel = 0;
 
     /** One logged-in user and what the server keeps for them. */
     public static class User {
@@ -580,7 +582,7 @@ public class CreekApiServer extends StandInServer {
             list.add(effect);
         }
         JsonObject perks = new JsonObject();
-        perks.addProperty("entryEffectsUnlockLevel", 0);
+        perks.addProperty("entryEffectsUnlockLevel", entryEffectsUnlockLevel);
         perks.addProperty("showEntryEffects", user.showEntryEffects);
         perks.add("entryEffectsList", list);
         return perks;

@@ -4,9 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonPrimitive;
 import com.lorlabex.game_streaming.unity.UnityBridge;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,6 +90,12 @@ public final class LiveRoom {
         while (requests(path).size() < count && System.currentTimeMillis() < end) UnityHost.idle(20);
         if (requests(path).size() < count) throw new AssertionError("no request " + path);
         return requests(path).get(0);
+    }
+
+    /** The text of the last toast (the SDK's toasts are a layout with one message). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.durec_toast_msg)).getText().toString();
     }
 
     /** Sends one GSSDK method as Unity does. */
