@@ -325,7 +325,7 @@ public class CreekApiServer extends StandInServer {
         check.addProperty("gameID", 1);
         check.addProperty("gameWarningMaxDuration", 10);
         check.addProperty("systemMsg", "Welcome to Creek live!");
-        check.addProperty("appendComment", "");
+        check.addProperty("appendComment", "+1");
         check.addProperty("gameCurrencyName", "Gems");
         check.addProperty("gameCurrencyIcon", image("gems"));
         check.addProperty("gameCurrenciesIcon", image("gems_small"));
@@ -343,7 +343,7 @@ public class CreekApiServer extends StandInServer {
         check.addProperty("clientRankingIconGuide", image("ranking_guide"));
         JsonObject color = new JsonObject();
         color.addProperty("v", "1");
-        color.add("colors", JsonParser.parseString("[{\"value\":\"#FFFFFF\",\"minLevel\":0},{\"value\":\"#FFA94D\",\"minLevel\":1}]"));
+        color.add("colors", JsonParser.parseString("[{\"value\":\"#FFFFFF\",\"minLevel\":0},{\"value\":\"#FFA94D\",\"minLevel\":1},{\"value\":\"#86C080\",\"minLevel\":5}]"));
         JsonObject bubble = new JsonObject();
         bubble.addProperty("v", "1");
         bubble.add("bubbles", JsonParser.parseString("[{\"type\":\"COLOR\",\"value\":\"#80000000\",\"textColor\":\"#FFFFFF\",\"minLevel\":0}]"));

@@ -6,6 +6,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.lorlabex.game_streaming.unity.UnityBridge;
 
@@ -96,6 +97,15 @@ public final class LiveRoom {
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.durec_toast_msg)).getText().toString();
+    }
+
+    /** The server's RTM broadcast of type 99: a subtype and its payload m (a JSON text). */
+    public static void push99(int subtype, String m) throws Exception {
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("subtype", subtype);
+        attrs.addProperty("m", m);
+        RtmGatewayServer.broadcast(99, "", attrs.toString());
+        UnityHost.idle(300);
     }
 
     /** Sends one GSSDK method as Unity does. */
