@@ -105,6 +105,9 @@ public class CreekApiServer extends StandInServer {
     private int nextComment = 1;
     private int nextOrder = 1;
     private int nextAgoraToken = 1;
+    /** While not 0, channel joins and refreshes are refused with this code and message (20022: maintenance, 20023: a warning). */
+    public int channelRefusalCode;
+    public String channelRefusalMessage;
     /** VIP level from which entry effects may be switched on. */
     public int entryEffectsUnlockLevel = 0;
 
@@ -212,6 +215,9 @@ public class CreekApiServer extends StandInServer {
                 return Response.json(ok(agora(string(body, "agoraChannelName"))));
             case "channel/join":
             case "channel/refresh": {
+                if (channelRefusalCode != 0) {
+                    return Response.json(envelope(channelRefusalCode, channelRefusalMessage, null).toString());
+                }
                 JsonObject channel = channel(body.get("channelID").getAsLong());
                 if (channel == null) {
                     return Response.json(envelope(CODE_NOT_FOUND, "no such channel", null).toString());

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.lorlabex.game_streaming.unity.UnityBridge;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -43,6 +44,8 @@ public final class LiveRoom {
     public static GSSLiveView open(String gameToken) throws IOException {
         String base = server().baseUrl();
         GSSLib.closeGameStreaming();
+        // Frames only as the clock moves: running animations then keep their own time.
+        ShadowChoreographer.setPaused(true);
         UnityHost.start();
         UnityBridge.setGameObjectName("GSSObject");
         UnityBridge.initGSSVideo();
@@ -106,6 +109,12 @@ public final class LiveRoom {
         attrs.addProperty("m", m);
         RtmGatewayServer.broadcast(99, "", attrs.toString());
         UnityHost.idle(300);
+    }
+
+    /** Ends the streaming UI while the test's windows still stand (call it after each test). */
+    public static void close() {
+        GSSLib.closeGameStreaming();
+        UnityHost.idle(0);
     }
 
     /** Sends one GSSDK method as Unity does. */

@@ -16,6 +16,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +58,11 @@ public class ChatTest {
         return "{\"nickname\":\"" + name + "\",\"suid\":7,\"igsVipLevel\":3}";
     }
 
+    @After
+    public void close() {
+        LiveRoom.close();
+    }
+
     @Test
     public void chatWithBarrageSettingsAndTheChatListsLinks() throws Exception {
         GSSLiveView room = LiveRoom.open("chat-player");
@@ -73,6 +79,7 @@ public class ChatTest {
         Dialog input = ShadowDialog.getLatestDialog();
         assertTrue(input instanceof InputBoxDialog && input.isShowing());
         RecyclerView colours = input.findViewById(R.id.rv_barrage_color_setting_list);
+        for (int i = 0; i < 50 && colours.getChildCount() < 4; i++) UnityHost.idle(20);
         assertEquals(4, colours.getChildCount());
         colours.getChildAt(3).performClick();
         assertEquals("Available from level 5", LiveRoom.toast());

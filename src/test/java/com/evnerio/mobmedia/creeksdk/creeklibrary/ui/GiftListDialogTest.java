@@ -14,10 +14,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,10 +65,13 @@ public class GiftListDialogTest {
     }
 
     /** Jobs 1-4 and 9: a gift, its combo, a prop from the bag, a custom count, too little gold. */
+    @After
+    public void close() {
+        LiveRoom.close();
+    }
+
     @Test
     public void sendGiftComboPropCountAndShortBalance() throws Exception {
-        // Frames only as the clock moves, so that the combo ring runs its three seconds.
-        ShadowChoreographer.setPaused(true);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("500", text(R.id.gold_sub_diamond_count).toString());
         tap(R.id.send_gift_btn);

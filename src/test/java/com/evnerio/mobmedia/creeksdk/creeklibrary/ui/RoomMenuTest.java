@@ -19,6 +19,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.RequestUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,11 @@ public class RoomMenuTest {
     }
 
     /** Jobs 12, 13, 16: settings switches and perk settings, and the red dot of the entry once opened. */
+    @After
+    public void close() {
+        LiveRoom.close();
+    }
+
     @Test
     public void settingsAndPerksFromTheMenu() throws Exception {
         GSSLiveView room = LiveRoom.open("menu-player-1");

@@ -10,6 +10,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.JavascriptInter;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.RequestUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 19-21 and 35: a page's calls into the SDK, the pop-ups they open, and an H5 page pushed over RTM. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPanelsTest {
+
+    @After
+    public void close() {
+        LiveRoom.close();
+    }
 
     @Test
     public void pagesCallTheSdkAndRtmPushesAPage() throws Exception {
@@ -73,7 +79,7 @@ public class WebPanelsTest {
         WebView pushedPage = pushed.getWebView().findViewById(R.id.rank_page);
         assertEquals(url, shadowOf(pushedPage).getLastLoadedUrl());
         shadowOf(pushedPage).getWebViewClient().onPageFinished(pushedPage, url);
-        UnityHost.idle(0);
+        UnityHost.idle(50);
         assertTrue(pushed.getWindow().getDecorView().isAttachedToWindow());
         LiveRoom.awaitRequest("/v1/gift/balance", balances + 1, 3000);
     }

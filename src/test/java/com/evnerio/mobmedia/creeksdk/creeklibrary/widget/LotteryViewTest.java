@@ -12,6 +12,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.GameRankDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 31 (and 18, the result page): a lottery pushed to the room, joined, its result, closed. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryViewTest {
+
+    @After
+    public void close() {
+        LiveRoom.close();
+    }
 
     @Test
     public void joinALotteryAndSeeItsResult() throws Exception {
