@@ -74,7 +74,8 @@ public class CreekApiServer extends StandInServer {
               ],
               "stickers": [
                 {"id": "s1", "name": "Creek faces", "creator": "Ava", "status": 3, "unlockMiniStreamerLevel": 0},
-                {"id": "s2", "name": "Creek waves", "creator": "Ben", "status": 1, "unlockMiniStreamerLevel": 2}
+                {"id": "s2", "name": "Creek waves", "creator": "Ben", "status": 2, "unlockMiniStreamerLevel": 2},
+                {"id": "s3", "name": "Creek stars", "creator": "Ava", "status": 1, "unlockMiniStreamerLevel": 5}
               ],
               "privileges": [
                 {"privilegeType": 1, "privilegeName": "Badge", "description": "A badge next to your name"},
