@@ -40,8 +40,8 @@ public final class LiveRoom {
         return CreekApiServer.instance;
     }
 
-    /** Starts the host, the SDK and the streaming UI, and taps into the live room; returns it. */
-    public static GSSLiveView open(String gameToken) throws IOException {
+    /** Starts the host, the SDK and the streaming UI opened with this path; returns the home page's "go live" button. */
+    public static View home(String gameToken, String path) throws IOException {
         String base = server().baseUrl();
         GSSLib.closeGameStreaming();
         // Frames only as the clock moves: running animations then keep their own time.
@@ -54,16 +54,23 @@ public final class LiveRoom {
         send("init", "{\"appKey\":\"rob\",\"gameToken\":\"" + gameToken + "\",\"language\":\"en\",\"regionID\":\"eu\",\"pkgChannel\":\"google\"}");
         UnityHost.awaitMessages("nativeGameStreamingCallback", 5000);
         send("product", "[{\"productId\":\"pay_gold_100\",\"formattedPrice\":\"$0.99\"},{\"productId\":\"pay_gold_500\",\"formattedPrice\":\"$4.99\"}]");
-        send("open", "{\"path\":\"\"}");
+        send("open", "{\"path\":\"" + path + "\"}");
         View go = await(R.id.ll_go_live_layout, 5000);
         long end = System.currentTimeMillis() + 5000;
         while (GSSLib.getCurrentStreamingStatus() != GSSLib.StreamingStatus.GSS_StreamingStatus_Video
                 && System.currentTimeMillis() < end) {
             UnityHost.idle(50);
         }
+        return go;
+    }
+
+    /** Starts the host, the SDK and the streaming UI, and taps into the live room; returns it. */
+    public static GSSLiveView open(String gameToken) throws IOException {
+        View go = home(gameToken, "");
+        long end = System.currentTimeMillis() + 5000;
         go.performClick();
         GSSLiveView room = await(R.id.glv_live_layout, 5000);
-        // The room has joined its channel once the chat input shows the channel's tips.
+        // The room has joined its channel once the channel's info is shared.
         while (GSSLib.getCurrentChannelInfo() == null && System.currentTimeMillis() < end + 5000) {
             UnityHost.idle(50);
         }
