@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLiveView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.widget.ImageBackgroundSpan;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-26: the chat input with its barrage settings, the chat list's links, labels, the follow guide, entry effects. */
+/** Jobs 22-26 and 46: the chat input with its barrage settings, the chat list's links and badges, labels, the follow guide, entry effects. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -50,6 +51,21 @@ public class ChatTest {
                 UnityHost.idle(0);
                 return;
             }
+        }
+        throw new AssertionError("no chat row " + text);
+    }
+
+    /** The badge spans of the newest chat row that shows this text. */
+    private static int badges(GSSLiveView room, String text) {
+        RecyclerView chat = room.findViewById(R.id.chat_list);
+        for (int t = 0; t < 50; t++) {
+            for (int i = chat.getChildCount() - 1; i >= 0; i--) {
+                TextView row = chat.getChildAt(i).findViewById(R.id.info_tv);
+                if (row != null && row.getText().toString().contains(text)) {
+                    return ((Spanned) row.getText()).getSpans(0, row.length(), ImageBackgroundSpan.class).length;
+                }
+            }
+            UnityHost.idle(20);
         }
         throw new AssertionError("no chat row " + text);
     }
@@ -102,8 +118,12 @@ public class ChatTest {
         assertEquals(502, body("/v1/subscribe", 2).get("streamerID").getAsLong());
         RtmGatewayServer.roomMessage(1001, 66, "gg", "{\"userInfo\":" + user("Lee") + "}");
         UnityHost.idle(300);
-        RtmGatewayServer.roomMessage(1001, 66, "gg", "{\"userInfo\":" + user("Max") + "}");
+        // Job 46: a badge in the sender's tags is drawn behind its name.
+        String badge = LiveRoom.server().baseUrl() + "/files/img/badge.png";
+        RtmGatewayServer.roomMessage(1001, 66, "gg", "{\"userInfo\":{\"nickname\":\"Max\",\"suid\":8,\"tagsForUser\":"
+                + "[{\"type\":\"3\",\"scoreIcon\":\"" + badge + "\",\"scoreName\":\"Gold\"}]}}");
         UnityHost.idle(300);
+        assertEquals(1, badges(room, "Max"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         tapLink(room, "+1");
         assertEquals("gg", body("/v1/room/message", 2).get("message").getAsString());
