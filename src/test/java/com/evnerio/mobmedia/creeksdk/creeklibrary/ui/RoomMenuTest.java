@@ -8,14 +8,18 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLiveView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.VideoListBean;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.dialog.PerkSettingDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.RequestUtils;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.videoplay.videofeed.VideoItemModel;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -119,7 +123,7 @@ public class RoomMenuTest {
         assertEquals("e2", body("/v1/user/perk_effects", 4).get("activeEntryEffectsID").getAsString());
     }
 
-    /** Jobs 14 and 19: a report of the room with its reasons, and the deal history page. */
+    /** Jobs 14, 15 and 19: reports of the room and of a short video with their reasons, and the deal history page. */
     @Test
     public void reportAndDealHistoryFromTheMenu() throws Exception {
         GSSLiveView room = LiveRoom.open("menu-player-2");
@@ -147,6 +151,21 @@ public class RoomMenuTest {
         UnityHost.idle(100);
         assertEquals("Thank you for your report", LiveRoom.toast());
         assertEquals(null, report.getParent());
+
+        // Job 15: a short video's report, as the video feed opens it, lists the video reasons and the video.
+        VideoListBean.VideoBean video = new Gson().fromJson("{\"videoID\":\"v1\",\"title\":\"Ava's best round\"}", VideoListBean.VideoBean.class);
+        VideoListBean.StreamerBean streamer = new Gson().fromJson("{\"streamerID\":\"501\",\"nickname\":\"Ava\"}", VideoListBean.StreamerBean.class);
+        ReportDialog videoReport = new ReportDialog(room, room.getContext());
+        videoReport.show("v1", ReportDialog.ReportType.VIDEO, new VideoItemModel(streamer, video));
+        reasons = videoReport.findViewById(R.id.fl_checkbox_layout);
+        assertEquals(7, reasons.getChildCount());
+        assertEquals("Ava's best round", ((TextView) videoReport.findViewById(R.id.text_video_title)).getText().toString());
+        reasons.getChildAt(6).performClick();
+        videoReport.findViewById(R.id.confirm).performClick();
+        sent = body("/v1/report/feedback", 2);
+        assertEquals("v1", sent.get("obID").getAsString());
+        assertEquals("VIDEO", sent.get("obType").getAsString());
+        assertEquals("Spam or misleading", sent.get("reason").getAsString());
 
         Dialog history = openFromMenu(room, "Deal history");
         assertTrue(history instanceof CommonH5Dialog && history.isShowing());
