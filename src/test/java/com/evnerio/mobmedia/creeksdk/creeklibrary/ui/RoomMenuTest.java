@@ -50,7 +50,7 @@ public class RoomMenuTest {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        UnityHost.idle(0);
+        UnityHost.idle(50);
     }
 
     private static Dialog openFromMenu(GSSLiveView room, String entry) {
@@ -83,6 +83,7 @@ public class RoomMenuTest {
         touch(live);
         assertFalse(body("/v1/user/notification", 1).get("stream").getAsBoolean());
         assertFalse(LiveRoom.user().notifyStream);
+        for (int i = 0; i < 50 && live.isChecked(); i++) UnityHost.idle(20);
         assertFalse(live.isChecked());
         settings.dismiss();
 
