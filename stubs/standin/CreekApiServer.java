@@ -44,10 +44,6 @@ public class CreekApiServer extends StandInServer {
     public static final int CODE_BAD_REQUEST = 10002;
     public static final int CODE_NOT_FOUND = 20001;
     public static final int CODE_NOT_ENOUGH = 20010;
-    public static final int CODE_MAINTENANCE = 20022;
-
-    /** While set, the live service is under maintenance: joining or refreshing a channel answers this notice. */
-    public volatile String maintenance;
 
     /** RTM end point handed out at login when no RtmGatewayServer runs in this process. */
     public static String rtmEndpoint = "127.0.0.1:18095";
@@ -62,7 +58,7 @@ public class CreekApiServer extends StandInServer {
                 {"channelID": 1001, "type": "arena", "channelName": "Creek Arena", "streamerID": 501, "streamerName": "Ava",
                  "streaming": true, "streamID": "501", "cameraUid": 5011, "commentTips": "Say hi to Ava"},
                 {"channelID": 1002, "type": "tactics", "channelName": "Creek Tactics", "streamerID": 502, "streamerName": "Ben",
-                 "streaming": false, "streamID": "", "commentTips": "Ben is offline"},
+                 "streaming": false, "streamID": "502", "commentTips": "Ben is offline"},
                 {"channelID": 1003, "type": "arena", "channelName": "Creek Sprint", "streamerID": 503, "streamerName": "Cai",
                  "streaming": true, "streamID": "503", "commentTips": "Cheer for Cai"}
               ],
@@ -75,12 +71,14 @@ public class CreekApiServer extends StandInServer {
               "bag": [{"giftID": "g2", "num": 5}],
               "balance": {"gold": 1000, "silver": 500, "gameBalance": 2000, "silverExchangeSrc": 1, "silverExchangeDest": 10, "silverExchangeMax": 1000},
               "recharge": [
-                {"productID": "gold_100", "payID": "pay_gold_100", "goldAmount": "100", "price": "0.99", "name": "100 Gold"},
+                {"productID": "gold_100", "payID": "pay_gold_100", "goldAmount": "100", "price": "0.99", "name": "100 Gold",
+                 "props": [{"count": "2", "name": {"en": "Creek"}, "rarity": "3"}]},
                 {"productID": "gold_500", "payID": "pay_gold_500", "goldAmount": "500", "price": "4.99", "name": "500 Gold"}
               ],
               "stickers": [
                 {"id": "s1", "name": "Creek faces", "creator": "Ava", "status": 3, "unlockMiniStreamerLevel": 0},
-                {"id": "s2", "name": "Creek waves", "creator": "Ben", "status": 1, "unlockMiniStreamerLevel": 2}
+                {"id": "s2", "name": "Creek waves", "creator": "Ben", "status": 2, "unlockMiniStreamerLevel": 2},
+                {"id": "s3", "name": "Creek stars", "creator": "Ava", "status": 1, "unlockMiniStreamerLevel": 5}
               ],
               "privileges": [
                 {"privilegeType": 1, "privilegeName": "Badge", "description": "A badge next to your name"},
@@ -111,6 +109,11 @@ public class CreekApiServer extends StandInServer {
     private int nextComment = 1;
     private int nextOrder = 1;
     private int nextAgoraToken = 1;
+    /** While not 0, channel joins and refreshes are refused with this code and message (20022: maintenance, 20023: a warning). */
+    public int channelRefusalCode;
+    public String channelRefusalMessage;
+    /** VIP level from which entry effects may be switched on. */
+    public int entryEffectsUnlockLevel = 0;
 
     /** One logged-in user and what the server keeps for them. */
     public static class User {
@@ -223,8 +226,8 @@ public class CreekApiServer extends StandInServer {
                 return Response.json(ok(agora(string(body, "agoraChannelName"))));
             case "channel/join":
             case "channel/refresh": {
-                if (maintenance != null) {
-                    return Response.json(envelope(CODE_MAINTENANCE, maintenance, null).toString());
+                if (channelRefusalCode != 0) {
+                    return Response.json(envelope(channelRefusalCode, channelRefusalMessage, null).toString());
                 }
                 JsonObject channel = channel(body.get("channelID").getAsLong());
                 if (channel == null) {
@@ -339,7 +342,7 @@ public class CreekApiServer extends StandInServer {
         check.addProperty("gameID", 1);
         check.addProperty("gameWarningMaxDuration", 10);
         check.addProperty("systemMsg", "Welcome to Creek live!");
-        check.addProperty("appendComment", "");
+        check.addProperty("appendComment", "+1");
         check.addProperty("gameCurrencyName", "Gems");
         check.addProperty("gameCurrencyIcon", image("gems"));
         check.addProperty("gameCurrenciesIcon", image("gems_small"));
@@ -357,7 +360,7 @@ public class CreekApiServer extends StandInServer {
         check.addProperty("clientRankingIconGuide", image("ranking_guide"));
         JsonObject color = new JsonObject();
         color.addProperty("v", "1");
-        color.add("colors", JsonParser.parseString("[{\"value\":\"#FFFFFF\",\"minLevel\":0},{\"value\":\"#FFA94D\",\"minLevel\":1}]"));
+        color.add("colors", JsonParser.parseString("[{\"value\":\"#FFFFFF\",\"minLevel\":0},{\"value\":\"#FFA94D\",\"minLevel\":1},{\"value\":\"#86C080\",\"minLevel\":5}]"));
         JsonObject bubble = new JsonObject();
         bubble.addProperty("v", "1");
         bubble.add("bubbles", JsonParser.parseString("[{\"type\":\"COLOR\",\"value\":\"#80000000\",\"textColor\":\"#FFFFFF\",\"minLevel\":0}]"));
@@ -596,7 +599,7 @@ public class CreekApiServer extends StandInServer {
             list.add(effect);
         }
         JsonObject perks = new JsonObject();
-        perks.addProperty("entryEffectsUnlockLevel", 0);
+        perks.addProperty("entryEffectsUnlockLevel", entryEffectsUnlockLevel);
         perks.addProperty("showEntryEffects", user.showEntryEffects);
         perks.add("entryEffectsList", list);
         return perks;
@@ -767,7 +770,7 @@ public class CreekApiServer extends StandInServer {
             JsonObject productInfo = new JsonObject();
             productInfo.add("google", seedPack.get("payID"));
             pack.add("productInfo", productInfo);
-            pack.add("props", new JsonArray());
+            pack.add("props", seedPack.has("props") ? seedPack.get("props") : new JsonArray());
             list.add(pack);
         }
         JsonObject data = new JsonObject();

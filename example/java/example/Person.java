@@ -2,7 +2,9 @@ package example;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
@@ -11,30 +13,64 @@ import java.util.List;
 
 /**
  * Plays the person on the screen, as CallFileRunner plays Unity. A view is named by its resource
- * id (its name in R.id) and looked for, shown, in the windows on the screen, the newest (a
- * dialog over the Activity) first: "example.Person tap ID" clicks it through the click listener
- * the program set on it, "example.Person type ID TEXT" types TEXT into it.
+ * id (its name in R.id) or by the text it shows, and looked for in the windows on the screen, the
+ * newest (a dialog over the Activity) first: "example.Person tap ID" clicks it through the click
+ * listener the program set on it, "example.Person tapText TEXT" clicks the shown view with that
+ * text (or its nearest clickable parent), "example.Person type ID TEXT" types TEXT into it, and
+ * "example.Person show ID" prints what it shows ("hidden", on/off for a switch, its text, or "shown").
  */
 public final class Person {
     private Person() {
     }
 
     public static void tap(String idName) {
-        find(idName).performClick();
+        find(idName, true).performClick();
+    }
+
+    public static void tapText(String text) {
+        View view = find(0, text, true);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
     }
 
     public static void type(String idName, String text) {
-        ((TextView) find(idName)).setText(text);
+        ((TextView) find(idName, true)).setText(text);
     }
 
-    private static View find(String idName) {
+    public static String show(String idName) {
+        View view = find(idName, false);
+        if (!view.isShown()) return "hidden";
+        if (view instanceof CompoundButton) return ((CompoundButton) view).isChecked() ? "on" : "off";
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "shown";
+    }
+
+    private static View find(String idName, boolean shownOnly) {
         Activity activity = UnityPlayer.currentActivity;
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + idName);
+        return find(id, null, shownOnly);
+    }
+
+    private static View find(int id, String text, boolean shownOnly) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; id != 0 && i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null && view.isShown()) return view;
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), id, text, shownOnly);
+            if (found != null) return found;
         }
-        throw new IllegalStateException("no view " + idName + " on the screen");
+        throw new IllegalStateException("no view " + (text == null ? "with that id" : "showing " + text) + " on the screen");
+    }
+
+    private static View find(View view, int id, String text, boolean shownOnly) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) return null;
+        if (text == null ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text, shownOnly);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -308,12 +308,13 @@ public class GSSLiveViewTest {
     /** J24: the maintenance push, with the service under maintenance, ends the stream and shows the notice; closing it closes the UI. */
     @Test
     public void maintenance() throws Exception {
-        api.maintenance = "Back at 10:00";
+        api.channelRefusalCode = 20022;
+        api.channelRefusalMessage = "Back at 10:00";
         try {
             push99(42, new JSONObject().put("status", "ON"));
             await(() -> dialogShown(com.evnerio.mobmedia.creeksdk.creeklibrary.ui.MaintenanceDialog.class));
         } finally {
-            api.maintenance = null;
+            api.channelRefusalCode = 0;
         }
         assertEquals(PlayerStatus.END, room.getLiveViewStatus());
         ShadowDialog.getLatestDialog().dismiss();

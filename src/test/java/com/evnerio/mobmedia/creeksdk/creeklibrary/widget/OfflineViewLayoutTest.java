@@ -1,67 +1,61 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary.widget;
 
-import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLiveView;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
-import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.PlayerErrorView;
-import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.video.VideoModuleView;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import testutil.UnityHost;
-import testutil.VideoSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The offline player's short videos: a tapped one opens the video module on it. */
+/**
+ * Jobs 45 and 41: the float button of a streamer without camera warns for two seconds; the
+ * streamer goes offline, the room suggests short videos, and one opens the video page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineViewLayoutTest {
 
     @After
-    public void tearDown() throws Exception {
-        VideoSession.close();
-    }
-
-    private static class Owner implements LifecycleOwner {
-        final LifecycleRegistry registry = new LifecycleRegistry(this);
-
-        @NonNull
-        @Override
-        public Lifecycle getLifecycle() {
-            return registry;
-        }
+    public void close() {
+        LiveRoom.close();
     }
 
     @Test
-    public void aShortVideoOfTheOfflineViewOpensTheModuleOnIt() throws Exception {
-        VideoSession.start();
-        Activity activity = VideoSession.open();
-        Owner owner = new Owner();
-        owner.registry.setCurrentState(Lifecycle.State.RESUMED);
-        // The player's error view shows the offline layout when the streamer is offline.
-        PlayerErrorView errorView = new PlayerErrorView(activity, null);
-        errorView.initData(owner);
-        errorView.setOfflineLayout(true);
-        UnityHost.idle(400);
-        RecyclerView videos = errorView.findViewById(R.id.rv_video_list);
-        assertEquals(3, videos.getAdapter().getItemCount());
-        videos.measure(0, 0);
-        videos.layout(0, 0, 1000, 200);
+    public void floatWarningAndOfflineSuggestions() throws Exception {
+        GSSLiveView room = LiveRoom.open("offline-player");
+        LiveRoom.<View>await(R.id.iv_float_btn_image, 1000).performClick();
+        LiveFloatWarnView warning = LiveRoom.await(R.id.fl_float_warning, 1000);
+        assertEquals(LanguageUtils.getInstance().getString("gss_res_float_live_error_text"),
+                ((TextView) warning.findViewById(R.id.tv_float_warning_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(View.GONE, warning.getVisibility());
 
-        videos.findViewHolderForAdapterPosition(2).itemView.performClick();
-        VideoModuleView module = VideoSession.find(activity.getWindow().getDecorView(), VideoModuleView.class);
-        UnityHost.idle(1000);
-        assertEquals("Tactics lesson", ((TextView) module.findViewById(R.id.layout_top).findViewById(R.id.text_title)).getText().toString());
-        assertEquals(3, ((RecyclerView) module.findViewById(R.id.layout_video_list)).getAdapter().getItemCount());
+        LiveRoom.push99(4, "{\"channelID\":1001,\"isLive\":false}");
+        OfflineViewLayout offline = room.findViewById(R.id.video_player_view).findViewById(R.id.ovl_offline_layout);
+        RecyclerView videos = offline.findViewById(R.id.rv_video_list);
+        long end = System.currentTimeMillis() + 3000;
+        while (videos.getChildCount() == 0 && System.currentTimeMillis() < end) UnityHost.idle(20);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        assertEquals(3, videos.getAdapter().getItemCount());
+        assertEquals("Ava's best round", ((TextView) videos.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString());
+        videos.getChildAt(0).performClick();
+        UnityHost.idle(300);
+        assertNull(LiveRoom.find(R.id.glv_live_layout));
     }
 }
