@@ -10,6 +10,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLiveView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.RequestUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class OfflineViewLayoutTest {
     @Test
     public void floatWarningAndOfflineSuggestions() throws Exception {
         GSSLiveView room = LiveRoom.open("offline-player");
+        // The streamer has no camera.
+        RequestUtils.getLiveViewModel().getChannelInfoMutableLiveData().getValue().setStreamerCameraUid(0);
         LiveRoom.<View>await(R.id.iv_float_btn_image, 1000).performClick();
         LiveFloatWarnView warning = LiveRoom.await(R.id.fl_float_warning, 1000);
         assertEquals(LanguageUtils.getInstance().getString("gss_res_float_live_error_text"),
