@@ -14,10 +14,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class StandInServer {
 
@@ -59,7 +58,8 @@ public abstract class StandInServer {
         }
     }
 
-    public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Every request taken, in order; safe to read while requests come in. */
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     /** Answers one request. */

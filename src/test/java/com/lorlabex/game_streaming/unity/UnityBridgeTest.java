@@ -26,7 +26,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.CreekApiServer;
 import standin.RtmGatewayServer;
-import standin.StandInServer;
 import testutil.UnityHost;
 
 import static org.junit.Assert.assertEquals;
@@ -171,10 +170,8 @@ public class UnityBridgeTest {
         assertEquals("pay_gold_100", bill.getProductId());
         // The live room took it as a failed payment: it tells the server (alarm 2013).
         until(() -> {
-            for (StandInServer.Request r : CreekApiServer.instance.requests.subList(requests, CreekApiServer.instance.requests.size())) {
-                if (r.path.endsWith("v1/alarm") && r.body.contains("2013")) return true;
-            }
-            return false;
+            return CreekApiServer.instance.requests.stream().skip(requests)
+                    .anyMatch(r -> r.path.endsWith("v1/alarm") && r.body.contains("2013"));
         });
     }
 
