@@ -2,14 +2,10 @@ package example;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
-
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,10 +16,10 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
+import testutil.UnityHost;
+
 
 /**
  * Plays Unity's part: starts a host Activity under Robolectric, makes it UnityPlayer's current
@@ -43,8 +39,7 @@ public class CallFileRunner {
     public void run() throws Exception {
         String qualifiers = System.getProperty("qualifiers");
         if (qualifiers != null && !qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityPlayer.currentActivity = activity;
+        Activity activity = UnityHost.start();
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8);
         for (String raw : lines) {
             String line = raw.trim();
@@ -52,12 +47,12 @@ public class CallFileRunner {
             System.out.println("> " + line);
             String[] head = line.split("\\s+", 3);
             if (head[0].equals("idle")) {
-                idle(Long.parseLong(head[1]));
+                UnityHost.idle(Long.parseLong(head[1]));
             } else {
                 call(head[0], head[1], head.length > 2 ? head[2] : "");
             }
         }
-        idle(0);
+        UnityHost.idle(0);
         String shot = System.getProperty("shot");
         if (shot != null && !shot.isEmpty()) {
             View root = activity.getWindow().getDecorView();
@@ -68,15 +63,6 @@ public class CallFileRunner {
             }
             System.out.println("saved " + shot);
         }
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void call(String className, String methodName, String rest) throws Exception {

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.rtm.GssRTMClient;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.RequestUtils;
-import com.lorlabex.game_streaming.unity.UnityBridge;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -39,13 +39,7 @@ public final class VideoSession {
         UnityHost.start();
         // The device has been up a while: the comment cooldown counts from SystemClock's boot.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        UnityBridge.setGameObjectName("GSSObject");
-        UnityBridge.initGSSVideo();
-        send("liveData", "{\"env\":\"dev\",\"BASE_URL\":\"" + base + "/\",\"H5_BASE_URL\":\"" + base + "/h5\",\"DATA_URL\":\""
-                + base + "/data/videos\",\"LOGAN_URL\":\"" + base + "\",\"PUBKEY\":\"\"}");
-        send("init", "{\"appKey\":\"rob\",\"gameEnv\":\"dev\",\"gameToken\":\"" + GAME_TOKEN
-                + "\",\"language\":\"en\",\"regionID\":\"eu\",\"pkgChannel\":\"google\"}");
-        UnityHost.awaitMessages("nativeGameStreamingCallback", 5000);
+        LiveRoom.initSdk(base, GAME_TOKEN);
         return base;
     }
 
@@ -91,7 +85,7 @@ public final class VideoSession {
 
     /** A BaseMethodBean to GSSDK through Unity's bridge. */
     public static void send(String method, String parameters) {
-        UnityBridge.sendMessage("{\"method\":\"" + method + "\",\"parameters\":\"" + parameters.replace("\"", "\\\"") + "\"}");
+        LiveRoom.send(method, parameters);
         UnityHost.idle(20);
     }
 

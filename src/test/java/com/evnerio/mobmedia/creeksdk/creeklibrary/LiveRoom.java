@@ -31,7 +31,7 @@ public final class LiveRoom {
     private LiveRoom() {
     }
 
-    /** The stand-in API server; one per test JVM, since the HTTP client keeps the first base URL. */
+    /** The stand-in API server (and RTM gateway), started once for the tests that share it. */
     public static CreekApiServer server() throws IOException {
         if (CreekApiServer.instance == null) {
             CreekApiServer.serve(0);
@@ -47,12 +47,7 @@ public final class LiveRoom {
         // Frames only as the clock moves: running animations then keep their own time.
         ShadowChoreographer.setPaused(true);
         UnityHost.start();
-        UnityBridge.setGameObjectName("GSSObject");
-        UnityBridge.initGSSVideo();
-        send("liveData", "{\"BASE_URL\":\"" + base + "/\",\"H5_BASE_URL\":\"" + base + "/h5\",\"DATA_URL\":\""
-                + base + "/data/videos\",\"LOGAN_URL\":\"" + base + "\"}");
-        send("init", "{\"appKey\":\"rob\",\"gameToken\":\"" + gameToken + "\",\"language\":\"en\",\"regionID\":\"eu\",\"pkgChannel\":\"google\"}");
-        UnityHost.awaitMessages("nativeGameStreamingCallback", 5000);
+        initSdk(base, gameToken);
         send("product", "[{\"productId\":\"pay_gold_100\",\"formattedPrice\":\"$0.99\"},{\"productId\":\"pay_gold_500\",\"formattedPrice\":\"$4.99\"}]");
         send("open", "{\"path\":\"" + path + "\"}");
         View go = await(R.id.ll_go_live_layout, 5000);
@@ -122,6 +117,20 @@ public final class LiveRoom {
     public static void close() {
         GSSLib.closeGameStreaming();
         UnityHost.idle(0);
+    }
+
+    /**
+     * The game's start through Unity's bridge: its game object, liveData pointing at the stand-in
+     * at base, init as the player of gameToken; returns the events once isLive has come (at most 5 s).
+     */
+    public static List<String> initSdk(String base, String gameToken) {
+        UnityBridge.setGameObjectName("GSSObject");
+        UnityBridge.initGSSVideo();
+        send("liveData", "{\"env\":\"dev\",\"BASE_URL\":\"" + base + "/\",\"H5_BASE_URL\":\"" + base + "/h5\",\"DATA_URL\":\""
+                + base + "/data/videos\",\"LOGAN_URL\":\"" + base + "\",\"PUBKEY\":\"\"}");
+        send("init", "{\"appKey\":\"rob\",\"gameEnv\":\"dev\",\"gameToken\":\"" + gameToken
+                + "\",\"language\":\"en\",\"regionID\":\"eu\",\"pkgChannel\":\"google\"}");
+        return UnityHost.awaitMessages("nativeGameStreamingCallback", 5000);
     }
 
     /** Sends one GSSDK method as Unity does. */

@@ -2,20 +2,15 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.adapter.BarrageAdapter;
-import com.evnerio.mobmedia.creeksdk.creeklibrary.http.RequestClient;
-import com.lorlabex.game_streaming.unity.UnityBridge;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.CreekApiServer;
@@ -43,7 +38,7 @@ public final class LiveScreens {
     /**
      * Starts the host, gives the SDK its endpoints and runs init as a new player (until isLive
      * comes). The servers are started once and made the current ones (other tests may start
-     * their own); the SDK's HTTP client, which keeps the base URL it was built with, is built anew.
+     * their own).
      */
     public static Activity start() throws Exception {
         if (sApi == null) {
@@ -54,21 +49,8 @@ public final class LiveScreens {
         }
         CreekApiServer.instance = api = sApi;
         RtmGatewayServer.instance = sRtm;
-        for (String name : new String[]{"mInstance", "sApiCache"}) {
-            Field field = RequestClient.class.getDeclaredField(name);
-            field.setAccessible(true);
-            if (field.get(null) instanceof Map) ((Map<?, ?>) field.get(null)).clear();
-            else field.set(null, null);
-        }
         activity = UnityHost.start();
-        UnityBridge.setGameObjectName("GSSObject");
-        UnityBridge.initGSSVideo();
-        send("liveData", new JSONObject().put("env", "dev").put("BASE_URL", api.baseUrl() + "/")
-                .put("H5_BASE_URL", api.baseUrl() + "/h5").put("DATA_URL", api.baseUrl() + "/data/videos")
-                .put("LOGAN_URL", api.baseUrl()).put("PUBKEY", ""));
-        send("init", new JSONObject().put("appKey", "rob").put("gameToken", "player-" + (++sPlayer)).put("language", "en")
-                .put("regionID", "eu").put("pkgChannel", "google"));
-        assertTrue(!UnityHost.awaitMessages("nativeGameStreamingCallback", 5000).isEmpty());
+        assertTrue(!LiveRoom.initSdk(api.baseUrl(), "player-" + (++sPlayer)).isEmpty());
         return activity;
     }
 
@@ -109,32 +91,14 @@ public final class LiveScreens {
     }
 
     /** A method call from the game: {"method", "parameters": the bean as a JSON string}. */
-    public static void send(String method, Object parameters) throws Exception {
-        UnityBridge.sendMessage(new JSONObject().put("method", method).put("parameters", String.valueOf(parameters)).toString());
+    public static void send(String method, Object parameters) {
+        LiveRoom.send(method, String.valueOf(parameters));
         UnityHost.idle(10);
     }
 
     /** The view with this id shown on the screen (dialogs first), or null. */
     public static View shown(int id) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = shown(windows.get(i), id);
-            if (view != null) return view;
-        }
-        return null;
-    }
-
-    private static View shown(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() == id && view.isShown()) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return LiveRoom.find(id);
     }
 
     /** The person taps the shown view with this id. */
