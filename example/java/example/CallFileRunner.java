@@ -73,7 +73,7 @@ public class CallFileRunner {
             if (!m.getName().equals(methodName) || !Modifier.isStatic(m.getModifiers())) continue;
             int n = m.getParameterCount();
             String[] parts = n == 0 ? new String[0] : rest.isEmpty() ? new String[0] : rest.split("\\s+", n);
-            if (parts.length == n && (chosen == null || n > chosen.getParameterCount())) {
+            if (parts.length == n && !splitsJson(parts) && (chosen == null || n > chosen.getParameterCount())) {
                 chosen = m;
                 args = parts;
             }
@@ -84,6 +84,14 @@ public class CallFileRunner {
         for (int i = 0; i < types.length; i++) values[i] = convert(args[i], types[i]);
         Object result = chosen.invoke(null, values);
         if (chosen.getReturnType() != void.class) System.out.println("-> " + result);
+    }
+
+    /** A JSON value (it starts with { or [) may hold spaces, so it can only be the last argument. */
+    private static boolean splitsJson(String[] parts) {
+        for (int i = 0; i < parts.length - 1; i++) {
+            if (parts[i].startsWith("{") || parts[i].startsWith("[")) return true;
+        }
+        return false;
     }
 
     private static Object convert(String s, Class<?> t) {
