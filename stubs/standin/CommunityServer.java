@@ -1,11 +1,10 @@
 /*
  * Stand-in for the community server of com.lorlabex.sdk_community (baseUrl / baseUrlV2 of its
  * config; a service of the SDK's maker that can't be had here): an HTTP server on 127.0.0.1.
- * It keeps the players that signed in (POST .../api/init, a form with gameUid) and the pictures
+ * It signs players in (POST .../api/init, a form with gameUid) and keeps the pictures
  * uploaded to it (POST .../api/community/vertical/dynamic/batchUpload, a multipart form with
  * apiKey, apiSecret and files). /api/init answers the player's entrance data: how many pictures
- * the community holds ("dynamics") and how many came since the player's last sign-in
- * ("unread"). The upload answers the URLs under which it keeps the pictures.
+ * the community holds ("dynamics"). The upload answers the URLs under which it keeps the pictures.
  */
 package standin;
 
@@ -27,9 +26,6 @@ public class CommunityServer extends StandInServer {
 
     /** The URLs of the pictures uploaded so far. */
     public final List<String> pictures = new ArrayList<>();
-    /** Per player (gameUid): how many pictures there were at the last sign-in. */
-    private final Map<String, Integer> seen = new HashMap<>();
-
     public static String serve(int port) throws Exception {
         instance = new CommunityServer();
         return instance.start(port);
@@ -45,9 +41,7 @@ public class CommunityServer extends StandInServer {
         if (r.path.endsWith("/api/init")) {
             String gameUid = form(r.body).get("gameUid");
             if (gameUid == null || gameUid.isEmpty()) return answer(1001, "gameUid missing", null);
-            Integer last = seen.put(gameUid, pictures.size());
-            return answer(0, "ok", new JSONObject().put("dynamics", pictures.size())
-                    .put("unread", pictures.size() - (last == null ? 0 : last)));
+            return answer(0, "ok", new JSONObject().put("dynamics", pictures.size()));
         }
         if (r.path.endsWith("/api/community/vertical/dynamic/batchUpload")) {
             Map<String, String> fields = new HashMap<>();

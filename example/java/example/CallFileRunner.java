@@ -1,7 +1,9 @@
 package example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
 import org.junit.Test;
@@ -29,7 +31,8 @@ import testutil.UnityHost;
  * which runs the main looper while background work goes on for MS milliseconds. Lines starting
  * with # are comments. Return values and UnitySendMessage calls are printed; with -Dshot=FILE.png
  * the Activity's window is saved as a picture at the end; -Dqualifiers sets the device's
- * Robolectric qualifiers (e.g. land).
+ * Robolectric qualifiers (e.g. land); -Dlink=URI starts the Activity with a VIEW intent of URI, as
+ * when a link opens the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +42,8 @@ public class CallFileRunner {
     public void run() throws Exception {
         String qualifiers = System.getProperty("qualifiers");
         if (qualifiers != null && !qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
-        Activity activity = UnityHost.start();
+        String link = System.getProperty("link");
+        Activity activity = UnityHost.start(link == null || link.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8);
         for (String raw : lines) {
             String line = raw.trim();
@@ -86,10 +90,10 @@ public class CallFileRunner {
         if (chosen.getReturnType() != void.class) System.out.println("-> " + result);
     }
 
-    /** A JSON value (it starts with { or [) may hold spaces, so it can only be the last argument. */
+    /** A JSON value may hold spaces: a split that leaves one unclosed before the last argument is wrong. */
     private static boolean splitsJson(String[] parts) {
         for (int i = 0; i < parts.length - 1; i++) {
-            if (parts[i].startsWith("{") || parts[i].startsWith("[")) return true;
+            if (parts[i].startsWith("{") && !parts[i].endsWith("}") || parts[i].startsWith("[") && !parts[i].endsWith("]")) return true;
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package testutil;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -20,7 +21,12 @@ public final class UnityHost {
 
     /** Starts a host Activity, makes it UnityPlayer's current Activity and forgets earlier messages. */
     public static Activity start() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return start(null);
+    }
+
+    /** The same, with the Intent that started the Activity (null: none). */
+    public static Activity start(Intent intent) {
+        Activity activity = Robolectric.buildActivity(Activity.class, intent).setup().get();
         UnityPlayer.currentActivity = activity;
         UnityPlayer.sentMessages.clear();
         return activity;

@@ -95,6 +95,10 @@ public class UnityBridgeTest {
         UnityBridge.pay("gem_100", "order-1");
         JSONObject pay = new JSONObject(UnityHost.awaitMessages("payFinishCallback", 2000).get(0));
         assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, pay.getInt("code"));
+
+        UnityBridge.consumePurchase("{\"productId\":\"gem_100\",\"purchaseToken\":\"no-such-token\"}");
+        JSONObject consume = new JSONObject(UnityHost.awaitMessages("consumePuchaseFinishCallback", 2000).get(0));
+        assertEquals(BillingClient.BillingResponseCode.ITEM_NOT_OWNED, consume.getInt("code"));
     }
 
     @Test

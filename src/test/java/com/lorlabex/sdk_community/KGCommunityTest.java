@@ -87,7 +87,7 @@ public class KGCommunityTest {
         JSONObject entrance = new JSONObject(UnityHost.awaitMessages(CALLBACK, 5000).get(0));
         assertEquals(0, entrance.getInt("code"));
         assertEquals("entranceData", entrance.getString("type"));
-        assertEquals(0, entrance.getJSONObject("data").getInt("unread"));
+        assertEquals(0, entrance.getJSONObject("data").getInt("dynamics"));
         assertEquals("/v2/api/init", server.requests.get(0).path);
 
         KGH5View page = open("{\"biTrackKey\":\"bi-1\",\"articleId\":\"7\",\"extend\":\"a b\"}");

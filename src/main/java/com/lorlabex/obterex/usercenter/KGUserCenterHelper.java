@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 /**
  * The account centre of obterex.usercenter.unity.UnityBridge, on FPAccountSDK. The config is
- * FPInfo's fields by name ({"AppId","AppSecret","ServerUrl","ApiVersion","lang","fpDeviceId",
- * "fpDeviceToken","gameArea":"GLOBAL"|"CN"}) and "agreePrivacy" (true: the player has agreed).
+ * FPInfo's fields by name ({"AppId","AppSecret","ServerUrl","lang","fpDeviceId","fpDeviceToken",
+ * "gameArea":"GLOBAL"|"CN"}) and "agreePrivacy" (true: the player has agreed).
  * Answers go to the callback given to initFPAccount (see KGUserCenterCallback).
  */
 public class KGUserCenterHelper {
@@ -75,7 +75,6 @@ public class KGUserCenterHelper {
         info.AppId = config.optString("AppId", null);
         info.AppSecret = config.optString("AppSecret", null);
         info.ServerUrl = config.optString("ServerUrl", null);
-        info.ApiVersion = config.optString("ApiVersion", info.ApiVersion);
         info.lang = config.optString("lang", null);
         info.fpDeviceId = config.optString("fpDeviceId", null);
         info.fpDeviceToken = config.optString("fpDeviceToken", null);

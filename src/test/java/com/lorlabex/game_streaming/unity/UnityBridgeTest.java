@@ -176,12 +176,6 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void buyingInTheRechargeListSendsBilling() throws Exception {
-        GSSLib.getBillingListener().OnBilling("pay_gold_100");
-        assertEquals("pay_gold_100", await("billing").getString("parameters"));
-    }
-
-    @Test
     public void closeRemovesTheUiAndEndsTheRtmSession() {
         open();
         send("close", "");

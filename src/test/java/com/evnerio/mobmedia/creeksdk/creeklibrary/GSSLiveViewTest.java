@@ -219,7 +219,7 @@ public class GSSLiveViewTest {
         await(() -> lastChat().contains("Max"));
     }
 
-    /** J22: pushes of type 99 that change the stream: viewers/name, a stream OFF (anchor left), ON again, and the channel shut. */
+    /** J22: pushes of type 99 that change the stream: viewers/name, a stream OFF (anchor left), ON again, a new stream (Unity hears isLive), and the channel shut. */
     @Test
     public void complexPushesToTheStream() throws Exception {
         push99(4, new JSONObject().put("channelID", 1001).put("channelName", "Creek Arena Finals").put("viewers", "42"));
@@ -229,6 +229,10 @@ public class GSSLiveViewTest {
         await(() -> room.getLiveViewStatus() == PlayerStatus.END);
         push99(6, new JSONObject().put("channelID", 1001).put("streamID", "501").put("streamState", "ON"));
         await(() -> room.getLiveViewStatus() == PlayerStatus.PLAYING);
+        push99(5, new JSONObject().put("channelID", 1001).put("streamID", "502").put("streamUrl", "502")
+                .put("streamState", "ON").put("streamerName", "Ben"));
+        await(() -> UnityHost.messages("nativeGameStreamingCallback").stream()
+                .anyMatch(m -> m.contains("\"isLive\"") && m.contains("\"latestStreamId\":\"502\"")));
         push99(41, new JSONObject().put("channelID", 1001));
         await(() -> room.getLiveViewStatus() == PlayerStatus.END);
     }

@@ -46,6 +46,9 @@ public final class FunHttpHelper {
                     response = interceptor.intercept(response);
                 }
             } catch (FunHttpException e) {
+                if (e.response() == null) {
+                    e.setResponse(response);
+                }
                 error = e;
             } catch (Exception e) {
                 FunLog.d("[FunHttpHelper|send] {0} failed: {1}", request.url(), e);
