@@ -88,19 +88,17 @@ public abstract class GSSDialog extends Dialog implements LifecycleOwner {
     @Override
     protected void onStop() {
         super.onStop();
-        if (lifecycleRegistry.getCurrentState() != Lifecycle.State.DESTROYED) {
-            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
-        }
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
     }
 
     /**
-     * Closes the dialog for good: its observers are removed.
+     * Closes the dialog when its live room closes. Its observers stay, idle until it shows again:
+     * DialogHelperInstance shows the same dialog in the next room.
      */
     public void release() {
         if (isShowing()) {
             dismiss();
         }
-        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
 
     @NonNull

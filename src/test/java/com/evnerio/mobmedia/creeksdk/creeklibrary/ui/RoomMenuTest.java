@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLiveView;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.LiveRoom;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.VideoListBean;
@@ -122,6 +123,20 @@ public class RoomMenuTest {
         RecyclerView cards = perks.findViewById(R.id.rlv_effect_list);
         cards.getChildAt(1).findViewById(R.id.tv_use_warning_text).performClick();
         assertEquals("e2", body("/v1/user/perk_effects", 4).get("activeEntryEffectsID").getAsString());
+
+        // The SDK keeps the perks dialog: in the next room it still shows the server's data.
+        perks.dismiss();
+        assertFalse(effects.isChecked());
+        LiveRoom.user().showEntryEffects = true;
+        GSSLib.onBackPage();
+        LiveRoom.await(R.id.ll_go_live_layout, 5000).performClick();
+        GSSLiveView next = LiveRoom.await(R.id.glv_live_layout, 5000);
+        UnityHost.idle(300);
+        perks = openFromMenu(next, "Perk settings");
+        Switch shown = perks.findViewById(R.id.anchor_go_live_notify_switch_btn);
+        end = System.currentTimeMillis() + 3000;
+        while (!shown.isChecked() && System.currentTimeMillis() < end) UnityHost.idle(20);
+        assertTrue(shown.isChecked());
     }
 
     /** Jobs 14, 15 and 19: reports of the room and of a short video with their reasons, and the deal history page. */
