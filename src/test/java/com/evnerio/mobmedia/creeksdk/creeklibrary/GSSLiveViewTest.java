@@ -237,7 +237,7 @@ public class GSSLiveViewTest {
         await(() -> room.getLiveViewStatus() == PlayerStatus.END);
     }
 
-    /** J22: pushes of type 99 that show something (a dialog, a toast), another channel's update (ignored), a malformed push (dropped), the user's new info. */
+    /** J22: pushes of type 99 that show something (a dialog, a toast), another channel's update (ignored), a malformed push (dropped), the user's new info and the privileges it unlocked. */
     @Test
     public void complexPushesShown() throws Exception {
         push99(71, new JSONObject().put("content", "Server says hi").put("btnText", "OK"));
@@ -251,6 +251,17 @@ public class GSSLiveViewTest {
         await(() -> ((TextView) shown(R.id.tv_live_viewer_counts)).getText().toString().equals("8"));
         push99(80, new JSONObject().put("userInfo", viewer("Renamed").put("igsVipLevel", 2)));
         await(() -> "Renamed".equals(GSSLib.getUserInfo().getNickname()));
+        // A level-up's unlock list: a tip names each privilege it unlocked.
+        push99(80, new JSONObject().put("userInfo", viewer("Renamed").put("igsVipLevel", 3)).put("unlock", new JSONArray().put(2)));
+        await(() -> showsText(room, "Entry effect "));
+    }
+
+    private static boolean showsText(View view, String prefix) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), prefix)) return true;
+        }
+        return false;
     }
 
     /** J24: the server's configuration push with all functions off shows the exit notice. */
