@@ -595,6 +595,8 @@ public class CreekApiServer extends StandInServer {
             String id = string(effect, "entryEffectsID");
             effect.addProperty("cardBgStatic", image("card_" + id));
             effect.addProperty("roleAnimationStatic", image("role_" + id));
+            effect.addProperty("cardBgWebp", image("card_on_" + id));
+            effect.addProperty("roleAnimationWebp", image("role_on_" + id));
             effect.addProperty("active", id.equals(user.activeEntryEffectsID));
             list.add(effect);
         }

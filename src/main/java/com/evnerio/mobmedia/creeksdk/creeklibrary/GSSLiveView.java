@@ -3648,7 +3648,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
 
                         //Agora播放器
                         String agoraUid = dataBean.getAgoraChannelName();
-                        String agoraToken = dataBean.getAgoraChannelName();
+                        String agoraToken = dataBean.getAgoraToken();
                         // The data source is prepared again only when the channel name changed and
                         // both new values are non-empty. The fields are then written
                         // unconditionally below, even when they are empty.

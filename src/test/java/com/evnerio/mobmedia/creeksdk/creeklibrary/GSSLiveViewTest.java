@@ -1,5 +1,6 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary;
 
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,13 +87,21 @@ public class GSSLiveViewTest {
         assertEquals("Creek Arena", ((TextView) shown(R.id.tv_live_title)).getText().toString());
     }
 
-    /** J8: the pause button stops the stream, the pausing view's resume button plays it again. */
+    /** J8: the pause button stops the stream, the pausing view's resume button plays it again; a resume of the host refreshes it. */
     @Test
     public void pauseAndResume() {
         tap(R.id.play_pause_btn);
         await(() -> room.getLiveViewStatus() == PlayerStatus.PAUSING);
         ((ViewGroup) shown(R.id.pausing_view)).getChildAt(1).performClick();
         await(() -> room.getLiveViewStatus() == PlayerStatus.PLAYING);
+
+        // The host coming back while the stream is paused refreshes the channel from the server.
+        tap(R.id.play_pause_btn);
+        await(() -> room.getLiveViewStatus() == PlayerStatus.PAUSING);
+        new Instrumentation().callActivityOnResume(activity);
+        await(() -> api.requests.stream().anyMatch(r -> r.path.equals("/v1/channel/refresh")));
+        UnityHost.idle(200);
+        assertEquals("agora-token-1001", GSSLib.getCurrentChannelInfo().getAgoraToken());
     }
 
     /** J9: a double tap on the video switches to full screen, a single tap there shows the controls, the zoom button switches back. */
@@ -229,10 +238,15 @@ public class GSSLiveViewTest {
         await(() -> room.getLiveViewStatus() == PlayerStatus.END);
         push99(6, new JSONObject().put("channelID", 1001).put("streamID", "501").put("streamState", "ON"));
         await(() -> room.getLiveViewStatus() == PlayerStatus.PLAYING);
+        long joins = api.requests.stream().filter(r -> r.path.equals("/v1/channel/join")).count();
         push99(5, new JSONObject().put("channelID", 1001).put("streamID", "502").put("streamUrl", "502")
                 .put("streamState", "ON").put("streamerName", "Ben"));
         await(() -> UnityHost.messages("nativeGameStreamingCallback").stream()
                 .anyMatch(m -> m.contains("\"isLive\"") && m.contains("\"latestStreamId\":\"502\"")));
+        // The room joins the channel again with the new stream.
+        await(() -> api.requests.stream().filter(r -> r.path.equals("/v1/channel/join")).count() > joins);
+        UnityHost.idle(300);
+        await(() -> room.getLiveViewStatus() == PlayerStatus.PLAYING);
         push99(41, new JSONObject().put("channelID", 1001));
         await(() -> room.getLiveViewStatus() == PlayerStatus.END);
     }
