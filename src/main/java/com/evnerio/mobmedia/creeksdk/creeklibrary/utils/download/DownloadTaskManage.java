@@ -51,9 +51,7 @@ public class DownloadTaskManage {
 
     /**
      * Enqueues the request of the head of the queue; the head stays queued (so the same file is
-     * not added again) until its answer comes. The next task starts only from a successful
-     * response. A server or network failure ends the chain until addDownloadTask finds an empty
-     * queue.
+     * not added again) until its answer comes. Its answer or failure starts the next task.
      */
     private void downloadTask() {
         if (urlList.size() == 0) {
@@ -69,11 +67,11 @@ public class DownloadTaskManage {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 LoganHelper.DownloadFileModuleReport("download file", "url-->" + fileUrl + "," + response.message());
                 urlList.remove(download);
+                // Starts the next request before this body is written. The write runs on a
+                // worker while the next download proceeds.
+                downloadTask();
                 if (response.isSuccessful()) {
                     LogHelper.i(TAG, "download url success=" + fileUrl);
-                    // Starts the next request before this body is written. The write runs on a
-                    // worker while the next download proceeds.
-                    downloadTask();
                     ThreadPool.runOnWorker(() -> {
                         File files = writeFileToSDCard(response.body());
                         if (files != null) {
@@ -107,6 +105,7 @@ public class DownloadTaskManage {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 urlList.remove(download);
+                downloadTask();
                 LogHelper.i(TAG, "download url net fail " + fileUrl);
                 LoganHelper.DownloadFileModuleReport("download file", "network fail " + fileUrl);
             }

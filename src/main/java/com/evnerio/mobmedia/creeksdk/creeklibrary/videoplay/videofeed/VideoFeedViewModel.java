@@ -146,7 +146,7 @@ public class VideoFeedViewModel extends ViewModel {
             @Override
             public void onResponse(Call<BaseModel<VideoListBean>> call, Response<BaseModel<VideoListBean>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    newListResponseLiveData.postValue(response.body().getData());
+                    newListResponseLiveData.setValue(response.body().getData());
                     // Join only once subscriptions exist. getFollowVideoList covers the opposite
                     // arrival order.
                     if(subscribeResponseLiveData.getValue() != null){

@@ -71,4 +71,21 @@ public class VideoFeedViewModelTest {
         assertTrue(sent, cursors[2].startsWith(first.getLastCommentID() + "\""));
         assertTrue(sent, cursors[3].startsWith(second.getLastCommentID() + "\""));
     }
+
+    /** The follow list, asked for before the latest videos are known, holds the followed streamer's videos. */
+    @Test
+    public void followListHoldsTheFollowedStreamersVideos() throws Exception {
+        VideoSession.start();
+        VideoSession.login();
+        VideoSession.post("subscribe", "{\"streamerID\":502}");
+        VideoFeedViewModel model = new ViewModelProvider(GSSLib.globalViewModelStore, new ViewModelProvider.NewInstanceFactory())
+                .get(VideoFeedViewModel.class);
+        model.newListResponseLiveData.setValue(null);
+
+        model.getFollowVideoList(UnityHost.start());
+        long end = System.currentTimeMillis() + 3000;
+        while (model.followListResponseLiveData.getValue() == null && System.currentTimeMillis() < end) UnityHost.idle(20);
+        assertEquals(1, model.followListResponseLiveData.getValue().videos.size());
+        assertEquals("v3", model.followListResponseLiveData.getValue().videos.get(0).getVideoID());
+    }
 }
