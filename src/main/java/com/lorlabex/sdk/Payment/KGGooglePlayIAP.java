@@ -1,6 +1,7 @@
 package com.lorlabex.sdk.Payment;
 
 import com.lorlabex.sdk.KGSDK;
+import com.lorlabex.tools.ThreadUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,15 +28,16 @@ public class KGGooglePlayIAP {
     }
 
     /**
-     * Needs googlePlayIAPInit first: the answer goes to its handler.
+     * Needs googlePlayIAPInit first: the answer goes to its handler. May come on Unity's thread:
+     * the billing flow starts on the UI thread.
      */
     public void pay(String sku, String payload) {
         KGSDK.PaymentHandler handler = paymentHandler;
-        KGGoogleBilling.getInstance().pay(KGSDK.getInstance().getContext(), sku, payload, result -> {
+        ThreadUtil.runOnUI(() -> KGGoogleBilling.getInstance().pay(KGSDK.getInstance().getContext(), sku, payload, result -> {
             if (handler != null) {
                 handler.payFinish(result.toString());
             }
-        });
+        }));
     }
 
     /**

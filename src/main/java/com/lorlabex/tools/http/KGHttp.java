@@ -90,10 +90,14 @@ public final class KGHttp {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() != null ? response.body().string() : null;
-                response.close();
-                deliver(kgRequest, response.isSuccessful(), new KGResponse(response.code(), response.message(), body));
+            public void onResponse(Call call, Response response) {
+                // A body that can't be read is a failure, so the caller still hears back.
+                try (Response r = response) {
+                    String body = r.body() != null ? r.body().string() : null;
+                    deliver(kgRequest, r.isSuccessful(), new KGResponse(r.code(), r.message(), body));
+                } catch (IOException e) {
+                    onFailure(call, e);
+                }
             }
         });
     }
