@@ -17,9 +17,10 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.DialogManager;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
 
 /**
- * Base of the SDK's dialogs. Each one registers itself with DialogManager, which hides, shows
- * again and releases them with the live room. It is its own LifecycleOwner: STARTED while shown,
- * CREATED while hidden and DESTROYED once released.
+ * Base of the SDK's dialogs. Each one registers itself with DialogManager when it shows, so that
+ * DialogManager hides, shows again and releases it with the live room (a dialog that
+ * DialogHelperInstance keeps shows again in the next room). It is its own LifecycleOwner: STARTED
+ * while shown, CREATED otherwise.
  */
 public abstract class GSSDialog extends Dialog implements LifecycleOwner {
 
@@ -37,7 +38,6 @@ public abstract class GSSDialog extends Dialog implements LifecycleOwner {
         super(context, themeResId);
         lifecycleRegistry = new LifecycleRegistry(this);
         lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
-        DialogManager.getInstance().registerDialog(this);
     }
 
     protected abstract void initView(Context context);
@@ -82,6 +82,7 @@ public abstract class GSSDialog extends Dialog implements LifecycleOwner {
     @Override
     protected void onStart() {
         super.onStart();
+        DialogManager.getInstance().registerDialog(this);
         lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
     }
 
