@@ -109,6 +109,11 @@ public class LiveListAllView extends FrameLayout {
     public void setOwner(LifecycleOwner owner) {
         HomeViewModel homeViewModel = new ViewModelProvider(GSSLib.globalViewModelStore, new ViewModelProvider.NewInstanceFactory()).get(HomeViewModel.class);
         homeViewModel.getChannelInfoListMutableLiveData().observe(owner, baseModel -> {
+            // Any answer for the chosen type ends the wait, also one that the home page keeps to
+            // itself (maintenance) and never hands to changeChannelGroupInfo.
+            if (baseModel != null && baseModel.getData() != null && TextUtils.equals(baseModel.getData().getType(), mType)) {
+                mNeedUpdate = false;
+            }
             if (baseModel != null && baseModel.isSuccess() && baseModel.getData() != null) {
                 setTypes(baseModel.getData().getChannelTypeList());
             }
