@@ -62,7 +62,7 @@ public class AccountServer extends StandInServer {
         JSONObject account = accounts.get(req.optString("uid"));
         boolean signedIn = account != null && !req.optString("session").isEmpty()
                 && account.optString("session").equals(req.optString("session"));
-        String device = req.optString("device_id");
+        String device = req.isNull("device_id") ? "" : req.optString("device_id");
         switch (api) {
             case "login":
                 if (!signedIn) {
