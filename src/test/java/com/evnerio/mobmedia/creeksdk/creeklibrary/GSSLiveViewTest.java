@@ -16,6 +16,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.SettingsDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.TreasureBoxDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.AuthCheckConfig;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.BehaviorControllerConfig;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.download.DownloadTaskManage;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.viewmodel.GiftDialogViewModel;
 import com.google.gson.JsonObject;
@@ -267,15 +268,7 @@ public class GSSLiveViewTest {
         await(() -> "Renamed".equals(GSSLib.getUserInfo().getNickname()));
         // A level-up's unlock list: a tip names each privilege it unlocked.
         push99(80, new JSONObject().put("userInfo", viewer("Renamed").put("igsVipLevel", 3)).put("unlock", new JSONArray().put(2)));
-        await(() -> showsText(room, "Entry effect "));
-    }
-
-    private static boolean showsText(View view, String prefix) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (showsText(((ViewGroup) view).getChildAt(i), prefix)) return true;
-        }
-        return false;
+        await(() -> LiveRoom.findText("Entry effect " + LanguageUtils.getInstance().getString("gss_res_unlocked_string")) != null);
     }
 
     /** J24: the server's configuration push with all functions off shows the exit notice. */

@@ -152,11 +152,20 @@ public final class LiveRoom {
     }
 
     /** The first shown view with this id, searching the windows from the top one down. */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T find(int id) {
+        return find(id, null);
+    }
+
+    /** The first shown view showing this text, searching the windows from the top one down. */
+    public static <T extends View> T findText(String text) {
+        return find(0, text);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(int id, String text) {
         String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
-            View found = find(WindowManagerGlobal.getInstance().getRootView(names[i]), id, null);
+            View found = find(WindowManagerGlobal.getInstance().getRootView(names[i]), id, text);
             if (found != null) return (T) found;
         }
         return null;
@@ -166,17 +175,14 @@ public final class LiveRoom {
     public static void tapText(String text) {
         long end = System.currentTimeMillis() + 2000;
         do {
-            String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
-            for (int i = names.length - 1; i >= 0; i--) {
-                View found = find(WindowManagerGlobal.getInstance().getRootView(names[i]), 0, text);
-                while (found != null && !found.isClickable() && found.getParent() instanceof View) {
-                    found = (View) found.getParent();
-                }
-                if (found != null) {
-                    found.performClick();
-                    UnityHost.idle(0);
-                    return;
-                }
+            View found = findText(text);
+            while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+                found = (View) found.getParent();
+            }
+            if (found != null) {
+                found.performClick();
+                UnityHost.idle(0);
+                return;
             }
             UnityHost.idle(20);
         } while (System.currentTimeMillis() < end);

@@ -2,6 +2,8 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary.utils.download;
 
 import android.app.Activity;
 
+import com.evnerio.mobmedia.creeksdk.creeklibrary.LiveScreens;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +49,6 @@ public class DownloadTaskManageTest {
         return manage;
     }
 
-    private static void awaitKept(DownloadTaskManage manage, String md5) {
-        long end = System.currentTimeMillis() + 3000;
-        while (manage.getPath(md5) == null && System.currentTimeMillis() < end) UnityHost.idle(20);
-    }
-
     /** A file asked for again while it downloads, or once it is kept, is not downloaded again. */
     @Test
     public void fileIsDownloadedOnceAndKeptUnderItsMd5() throws Exception {
@@ -61,7 +58,7 @@ public class DownloadTaskManageTest {
 
         manage.addDownloadTask(md5, url);
         manage.addDownloadTask(md5, url);
-        awaitKept(manage, md5);
+        LiveScreens.await(() -> manage.getPath(md5) != null);
         manage.addDownloadTask(md5, url);
         UnityHost.idle(200);
 
@@ -82,7 +79,7 @@ public class DownloadTaskManageTest {
 
         manage.addDownloadTask("00000000000000000000000000000000", base + "/files/video/none.mp4");
         manage.addDownloadTask(md5, url);
-        awaitKept(manage, md5);
+        LiveScreens.await(() -> manage.getPath(md5) != null);
         assertNotNull(manage.getPath(md5));
         assertTrue(VideoSession.requests().contains("/files/video/v2.mp4"));
     }

@@ -3,6 +3,7 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary.videoplay.videofeed;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.LiveScreens;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.videoplay.videofeed.comment.VideoCommentModel;
 
 import org.junit.After;
@@ -83,8 +84,7 @@ public class VideoFeedViewModelTest {
         model.newListResponseLiveData.setValue(null);
 
         model.getFollowVideoList(UnityHost.start());
-        long end = System.currentTimeMillis() + 3000;
-        while (model.followListResponseLiveData.getValue() == null && System.currentTimeMillis() < end) UnityHost.idle(20);
+        LiveScreens.await(() -> model.followListResponseLiveData.getValue() != null);
         assertEquals(1, model.followListResponseLiveData.getValue().videos.size());
         assertEquals("v3", model.followListResponseLiveData.getValue().videos.get(0).getVideoID());
     }
