@@ -62,7 +62,7 @@ public class AccountServer extends StandInServer {
         JSONObject account = accounts.get(req.optString("uid"));
         boolean signedIn = account != null && !req.optString("session").isEmpty()
                 && account.optString("session").equals(req.optString("session"));
-        String device = req.isNull("device_id") ? "" : req.optString("device_id");
+        String device = text(req, "device_id");
         switch (api) {
             case "login":
                 if (!signedIn) {
@@ -76,9 +76,9 @@ public class AccountServer extends StandInServer {
                 return signedIn ? answer(0, "ok", account) : answer(1002, "not signed in", null);
             case "bind":
                 if (!signedIn) return answer(1002, "not signed in", null);
-                account.getJSONArray("roles").put(new JSONObject().put("role_id", req.optString("role_id"))
-                        .put("role_name", req.optString("role_name")).put("server_id", req.optString("server_id"))
-                        .put("avatar_url", req.optString("avatar_url")));
+                account.getJSONArray("roles").put(new JSONObject().put("role_id", text(req, "role_id"))
+                        .put("role_name", text(req, "role_name")).put("server_id", text(req, "server_id"))
+                        .put("avatar_url", text(req, "avatar_url")));
                 return answer(0, "ok", account);
             case "switch":
                 if (signedIn) account.put("session", "");
@@ -88,6 +88,11 @@ public class AccountServer extends StandInServer {
             default:
                 return null;
         }
+    }
+
+    /** A value as sent, empty when it is missing or JSON null. */
+    private static String text(JSONObject req, String key) {
+        return req.isNull(key) ? "" : req.optString(key);
     }
 
     private JSONObject create(String device) throws Exception {

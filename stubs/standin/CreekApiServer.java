@@ -7,6 +7,8 @@
  * watches which channel, subscriptions, balances after gifts, bags and exchanges, payment orders,
  * room messages, stickers a user unlocked, video comments and likes, notification and perk
  * settings. Its live channels' streamers broadcast in the Agora stand-in (RtcEngine.startBroadcast).
+ * A call file ends or starts a channel's stream (streaming) and refuses channel joins with a code
+ * (refuseChannels).
  * It serves the files the jobs download: gift animations (whose MD5 the gift list gives),
  * sticker lists, solid-colour placeholder images, a short clip for every video (Mp4Clip; MP4 and
  * HLS), plain H5 pages, and it
@@ -109,7 +111,7 @@ public class CreekApiServer extends StandInServer {
     private int nextComment = 1;
     private int nextOrder = 1;
     private int nextAgoraToken = 1;
-    /** While not 0, channel joins and refreshes are refused with this code and message (20022: maintenance, 20023: a warning). */
+    /** While not 0, channel joins and refreshes are refused with this code and message (20022: maintenance, 20023: a warning); see refuseChannels. */
     public int channelRefusalCode;
     public String channelRefusalMessage;
     /** VIP level from which entry effects may be switched on. */
@@ -150,16 +152,34 @@ public class CreekApiServer extends StandInServer {
             files.put("/files/video/" + id + "/init.mp4", Mp4Clip.hlsInit(1000, 8000));
             files.put("/files/video/" + id + "/seg0.m4s", Mp4Clip.hlsSegment(1000, 440, 8000));
         }
-        // The live channels' streamers (and their cameras) broadcast in the Agora channels the
-        // channel answers name.
-        for (JsonElement e : seed.getAsJsonArray("channels")) {
-            JsonObject channel = e.getAsJsonObject();
-            if (channel.get("streaming").getAsBoolean()) {
-                RtcEngine.startBroadcast("creek-" + channel.get("channelID").getAsLong(), channel.get("streamerID").getAsInt());
-                if (channel.has("cameraUid")) {
-                    RtcEngine.startBroadcast("creek-" + channel.get("channelID").getAsLong(), channel.get("cameraUid").getAsInt());
-                }
-            }
+        for (JsonElement e : seed.getAsJsonArray("channels")) broadcast(e.getAsJsonObject());
+    }
+
+    /** A live channel's streamer (and camera) broadcast in the Agora channel its answers name; an offline one's don't. */
+    private static void broadcast(JsonObject channel) {
+        String agoraChannel = "creek-" + channel.get("channelID").getAsLong();
+        if (!channel.get("streaming").getAsBoolean()) {
+            RtcEngine.stopBroadcast(agoraChannel);
+            return;
+        }
+        RtcEngine.startBroadcast(agoraChannel, channel.get("streamerID").getAsInt());
+        if (channel.has("cameraUid")) RtcEngine.startBroadcast(agoraChannel, channel.get("cameraUid").getAsInt());
+    }
+
+    /** Call files: from now on channel joins and refreshes are refused with code and message (0 ends it). */
+    public static void refuseChannels(int code, String message) {
+        synchronized (instance) {
+            instance.channelRefusalCode = code;
+            instance.channelRefusalMessage = message;
+        }
+    }
+
+    /** Call files: channelID's stream starts or ends; isLive, the channel lists and joins answer from it. */
+    public static void streaming(long channelID, boolean streaming) {
+        synchronized (instance) {
+            JsonObject channel = instance.channel(channelID);
+            channel.addProperty("streaming", streaming);
+            broadcast(channel);
         }
     }
 

@@ -33,11 +33,12 @@ public abstract class StandInServer {
         }
     }
 
-    /** An answer: status, content type and bytes. */
+    /** An answer: status, content type, bytes and any other headers (a redirect's Location). */
     public static class Response {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        public final Map<String, String> headers = new java.util.LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -97,6 +98,7 @@ public abstract class StandInServer {
         }
         if (answer == null) answer = Response.notFound();
         ex.getResponseHeaders().set("Content-Type", answer.contentType);
+        for (Map.Entry<String, String> h : answer.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
         ex.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(answer.body);

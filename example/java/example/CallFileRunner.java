@@ -18,6 +18,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import testutil.UnityHost;
@@ -27,7 +28,8 @@ import testutil.UnityHost;
  * Plays Unity's part: starts a host Activity under Robolectric, makes it UnityPlayer's current
  * Activity, then runs the call file named by -Dcalls. Each line is "ClassName methodName arg…",
  * a static call made by reflection as Unity's CallStatic makes it (arguments by the method's
- * parameter types; the last one takes the rest of the line; "null" gives null), or "idle MS",
+ * parameter types; a JSON value is one argument, spaces and all; the last one takes the rest of
+ * the line; "null" gives null; a line that no method takes as written stops the run), or "idle MS",
  * which runs the main looper while background work goes on for MS milliseconds. Lines starting
  * with # are comments. Return values and UnitySendMessage calls are printed; with -Dshot=FILE.png
  * the Activity's window is saved as a picture at the end; -Dqualifiers sets the device's
@@ -53,7 +55,7 @@ public class CallFileRunner {
             if (head[0].equals("idle")) {
                 UnityHost.idle(Long.parseLong(head[1]));
             } else {
-                call(head[0], head[1], head.length > 2 ? head[2] : "");
+                call(head[0], head[1], head.length > 2 ? head[2] : "", line);
             }
         }
         UnityHost.idle(0);
@@ -69,20 +71,27 @@ public class CallFileRunner {
         }
     }
 
-    private static void call(String className, String methodName, String rest) throws Exception {
+    private static void call(String className, String methodName, String rest, String line) throws Exception {
         Class<?> type = Class.forName(className);
+        List<int[]> words = words(rest);
         Method chosen = null;
         String[] args = null;
         for (Method m : type.getMethods()) {
             if (!m.getName().equals(methodName) || !Modifier.isStatic(m.getModifiers())) continue;
             int n = m.getParameterCount();
-            String[] parts = n == 0 ? new String[0] : rest.isEmpty() ? new String[0] : rest.split("\\s+", n);
-            if (parts.length == n && !splitsJson(parts) && (chosen == null || n > chosen.getParameterCount())) {
+            if (n == 0 ? !words.isEmpty() : words.size() < n) continue;
+            String[] parts = new String[n];
+            for (int i = 0; i < n; i++) {
+                parts[i] = i < n - 1 ? rest.substring(words.get(i)[0], words.get(i)[1]) : rest.substring(words.get(i)[0]);
+            }
+            // A JSON value as the last argument is the whole rest of the line.
+            if (n > 0 && isJson(parts[n - 1]) && words.size() > n) continue;
+            if (chosen == null || n > chosen.getParameterCount()) {
                 chosen = m;
                 args = parts;
             }
         }
-        if (chosen == null) throw new NoSuchMethodException(className + "." + methodName + " taking " + rest);
+        if (chosen == null) throw new NoSuchMethodException("no static " + className + "." + methodName + " takes the line: " + line);
         Class<?>[] types = chosen.getParameterTypes();
         Object[] values = new Object[types.length];
         for (int i = 0; i < types.length; i++) values[i] = convert(args[i], types[i]);
@@ -90,12 +99,40 @@ public class CallFileRunner {
         if (chosen.getReturnType() != void.class) System.out.println("-> " + result);
     }
 
-    /** A JSON value may hold spaces: a split that leaves one unclosed before the last argument is wrong. */
-    private static boolean splitsJson(String[] parts) {
-        for (int i = 0; i < parts.length - 1; i++) {
-            if (parts[i].startsWith("{") && !parts[i].endsWith("}") || parts[i].startsWith("[") && !parts[i].endsWith("]")) return true;
+    private static boolean isJson(String s) {
+        return s.startsWith("{") || s.startsWith("[");
+    }
+
+    /** Where each argument of rest starts and ends: words between spaces, a JSON value whole (its spaces and all). */
+    private static List<int[]> words(String rest) {
+        List<int[]> words = new ArrayList<>();
+        int i = 0;
+        while (i < rest.length()) {
+            if (Character.isWhitespace(rest.charAt(i))) {
+                i++;
+                continue;
+            }
+            int start = i, depth = 0;
+            boolean json = isJson(rest.substring(i)), quoted = false;
+            for (; i < rest.length(); i++) {
+                char c = rest.charAt(i);
+                if (!json && Character.isWhitespace(c)) break;
+                if (!json) continue;
+                if (quoted) {
+                    if (c == '\\') i++;
+                    else if (c == '"') quoted = false;
+                } else if (c == '"') {
+                    quoted = true;
+                } else if (c == '{' || c == '[') {
+                    depth++;
+                } else if ((c == '}' || c == ']') && --depth == 0) {
+                    i++;
+                    break;
+                }
+            }
+            words.add(new int[]{start, Math.min(i, rest.length())});
         }
-        return false;
+        return words;
     }
 
     private static Object convert(String s, Class<?> t) {

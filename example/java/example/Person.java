@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -11,13 +12,16 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
+import testutil.WebEngine;
+
 /**
  * Plays the person on the screen, as CallFileRunner plays Unity. A view is named by its resource
  * id (its name in R.id) or by the text it shows, and looked for in the windows on the screen, the
  * newest (a dialog over the Activity) first: "example.Person tap ID" clicks it through the click
  * listener the program set on it, "example.Person tapText TEXT" clicks the shown view with that
  * text (or its nearest clickable parent), "example.Person type ID TEXT" types TEXT into it, and
- * "example.Person show ID" prints what it shows ("hidden", on/off for a switch, its text, or "shown").
+ * "example.Person show ID" prints what it shows ("hidden", on/off for a switch, its text, or "shown");
+ * "example.Person browse" plays the web engine for the newest shown web view (testutil.WebEngine).
  */
 public final class Person {
     private Person() {
@@ -35,6 +39,26 @@ public final class Person {
 
     public static void type(String idName, String text) {
         ((TextView) find(idName, true)).setText(text);
+    }
+
+    /** Plays the web engine for the newest shown web view: fetches its page, and hands a redirect to its client. */
+    public static String browse() throws Exception {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            WebView web = webView(windows.get(i));
+            if (web != null) return "redirect: " + WebEngine.follow(web);
+        }
+        throw new IllegalStateException("no web view on the screen");
+    }
+
+    private static WebView webView(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public static String show(String idName) {

@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.lorlabex.sharesdk.twitter.KGTwitterHelperTest;
+import com.lorlabex.sharesdk.twitter.KGTwitterShareView;
 import com.lorlabex.sharesdk.unity.UnityBridge;
 import com.lorlabex.tools.KGTools;
 import com.lorlabex.tools.KGWindowManager;
@@ -23,8 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import standin.TwitterServer;
 import testutil.UnityHost;
 
 import static org.junit.Assert.assertEquals;
@@ -153,5 +158,29 @@ public class KGShareSDKTest {
         UnityBridge.sendMessageToSdk("{\"method\":\"closeShareWindow\"}");
         settle();
         assertNull(KGWindowManager.getNativeWindow(KGShareView.class));
+    }
+
+    /** J16: a Twitter share with a card logs the player in, shows the preview, and its OK posts the card under the player's token. */
+    @Test
+    public void aTwitterCardShareIsPostedUnderThePlayersToken() throws Exception {
+        start();
+        KGTwitterHelperTest.startTwitter(true);
+        try {
+            UnityBridge.share("twitter", "{\"share_content\":\"Come and play\",\"card_uri\":\"card://42\"}");
+            KGTwitterHelperTest.approve();
+            long end = System.currentTimeMillis() + 5000;
+            while (KGWindowManager.getNativeWindow(KGTwitterShareView.class) == null && System.currentTimeMillis() < end) UnityHost.idle(20);
+            ArrayList<View> ok = new ArrayList<>();
+            KGWindowManager.getNativeWindow(KGTwitterShareView.class).getRealView().findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
+            ok.get(0).performClick();
+
+            assertEquals("twitter", result(0).getString("platform"));
+            assertEquals(1, result(0).getInt("result"));
+            JSONObject status = TwitterServer.instance.statuses.get(0);
+            assertEquals("card://42", status.getString("card_uri"));
+            assertEquals("Come and play", status.getString("status"));
+        } finally {
+            TwitterServer.instance.stop();
+        }
     }
 }

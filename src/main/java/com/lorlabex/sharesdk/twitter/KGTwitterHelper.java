@@ -40,9 +40,10 @@ public class KGTwitterHelper extends BaseSocial {
 
     /**
      * Used both as the request URL and, encoded, inside the signature base string. The two must
-     * stay identical.
+     * stay identical. send_twitter_url is this one unless api_url points elsewhere.
      */
     public static final String SEND_TWITTER = "https://api.twitter.com/1.1/statuses/update.json";
+    private String send_twitter_url = SEND_TWITTER;
     final String oauth_signature_method = "HMAC-SHA1";
     final String oauth_version = "1.0";
     private static final String TWITTER_TYPE = "twitter";
@@ -52,8 +53,9 @@ public class KGTwitterHelper extends BaseSocial {
     String oauth_consumer_key;
     String oauth_consumer_secret;
     /**
-     * Set only from a successful requestToken response. sendCardUri and requestAuthorize sign with
-     * these values.
+     * The request token from a successful requestToken response, which requestAuthorize and the
+     * access-token exchange sign with; the exchange then stores the user's access token here, which
+     * sendCardUri signs with.
      */
     String oauth_token;
     String oauth_token_secret;
@@ -82,6 +84,7 @@ public class KGTwitterHelper extends BaseSocial {
             oauth_request_token_url = apiUrl + "/oauth/request_token";
             authorize_url = apiUrl + "/oauth/authorize";
             access_token_url = apiUrl + "/oauth/access_token";
+            send_twitter_url = apiUrl + "/1.1/statuses/update.json";
         }
     }
 
@@ -184,10 +187,10 @@ public class KGTwitterHelper extends BaseSocial {
                 "status=" + KGHttp.encode(status);
         // Base string is METHOD&URL&params, each encoded, so the parameter string ends up encoded
         // twice.
-        baseString = KGHttp.encode("POST") + "&" + KGHttp.encode(SEND_TWITTER) + "&" + KGHttp.encode(baseString);
+        baseString = KGHttp.encode("POST") + "&" + KGHttp.encode(send_twitter_url) + "&" + KGHttp.encode(baseString);
         KGLog.d("[sdk-log-shareSdk]", "sendCardUri\t" + baseString);
-        // The key is consumer secret plus "&" plus token secret, so requestToken must have
-        // succeeded first.
+        // The key is consumer secret plus "&" plus token secret, so the login must have succeeded
+        // first.
         String signature = hmacSHA1(baseString, oauth_consumer_secret + "&" + oauth_token_secret);
         // The body must carry the same card_uri and status that were signed. The OAuth values
         // travel in the Authorization header.
@@ -195,7 +198,7 @@ public class KGTwitterHelper extends BaseSocial {
                 .add("card_uri", cardUri)
                 .add("status", status);
         new KGRequest()
-                .url(SEND_TWITTER)
+                .url(send_twitter_url)
                 .addHeader("Authorization", getOauth(nonce, signature, timeStamp))
                 .post()
                 .body(body)
@@ -242,8 +245,9 @@ public class KGTwitterHelper extends BaseSocial {
         String nonce = KGTools.md5(UUID.randomUUID().toString() + System.currentTimeMillis());
         String timeStamp = Long.toString(System.currentTimeMillis() / 1000);
         // There is no token yet, so oauth_token is left out and the signing key ends in an empty
-        // token secret.
-        String baseString = "oauth_consumer_key=" + KGHttp.encode(oauth_consumer_key) + "&" +
+        // token secret. The callback URL is where the authorize page sends the player back.
+        String baseString = "oauth_callback=" + KGHttp.encode(callback_url) + "&" +
+                "oauth_consumer_key=" + KGHttp.encode(oauth_consumer_key) + "&" +
                 "oauth_nonce=" + KGHttp.encode(nonce) + "&" +
                 "oauth_signature_method=" + KGHttp.encode(oauth_signature_method) + "&" +
                 "oauth_timestamp=" + KGHttp.encode(timeStamp) + "&" +
@@ -251,6 +255,7 @@ public class KGTwitterHelper extends BaseSocial {
         baseString = KGHttp.encode("GET") + "&" + KGHttp.encode(oauth_request_token_url) + "&" + KGHttp.encode(baseString);
         String signature = hmacSHA1(baseString, oauth_consumer_secret + "&");
         KGRequestBody body = new KGRequestBody()
+                .add("oauth_callback", KGHttp.encode(callback_url))
                 .add("oauth_consumer_key", oauth_consumer_key)
                 .add("oauth_nonce", nonce)
                 .add("oauth_signature", KGHttp.encode(signature))

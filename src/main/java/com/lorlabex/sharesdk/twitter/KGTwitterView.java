@@ -27,8 +27,9 @@ import org.json.JSONObject;
 
 /**
  * Twitter's authorize page. When the page goes to the helper's callback_url, the request token is
- * exchanged at access_token_url and the user's token reaches helper.authSuccessCallback; a denial,
- * a failed exchange or closing the page goes to authFailedCallback.
+ * exchanged at access_token_url, and the user's token is stored on the helper (for sendCardUri) and
+ * reaches helper.authSuccessCallback; a denial, a failed exchange or closing the page goes to
+ * authFailedCallback.
  */
 @SuppressLint("ViewConstructor")
 public class KGTwitterView extends KGViewGroup {
@@ -117,6 +118,8 @@ public class KGTwitterView extends KGViewGroup {
                             }
                         }
                         if (data.has("oauth_token") && data.has("oauth_token_secret")) {
+                            helper.oauth_token = data.optString("oauth_token");
+                            helper.oauth_token_secret = data.optString("oauth_token_secret");
                             helper.authSuccessCallback(data);
                         } else {
                             helper.authFailedCallback(1001, "access token failed: " + response.string());

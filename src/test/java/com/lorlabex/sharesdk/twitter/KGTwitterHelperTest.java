@@ -1,10 +1,11 @@
 package com.lorlabex.sharesdk.twitter;
 
 import android.net.Uri;
-import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lorlabex.sharesdk.unity.UnityBridge;
-import com.lorlabex.tools.http.KGHttp;
+import com.lorlabex.tools.KGWindowManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -12,56 +13,67 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
-import standin.StandInServer;
+import standin.TwitterServer;
 import testutil.UnityHost;
+import testutil.WebEngine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class KGTwitterHelperTest {
-    /** Twitter can't be reached here: this server takes the request and refuses it, as Twitter does unknown keys. */
-    private final StandInServer twitter = new StandInServer() {
-        @Override
-        protected Response handle(Request request) {
-            return new Response(401, "application/json", "{\"errors\":[{\"code\":32}]}".getBytes(StandardCharsets.UTF_8));
-        }
-    };
+    public static final String CALLBACK_URL = "https://game.example/tw";
 
     @After
     public void tearDown() {
-        twitter.stop();
+        UnityBridge.cleanKGShareSDKWindow();
+        UnityHost.idle(0);
+        TwitterServer.instance.stop();
+    }
+
+    /** Starts the Twitter stand-in (with the app "key" when known) and points the share SDK's Twitter at it. */
+    public static void startTwitter(boolean known) throws Exception {
+        String api = TwitterServer.serve(0);
+        if (known) TwitterServer.addApp("key", "secret");
+        UnityBridge.setGameObject("Share");
+        UnityBridge.initWithConfig("{\"twitter\":{\"oauth_consumer_key\":\"key\",\"oauth_consumer_secret\":\"secret\","
+                + "\"callback_url\":\"" + CALLBACK_URL + "\",\"api_url\":\"" + api + "\"}}");
+    }
+
+    /** The player approves on the authorize page that the login shows (the web engine's part is played). */
+    public static void approve() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (KGWindowManager.getNativeWindow(KGTwitterView.class) == null && System.currentTimeMillis() < end) UnityHost.idle(20);
+        ViewGroup page = (ViewGroup) KGWindowManager.getNativeWindow(KGTwitterView.class).getRealView();
+        assertTrue(WebEngine.follow((WebView) page.getChildAt(0)).startsWith(CALLBACK_URL + "?oauth_token="));
     }
 
     @Test
-    public void loginSendsASignedTokenRequestAndReportsTheFailureToUnity() throws Exception {
+    public void loginSignsTheCallbackAndGivesUnityTheUsersToken() throws Exception {
         UnityHost.start();
-        String api = twitter.start(0);
-        UnityBridge.setGameObject("Share");
-        UnityBridge.initWithConfig("{\"twitter\":{\"oauth_consumer_key\":\"key\",\"oauth_consumer_secret\":\"secret\","
-                + "\"callback_url\":\"https://game.example/tw\",\"api_url\":\"" + api + "\"}}");
+        startTwitter(true);
+        UnityBridge.auth("{\"social_type\":\"twitter\"}");
+        approve();
+
+        JSONObject answer = new JSONObject(UnityHost.awaitMessages("nativeShareSDKCallback", 5000).get(0));
+        assertEquals(0, answer.getInt("code"));
+        JSONObject user = answer.getJSONObject("data");
+        assertEquals(TwitterServer.USER_ID, user.getString("user_id"));
+        assertEquals(TwitterServer.SCREEN_NAME, user.getString("screen_name"));
+        assertTrue(user.getString("oauth_token").startsWith(TwitterServer.USER_ID + "-"));
+        // The stand-in answered the token request only because its oauth_callback was signed.
+        assertEquals(CALLBACK_URL, Uri.parse("http://x/?" + TwitterServer.instance.requests.get(0).query).getQueryParameter("oauth_callback"));
+    }
+
+    @Test
+    public void aRefusedTokenRequestReachesUnityAsAFailure() throws Exception {
+        UnityHost.start();
+        startTwitter(false);
         UnityBridge.auth("{\"social_type\":\"twitter\"}");
 
         JSONObject answer = new JSONObject(UnityHost.awaitMessages("nativeShareSDKCallback", 5000).get(0));
         assertEquals(1001, answer.getInt("code"));
         assertTrue(answer.getString("message").startsWith("Twitter: "));
-
-        StandInServer.Request request = twitter.requests.get(0);
-        assertEquals("/oauth/request_token", request.path);
-        Uri query = Uri.parse("http://x/?" + request.query);
-        assertEquals("key", query.getQueryParameter("oauth_consumer_key"));
-        String params = "oauth_consumer_key=key&oauth_nonce=" + query.getQueryParameter("oauth_nonce")
-                + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + query.getQueryParameter("oauth_timestamp")
-                + "&oauth_version=1.0";
-        String base = "GET&" + KGHttp.encode(api + "/oauth/request_token") + "&" + KGHttp.encode(params);
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec("secret&".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        String signature = Base64.encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
-        assertEquals(signature, query.getQueryParameter("oauth_signature"));
+        assertEquals("/oauth/request_token", TwitterServer.instance.requests.get(0).path);
     }
 }
