@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import testutil.WebEngine;
 
@@ -32,7 +33,7 @@ public final class Person {
     }
 
     public static void tapText(String text) {
-        View view = find(0, text, true);
+        View view = find(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), "showing " + text, true);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
     }
@@ -43,22 +44,7 @@ public final class Person {
 
     /** Plays the web engine for the newest shown web view: fetches its page, and hands a redirect to its client. */
     public static String browse() throws Exception {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            WebView web = webView(windows.get(i));
-            if (web != null) return "redirect: " + WebEngine.follow(web);
-        }
-        throw new IllegalStateException("no web view on the screen");
-    }
-
-    private static WebView webView(View view) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof WebView) return (WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return "redirect: " + WebEngine.follow((WebView) find(v -> v instanceof WebView, "that is a web view", true));
     }
 
     public static String show(String idName) {
@@ -72,26 +58,27 @@ public final class Person {
         Activity activity = UnityPlayer.currentActivity;
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) throw new IllegalArgumentException("no id " + idName);
-        return find(id, null, shownOnly);
+        return find(v -> v.getId() == id, "with that id", shownOnly);
     }
 
-    private static View find(int id, String text, boolean shownOnly) {
+    /** The first view that matches, in the newest window first; what describes it in the error. */
+    private static View find(Predicate<View> match, String what, boolean shownOnly) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), id, text, shownOnly);
+            View found = find(windows.get(i), match, shownOnly);
             if (found != null) return found;
         }
-        throw new IllegalStateException("no view " + (text == null ? "with that id" : "showing " + text) + " on the screen");
+        throw new IllegalStateException("no view " + what + " on the screen");
     }
 
-    private static View find(View view, int id, String text, boolean shownOnly) {
+    private static View find(View view, Predicate<View> match, boolean shownOnly) {
         if (shownOnly && view.getVisibility() != View.VISIBLE) return null;
-        if (text == null ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id, text, shownOnly);
+                View found = find(((ViewGroup) view).getChildAt(i), match, shownOnly);
                 if (found != null) return found;
             }
         }

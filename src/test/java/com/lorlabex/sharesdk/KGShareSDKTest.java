@@ -168,10 +168,8 @@ public class KGShareSDKTest {
         try {
             UnityBridge.share("twitter", "{\"share_content\":\"Come and play\",\"card_uri\":\"card://42\"}");
             KGTwitterHelperTest.approve();
-            long end = System.currentTimeMillis() + 5000;
-            while (KGWindowManager.getNativeWindow(KGTwitterShareView.class) == null && System.currentTimeMillis() < end) UnityHost.idle(20);
             ArrayList<View> ok = new ArrayList<>();
-            KGWindowManager.getNativeWindow(KGTwitterShareView.class).getRealView().findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
+            KGTwitterHelperTest.awaitWindow(KGTwitterShareView.class).findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
             ok.get(0).performClick();
 
             assertEquals("twitter", result(0).getString("platform"));

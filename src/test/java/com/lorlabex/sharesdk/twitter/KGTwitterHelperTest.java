@@ -1,6 +1,7 @@
 package com.lorlabex.sharesdk.twitter;
 
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -40,11 +41,16 @@ public class KGTwitterHelperTest {
                 + "\"callback_url\":\"" + CALLBACK_URL + "\",\"api_url\":\"" + api + "\"}}");
     }
 
+    /** The shown window of that class, once it has come (at most 5 s). */
+    public static View awaitWindow(Class<?> type) {
+        long end = System.currentTimeMillis() + 5000;
+        while (KGWindowManager.getNativeWindow(type) == null && System.currentTimeMillis() < end) UnityHost.idle(20);
+        return KGWindowManager.getNativeWindow(type).getRealView();
+    }
+
     /** The player approves on the authorize page that the login shows (the web engine's part is played). */
     public static void approve() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (KGWindowManager.getNativeWindow(KGTwitterView.class) == null && System.currentTimeMillis() < end) UnityHost.idle(20);
-        ViewGroup page = (ViewGroup) KGWindowManager.getNativeWindow(KGTwitterView.class).getRealView();
+        ViewGroup page = (ViewGroup) awaitWindow(KGTwitterView.class);
         assertTrue(WebEngine.follow((WebView) page.getChildAt(0)).startsWith(CALLBACK_URL + "?oauth_token="));
     }
 
