@@ -750,7 +750,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                         } else {
                             // Only the "ON" state starts the player. Any other state on a live
                             // channel leaves the player as it is.
-                            if (channelBean.getData().getStreamState().equals("ON")) {
+                            if ("ON".equals(channelBean.getData().getStreamState())) {
                                 sendUpdatePlayerMsg(UPDATE_PLAYER_JOINCHANNEL);
                             }
                         }
@@ -1812,6 +1812,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                             // other codes are ignored.
                             if (body.getCode() == 20022) {
                                 //维护中
+                                if (mHandler == null) {
+                                    return;
+                                }
                                 mHandler.removeMessages(17);
                                 Message message = mHandler.obtainMessage();
                                 message.what = 17;
@@ -2297,6 +2300,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
         // Inserting at size() appends, so tab order in mTabViews follows the order the init
         // methods run. mTabViews must already exist.
         mTabViews.add(mTabViews.size(), mRankView);
+        if (mPagerAdapter != null) {
+            mPagerAdapter.notifyDataSetChanged();
+        }
         mRankingTabBtn.setVisibility(VISIBLE);
     }
 
@@ -2429,10 +2435,11 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
 
             @Override
             public void onPageSelected(int position) {
-                // Page order is 0 chat, 1 schedule, and anything else is treated as ranking.
+                // Page 0 is chat, the schedule page is found by its id, and anything else is
+                // treated as ranking.
                 if (position == 0) {
                     updateLiveTabContainer();
-                } else if (position == 1) {
+                } else if (mTabViews.get(position).getId() == R.id.web_view_schedule_id) {
                     updateScheduleTabContainer();
                 } else {
                     updateRankingTabContainer();
@@ -3099,7 +3106,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                             return;
                         }
                         sendJoinChannelAnchorLeave();
-                    } else if (streamState.equals("OFF")) {
+                    } else if ("OFF".equals(streamState)) {
                         if (mHandler == null) {
                             return;
                         }
@@ -3161,7 +3168,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     }
                 }
                 // ON with no stored live URL is treated as the anchor leaving.
-                if (streamState.equals("ON")) {
+                if ("ON".equals(streamState)) {
                     if (TextUtils.isEmpty(mDefautlChannel.getLiveUrl())) {
                         if (mHandler == null) {
                             return;
@@ -3170,7 +3177,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     } else {
                         // Rejoin only on an OFF to ON transition, so a repeated ON message does
                         // not join the channel again. The state is stored as ON before joining.
-                        if (mDefautlChannel.getStreamState().equals("OFF")) {
+                        if ("OFF".equals(mDefautlChannel.getStreamState())) {
                             mDefautlChannel.setStreamState("ON");
                             if (mHandler == null) {
                                 return;
@@ -3179,7 +3186,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                             joinChannel(mDefautlChannel.getChannelID(), false);
                         }
                     }
-                } else if (streamState.equals("OFF")) {
+                } else if ("OFF".equals(streamState)) {
                     mDefautlChannel.setStreamState("OFF");
                     sendJoinChannelAnchorLeave();
                 }

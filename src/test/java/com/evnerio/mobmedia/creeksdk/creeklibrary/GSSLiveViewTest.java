@@ -248,6 +248,10 @@ public class GSSLiveViewTest {
         await(() -> api.requests.stream().filter(r -> r.path.equals("/v1/channel/join")).count() > joins);
         UnityHost.idle(300);
         await(() -> room.getLiveViewStatus() == PlayerStatus.PLAYING);
+        // A new stream whose push carries no state is taken up like one that is ON.
+        push99(5, new JSONObject().put("channelID", 1001).put("streamID", "503").put("streamUrl", "503").put("streamerName", "Ben"));
+        await(() -> UnityHost.messages("nativeGameStreamingCallback").stream()
+                .anyMatch(m -> m.contains("\"latestStreamId\":\"503\"")));
         push99(41, new JSONObject().put("channelID", 1001));
         await(() -> room.getLiveViewStatus() == PlayerStatus.END);
     }
