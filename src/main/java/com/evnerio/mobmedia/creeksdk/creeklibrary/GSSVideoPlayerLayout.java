@@ -25,7 +25,7 @@ public class GSSVideoPlayerLayout extends FrameLayout {
 
     private RtcEngine engine;
 
-    private boolean isStop;
+    private volatile boolean isStop;
     private final String TAG = GSSVideoPlayerLayout.class.getSimpleName();
     private int AgoraUid = -10000;
 
@@ -76,7 +76,11 @@ public class GSSVideoPlayerLayout extends FrameLayout {
             // isStop, set by stopLive, stops a rejoining user from restarting playback.
             if (AgoraUid == i) {
                 if (!isStop) {
-                    ThreadPool.runOnUi(() -> prepare(i, i1));
+                    ThreadPool.runOnUi(() -> {
+                        if (!isStop) {
+                            prepare(i, i1);
+                        }
+                    });
                 }
             }
         }
