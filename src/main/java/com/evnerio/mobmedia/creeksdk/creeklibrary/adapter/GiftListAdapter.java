@@ -106,6 +106,9 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
                         .placeholder(R.drawable.gss_resicon_gift_lift_item_default)
                         .error(R.drawable.gss_resicon_gift_lift_item_default)
                         .into(icon);
+            } else {
+                Glide.with(mContext).clear(icon);
+                icon.setImageResource(R.drawable.gss_resicon_gift_lift_item_default);
             }
             name.setText(giftBean.getName() == null ? "" : giftBean.getName().getString());
             Long gold = giftBean.getGold();
