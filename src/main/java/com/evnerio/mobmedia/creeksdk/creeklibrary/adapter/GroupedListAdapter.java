@@ -169,9 +169,7 @@ public class GroupedListAdapter extends GroupedRecyclerViewAdapter {
                     .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(fitCenter))
                     .into(streaming);
             // The gray mask is shown only for streaming rows in ui type 2.
-            if (uiType == 2) {
-                grayBg.setVisibility(View.VISIBLE);
-            }
+            grayBg.setVisibility(uiType == 2 ? View.VISIBLE : View.GONE);
         } else {
             ltsText.setText(bean.getLts());
             ltsText.setVisibility(View.VISIBLE);
@@ -179,12 +177,12 @@ public class GroupedListAdapter extends GroupedRecyclerViewAdapter {
             grayBg.setVisibility(View.GONE);
         }
 
+        // The holder is reused, so old tag views must be dropped first, or tags from earlier
+        // rows would pile up.
+        liveTags.removeAllViews();
         // Tags are rebuilt only when the strip is visible and the tag list is non-empty.
         if (liveTags.getVisibility() == View.VISIBLE && null != bean.getChannelTagList() && bean.getChannelTagList().size() > 0) {
             String bgcolor;
-            // The holder is reused, so old tag views must be dropped first, or tags from earlier
-            // rows would pile up.
-            liveTags.removeAllViews();
             for (ChannelInfoBean.ChannelTag channelTag : bean.getChannelTagList()) {
                 BorderTextView tipView = new BorderTextView(context);
                 tipView.setPadding(Utils.dp2px(context, 4), 0, Utils.dp2px(context, 4), 0);
