@@ -38,8 +38,10 @@ public class HomeChannelsAdapter extends RecyclerView.Adapter<HomeChannelsAdapte
      * Replaces all items and redraws every row.
      */
     public void notifyDataChanged(List<ChannelInfoBean> channelInfoBeans){
-        this.channelInfoBeans.clear();
-        this.channelInfoBeans.addAll(channelInfoBeans);
+        if (this.channelInfoBeans != channelInfoBeans) {
+            this.channelInfoBeans.clear();
+            this.channelInfoBeans.addAll(channelInfoBeans);
+        }
         notifyDataSetChanged();
     }
 
