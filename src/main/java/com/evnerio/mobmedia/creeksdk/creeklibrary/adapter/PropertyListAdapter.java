@@ -117,10 +117,18 @@ public class PropertyListAdapter extends RecyclerView.Adapter<PropertyListAdapte
                             .placeholder(R.drawable.gss_resicon_gift_lift_item_default)
                             .error(R.drawable.gss_resicon_gift_lift_item_default)
                             .into(giftImage);
+                } else {
+                    Glide.with(mContext).clear(giftImage);
+                    giftImage.setImageResource(R.drawable.gss_resicon_gift_lift_item_default);
                 }
                 giftPackageName.setText(propertyEntity.getName());
                 // The count is shown with an "x" prefix, so 5 is displayed as "x5".
                 giftPackageNumber.setText("x" + propertyEntity.getCount());
+            } else {
+                Glide.with(mContext).clear(giftImage);
+                giftImage.setImageResource(R.drawable.gss_resicon_gift_lift_item_default);
+                giftPackageName.setText("");
+                giftPackageNumber.setText("");
             }
         }
     }
