@@ -150,6 +150,9 @@ public class RechargePackageAdapter extends RecyclerView.Adapter<RechargePackage
                         .error(R.drawable.gss_resicon_gift_lift_item_default)
                         .placeholder(R.drawable.gss_resicon_gift_lift_item_default)
                         .into(icon);
+            } else {
+                Glide.with(context).clear(icon);
+                icon.setImageResource(R.drawable.gss_resicon_gift_lift_item_default);
             }
             buyBtn.setOnClickListener(view -> {
                 // Nothing happens when no billing listener is registered. Otherwise onBillListener
