@@ -76,6 +76,10 @@ public class RequestClient {
             return response;
         });
 
+        if (interceptorDelegate != null) {
+            interceptorDelegate.addInterceptor(build);
+        }
+
         // Answers are handed to the callbacks on the main thread, where they set LiveData.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mRetrofit = new Retrofit.Builder()
