@@ -33,10 +33,10 @@ public class IsLiveBean {
 
     /**
      * String.valueOf on a null Integer returns the four-letter text "null", not a null reference.
-     * A missing "streamerID" therefore shows up as that string.
+     * A missing "streamerID" therefore yields a null reference here.
      */
     public String getStreamerID() {
-        return String.valueOf(streamerID);
+        return streamerID == null ? null : String.valueOf(streamerID);
     }
 
     public String getStreamerName() {
