@@ -47,5 +47,13 @@ public class RankBean {
         private String nickname;
         @SerializedName("avatar")
         private String avatar;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
     }
 }
