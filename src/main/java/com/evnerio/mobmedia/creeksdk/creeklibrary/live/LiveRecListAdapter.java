@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the live channel list. It tracks the selected row by a view reference
- * (itemViewLast), not by a position.
+ * Adapter for the live channel list. It restyles the selected row through a view reference
+ * (itemViewLast) and remembers the selected position for rebinding.
  */
 public class LiveRecListAdapter extends RecyclerView.Adapter<LiveRecListAdapter.ItemHolder> {
 
@@ -49,6 +49,7 @@ public class LiveRecListAdapter extends RecyclerView.Adapter<LiveRecListAdapter.
     }
 
     public void clear() {
+        selectedPosition = 0;
         this.itemList.clear();
         this.notifyDataSetChanged();
     }
@@ -76,6 +77,8 @@ public class LiveRecListAdapter extends RecyclerView.Adapter<LiveRecListAdapter.
      */
     private View itemViewLast = null;
 
+    private int selectedPosition = 0;
+
     private ChannelSelectListener channelSelectListener;
 
     /**
@@ -88,6 +91,7 @@ public class LiveRecListAdapter extends RecyclerView.Adapter<LiveRecListAdapter.
      * 清除item选中样式
      */
     public void resetItemView() {
+        selectedPosition = 0;
         if (itemViewLast != null) {
             ImageView gss_id_live_item_left_j = itemViewLast.findViewById(R.id.gss_id_live_item_left_j);
             View gss_id_live_item_bor = itemViewLast.findViewById(R.id.gss_id_live_item_bor);
@@ -196,12 +200,13 @@ public class LiveRecListAdapter extends RecyclerView.Adapter<LiveRecListAdapter.
                 gss_id_live_item_mask.setVisibility(View.GONE);
 
                 gss_id_live_item_img.setCornerRadius(Utils.dp2px(v.getContext(), 1f));
+                selectedPosition = getAdapterPosition();
                 if (channelSelectListener != null) {
                     channelSelectListener.onSelectChannel(channelItem, getAdapterPosition());
                 }
 
                 // 清除之前的选中样式
-                if (itemViewLast != null) {
+                if (itemViewLast != null && itemViewLast != v) {
                     ImageView gss_id_live_item_left_j = itemViewLast.findViewById(R.id.gss_id_live_item_left_j);
                     View gss_id_live_item_bor = itemViewLast.findViewById(R.id.gss_id_live_item_bor);
                     View gss_id_live_item_mask = itemViewLast.findViewById(R.id.gss_id_live_item_mask);
@@ -225,8 +230,8 @@ public class LiveRecListAdapter extends RecyclerView.Adapter<LiveRecListAdapter.
          * branches. Otherwise a row would keep the state of the row it showed before.
          */
         public void bindData(ChannelInfoBean bean) {
-            // 设置第一个项为选中样式
-            if (getAdapterPosition() == 0) {
+            // 设置选中项为选中样式
+            if (getAdapterPosition() == selectedPosition) {
                 itemViewLast = itemView;
 
                 gss_id_live_item_left_j.setVisibility(View.VISIBLE);
@@ -285,6 +290,7 @@ public class LiveRecListAdapter extends RecyclerView.Adapter<LiveRecListAdapter.
      * list empty with no redraw.
      */
     public void setData(List<ChannelInfoBean> data) {
+        selectedPosition = 0;
         itemList.clear();
         itemList.addAll(data);
         this.notifyDataSetChanged();
