@@ -163,7 +163,8 @@ public class GssRTMClient {
             @Override
             public void run() {
 
-                mLoginAnswer = mClient.login(mSToken);
+                RTMStruct.RTMAnswer mLoginAnswer = mClient.login(mSToken);
+                GssRTMClient.this.mLoginAnswer = mLoginAnswer;
 
                 log("login: answer.errorCode = " + mLoginAnswer.errorCode);
 
