@@ -305,8 +305,8 @@ public class RTMQuestProcessor extends RTMPushProcessor {
     }
 
     /**
-     * The first exception thrown by a callback ends this dispatch, so callbacks later in the map's
-     * iteration order miss that message. That order is not the order of registration.
+     * An exception thrown by a callback is logged and dispatch continues with the remaining
+     * callbacks in the map's iteration order. That order is not the order of registration.
      */
     @SuppressWarnings("ConstantConditions")
     private void onCallbackEvent(int callbackType, RTMStruct.RTMMessage message) {
@@ -325,7 +325,11 @@ public class RTMQuestProcessor extends RTMPushProcessor {
                     continue;
                 }
 
-                handleEvent(callbackType, message, callback);
+                try {
+                    handleEvent(callbackType, message, callback);
+                } catch (Exception e) {
+                    Log.e("RTM_QUEST", "onEvent: " + e.toString());
+                }
             }
         } catch (Exception e) {
             Log.e("RTM_QUEST", "onEvent: " + e.toString());
