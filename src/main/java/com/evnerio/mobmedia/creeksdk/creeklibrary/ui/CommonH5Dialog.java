@@ -71,6 +71,7 @@ public class CommonH5Dialog extends GSSDialog implements CompatWebView.WebViewCa
 
     @Override
     public void dismiss() {
+        isLoadDelayedPage = false;
         if (webView != null) {
             webView.getWebView().loadWebUrl("");
         }
