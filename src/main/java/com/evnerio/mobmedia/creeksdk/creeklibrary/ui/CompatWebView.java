@@ -163,7 +163,9 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                load_error = true;
+                if (request.isForMainFrame()) {
+                    load_error = true;
+                }
                 LogHelper.e(TAG, "onReceivedError");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("aaa", "req = " + request.getUrl() + " - error code = " + error.getErrorCode() + ", error desc = " + error.getDescription());
@@ -235,30 +237,30 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
         }
         if (mInputBoxDialog == null) {
             mInputBoxDialog = new InputBoxDialog(getContext());
-            mInputBoxDialog.setOnCancelListener(dialog -> {
-                String inputText = mInputBoxDialog.getInputText();
-                if (inputText != null) {
-                    inputWebEditView(requestId, inputText, false);
-                }
-            });
-            mInputBoxDialog.setOnSendClickListener(v -> {
-                String inputText = mInputBoxDialog.getInputText();
-                if (!TextUtils.isEmpty(inputText)) {
-                    inputWebEditView(requestId, inputText, true);
-                    mInputBoxDialog.dismiss();
-                }
-            });
-            mInputBoxDialog.setOnKeyListener((dialog, keyCode, event) -> {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-                        && (event.getAction() == KeyEvent.ACTION_UP)) {
-                    if (mInputBoxDialog != null && mInputBoxDialog.isShowing()) {
-                        mInputBoxDialog.dismiss();
-                        return true;
-                    }
-                }
-                return false;
-            });
         }
+        mInputBoxDialog.setOnCancelListener(dialog -> {
+            String inputText = mInputBoxDialog.getInputText();
+            if (inputText != null) {
+                inputWebEditView(requestId, inputText, false);
+            }
+        });
+        mInputBoxDialog.setOnSendClickListener(v -> {
+            String inputText = mInputBoxDialog.getInputText();
+            if (!TextUtils.isEmpty(inputText)) {
+                inputWebEditView(requestId, inputText, true);
+                mInputBoxDialog.dismiss();
+            }
+        });
+        mInputBoxDialog.setOnKeyListener((dialog, keyCode, event) -> {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                    && (event.getAction() == KeyEvent.ACTION_UP)) {
+                if (mInputBoxDialog != null && mInputBoxDialog.isShowing()) {
+                    mInputBoxDialog.cancel();
+                    return true;
+                }
+            }
+            return false;
+        });
         mInputBoxDialog.initEditText(text, hint);
         mInputBoxDialog.show();
     }
