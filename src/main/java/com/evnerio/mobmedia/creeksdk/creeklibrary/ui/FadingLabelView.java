@@ -60,13 +60,14 @@ public class FadingLabelView implements AnimationGhostView.AnimationLister {
         if (msgBean.greetEffectsAttr == null) {
             return;
         }
-        // A message is shown at once only when nothing is queued, a root view is set, and the
-        // container is absent or not visible. Otherwise it is queued and shown later from
+        // When a root view is set and the container is absent or not visible, the oldest queued
+        // message is shown at once. Otherwise it is queued and shown later from
         // onAnimationEnd. Without a root view, every message is queued.
-        if (this.userInfoList.isEmpty() && this.rootView != null) {
+        if (this.rootView != null) {
             final View view = this.rootView.findViewById(R.id.gss_res_greet_view_id);
             if (view == null || view.getVisibility() != View.VISIBLE) {
-                this.addView(msgBean);
+                this.userInfoList.add(msgBean);
+                this.addView(this.userInfoList.pollFirst());
                 return;
             }
         }
