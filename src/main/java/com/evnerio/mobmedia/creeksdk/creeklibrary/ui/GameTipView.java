@@ -196,6 +196,13 @@ public class GameTipView {
                 smallGameWebView = new SmallGameWebView(item.getContext());
                 smallGameWebView.loadPage(htmlUrl);
             }
+            for (int i = gameInfoWeb.getChildCount() - 1; i >= 0; i--) {
+                View child = gameInfoWeb.getChildAt(i);
+                if (child instanceof SmallGameWebView && child != smallGameWebView
+                        && !mGameButton.getCacheWeb().contains(child)) {
+                    ((SmallGameWebView) child).release();
+                }
+            }
             gameInfoWeb.removeAllViews();
             // Overwrites any interface already set on a reused cached view.
             smallGameWebView.setWebViewInfoInterface(new GameWebViewInterface() {
