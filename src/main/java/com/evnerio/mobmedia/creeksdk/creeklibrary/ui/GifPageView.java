@@ -126,7 +126,9 @@ public class GifPageView extends FrameLayout {
                 // The status has not changed, so this call takes the locked branch again and
                 // replaces the loading child the button put up.
                 requestGifInfoList();
-                ToastUtils.toastShort(getContext(),LanguageUtils.getInstance().getString("gss_res_network_error"));
+                if (!call.isCanceled()) {
+                    ToastUtils.toastShort(getContext(),LanguageUtils.getInstance().getString("gss_res_network_error"));
+                }
             }
 
             @Override
