@@ -46,6 +46,7 @@ public class GiftGrabItemView extends FrameLayout {
     private RelativeLayout giftBagCloseBtn;
     private long residualTime;
     private CountDownTimer mTimer;
+    private boolean mTimerFinished;
 
     private RewardBean rewardBean;
     private final Animation mAnim;
@@ -168,6 +169,7 @@ public class GiftGrabItemView extends FrameLayout {
             mTimer.cancel();
             mTimer = null;
         }
+        mTimerFinished = false;
         // Ticks every 1000 ms; onTick receives the milliseconds still remaining.
         mTimer = new CountDownTimer(residualTime, 1000) {
             @Override
@@ -188,6 +190,7 @@ public class GiftGrabItemView extends FrameLayout {
             @Override
             public void onFinish() {
                 GiftGrabItemView.this.residualTime = 0;
+                mTimerFinished = true;
                 countTime.setText(LanguageUtils.getInstance().getString("gss_res_treasure_bag_claim"));
                 countTime.setTextColor(mContext.getResources().getColor(R.color.gss_rescolor_ffffa94d));
                 if (mOnClickListener != null) {
@@ -202,9 +205,9 @@ public class GiftGrabItemView extends FrameLayout {
                 });
             }
         };
-        // Close hides the button, reports, notifies with isCloseClick true, then stops the countdown
-        // and calls onFinish directly. That switches the text to the claim state and fires the
-        // listener's onFinish once.
+        // Close hides the button, reports, notifies with isCloseClick true, then, unless the countdown
+        // has already finished, stops it and calls onFinish directly. That switches the text to the
+        // claim state and fires the listener's onFinish once.
         giftBagCloseBtn.setOnClickListener(v -> {
             giftBagCloseBtn.setVisibility(View.GONE);
 
@@ -212,8 +215,10 @@ public class GiftGrabItemView extends FrameLayout {
             if (mOnClickListener != null) {
                 mOnClickListener.onClick(rewardBean, true);
             }
-            mTimer.cancel();
-            mTimer.onFinish();
+            if (!mTimerFinished) {
+                mTimer.cancel();
+                mTimer.onFinish();
+            }
         });
 
         mTimer.start();
