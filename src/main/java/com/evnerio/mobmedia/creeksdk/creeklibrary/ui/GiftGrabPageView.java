@@ -463,6 +463,9 @@ public class GiftGrabPageView extends LinearLayout {
             postWheelDelayRunnable();
         } else {
             updateGiftGrabPager(rewardBean);
+            if (networkTime > 0) {
+                mGiftGrabItemViews.get(mGiftGrabItemViews.size() - 1).startTimer(rewardBean, networkTime);
+            }
         }
     }
 
