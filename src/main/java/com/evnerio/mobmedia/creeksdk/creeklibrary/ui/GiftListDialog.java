@@ -881,7 +881,7 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
      * mGifts.nums. nums[0] is the lower bound passed to the input box.
      */
     private void showComboList(Context context) {
-        if (mGifts == null || mGifts.nums == null) {
+        if (mGifts == null || mGifts.nums == null || mGifts.nums.isEmpty()) {
             return;
         }
         mComboList.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.gss_reslist_pop_window_bg));
@@ -953,6 +953,10 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
                     mComboCount.setVisibility(VISIBLE);
                 }
                 mSend.setEnabled(true);
+            }
+            BaseModel<PropertiesBean> latestProperties = giftDialogViewModel.getPropertiesMutableLiveData().getValue();
+            if (latestProperties != null) {
+                showProperties(latestProperties);
             }
         } else {
             String message = giftListBeanBaseModel.getMessage();
