@@ -194,7 +194,10 @@ public class ReportDialog extends FrameLayout {
                     mConfirmBtn.setEnabled(true);
                 }
             } else {
-                // Unchecking disables confirm but leaves mReason at the last checked id.
+                // Unchecking disables confirm and clears mReason when the selected box is unchecked.
+                if (buttonView.getId() == mReason) {
+                    mReason = -1;
+                }
                 mConfirmBtn.setEnabled(false);
             }
         }
