@@ -169,7 +169,9 @@ public class SmallGameWebView extends FrameLayout implements JavascriptInter.Jav
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                load_error = true;
+                if (request.isForMainFrame()) {
+                    load_error = true;
+                }
                 LogHelper.e(TAG, "onReceivedError");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("aaa", "req = " + request.getUrl() + " - error code = " + error.getErrorCode() + ", error desc = " + error.getDescription());
@@ -188,6 +190,9 @@ public class SmallGameWebView extends FrameLayout implements JavascriptInter.Jav
                     LoganHelper.DataStoreModuleReport("WebView_onReceivedHttpError", "req = " + request.getUrl() + " - error code = " + errorResponse.getStatusCode() + ", error data = " + errorResponse.getData());
                 }
                 http_error = true;
+                if (request.isForMainFrame()) {
+                    load_error = true;
+                }
             }
         };
         // 设置客户端
@@ -344,6 +349,9 @@ public class SmallGameWebView extends FrameLayout implements JavascriptInter.Jav
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mGSSWebView != null) {
+                mGSSWebView.jsCallback(callbackName, 1, "");
+            }
         }
     }
 
@@ -508,29 +516,29 @@ public class SmallGameWebView extends FrameLayout implements JavascriptInter.Jav
         if (mInputBoxDialog == null || !mInputBoxDialog.isShowing()) {
             if (mInputBoxDialog == null) {
                 mInputBoxDialog = new InputBoxDialog(getContext());
-                mInputBoxDialog.setOnCancelListener(dialog -> {
-                    String text1 = mInputBoxDialog.getInputText();
-                    if (text1 != null) {
-                        inputWebEditView(callback, text1, false);
-                    }
-                });
-                mInputBoxDialog.setOnSendClickListener((v) -> {
-                    String text1 = mInputBoxDialog.getInputText();
-                    if (!TextUtils.isEmpty(text1)) {
-                        inputWebEditView(callback, text1, true);
-                        mInputBoxDialog.dismiss();
-                    }
-                });
-                mInputBoxDialog.setOnKeyListener((dialog, keyCode, event) -> {
-                    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                        if (mInputBoxDialog != null && mInputBoxDialog.isShowing()) {
-                            mInputBoxDialog.dismiss();
-                            return true;
-                        }
-                    }
-                    return false;
-                });
             }
+            mInputBoxDialog.setOnCancelListener(dialog -> {
+                String text1 = mInputBoxDialog.getInputText();
+                if (text1 != null) {
+                    inputWebEditView(callback, text1, false);
+                }
+            });
+            mInputBoxDialog.setOnSendClickListener((v) -> {
+                String text1 = mInputBoxDialog.getInputText();
+                if (!TextUtils.isEmpty(text1)) {
+                    inputWebEditView(callback, text1, true);
+                    mInputBoxDialog.dismiss();
+                }
+            });
+            mInputBoxDialog.setOnKeyListener((dialog, keyCode, event) -> {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                    if (mInputBoxDialog != null && mInputBoxDialog.isShowing()) {
+                        mInputBoxDialog.cancel();
+                        return true;
+                    }
+                }
+                return false;
+            });
             mInputBoxDialog.initEditText(confirmText, text);
             mInputBoxDialog.show();
         }
