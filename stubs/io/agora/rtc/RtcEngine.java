@@ -103,6 +103,22 @@ public class RtcEngine {
         }
     }
 
+    /** Releases every engine: they leave their channels and report nothing more. */
+    public static synchronized void destroy() {
+        for (RtcEngine engine : ENGINES) {
+            synchronized (engine) {
+                ++engine.mSession;
+                engine.mChannel = null;
+                engine.mRemoteUids.clear();
+                engine.mConnectionState = Constants.CONNECTION_STATE_DISCONNECTED;
+            }
+            synchronized (engine.mHandlers) {
+                engine.mHandlers.clear();
+            }
+        }
+        ENGINES.clear();
+    }
+
     public void addHandler(IRtcEngineEventHandler handler) {
         synchronized (mHandlers) {
             if (handler != null && !mHandlers.contains(handler)) mHandlers.add(handler);

@@ -104,7 +104,8 @@ public class AgoraVideoInstance {
                                         }
                                         chinfo.setAgoraToken(model.getData().getAgoraToken());
 
-                                        if(mRtcEngine != null && Constants.CONNECTION_STATE_CONNECTED == mRtcEngine.getConnectionState()){
+                                        if(mRtcEngine != null && (Constants.CONNECTION_STATE_CONNECTED == mRtcEngine.getConnectionState()
+                                                || Constants.CONNECTION_STATE_FAILED == mRtcEngine.getConnectionState())){
                                             mRtcEngine.renewToken(newToken);
                                             LoganHelper.DataStoreModuleReport("RefreshToken", "RENEW TOKEN SUCCESS");
                                         }else{
@@ -136,6 +137,7 @@ public class AgoraVideoInstance {
     public void engineRelease() {
         if (mRtcEngine != null) {
             mRtcEngine.removeHandler(mIRtcEngineEventHandler);
+            RtcEngine.destroy();
             mRtcEngine = null;
         }
         mSurfacePlayer = null;
