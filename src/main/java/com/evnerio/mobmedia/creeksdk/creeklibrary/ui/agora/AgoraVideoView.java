@@ -395,7 +395,7 @@ public class AgoraVideoView extends FrameLayout {
         if (mRtcEngine == null) return;
         // While paused, video stays muted by pause(); without this check, turning audio mode off
         // would resume video that pause() stopped.
-        if (getPlaybackState() == PlayerStatus.PAUSING) return;
+        if (isPause) return;
         mRtcEngine.muteAllRemoteVideoStreams(isMute);
     }
 
