@@ -131,9 +131,9 @@ public class PerkSettingDialog extends GSSDialog implements PerkEffectAdapter.Pe
         if (buttonView.isPressed()) {
             switchViewAnimator.setDisplayedChild(VIEW_TWO_SELECT);
             UserInfoBean userInfoBean = GSSLib.getUserInfo();
-            // The change is blocked when data is not loaded, there is no user, or the VIP level is
-            // below the unlock level. The switch is forced back off.
-            if (data == null || userInfoBean == null || data.getEntryEffectsUnlockLevel() > userInfoBean.getIgsVipLevel()){
+            // The change is blocked when data is not loaded, there is no user, or the switch is being
+            // turned on with the VIP level below the unlock level. The switch is forced back off.
+            if (data == null || userInfoBean == null || (isChecked && data.getEntryEffectsUnlockLevel() > userInfoBean.getIgsVipLevel())){
                 changeSwitchStatus(false);
                 // Until data loads, the warning shows 50 as the unlock level.
                 int unlockLevel = data == null ? 50 : data.getEntryEffectsUnlockLevel();
