@@ -172,9 +172,9 @@ public class GiftLoadingView extends View {
 
     public void setLoadingColorsOrangeLight() {
         this.colors = new int[]{
-                getResources().getColor(R.color.gss_rescolor_33000000),
-                getResources().getColor(R.color.gss_rescolor_80000000),
-                getResources().getColor(R.color.gss_rescolor_CC000000)
+                getResources().getColor(R.color.gss_rescolor_1affa94d),
+                getResources().getColor(R.color.gss_rescolor_33ffa94d),
+                getResources().getColor(R.color.gss_rescolor_ffffa94d)
         };
     }
 
