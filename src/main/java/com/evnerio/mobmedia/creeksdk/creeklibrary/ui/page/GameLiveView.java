@@ -504,6 +504,8 @@ public class GameLiveView extends FrameLayout {
             basePage.releaseView();
         }
         innLinkList.clear();
+        currentPage = null;
+        oldPageFlag = 0;
 
         AgoraVideoInstance.getInstance().engineRelease();
         DialogHelperInstance.getInstance().dialogRelease();
