@@ -143,6 +143,11 @@ public class VideoModuleView extends FrameLayout {
 
     private PageStatusListener statusListener;
 
+    /**
+     * Owner the live data observers are registered with, so they are added once per owner.
+     */
+    private LifecycleOwner observedOwner;
+
     public VideoModuleView(Context context) {
         super(context);
         init(context);
@@ -456,6 +461,10 @@ public class VideoModuleView extends FrameLayout {
     }
 
     private void observerLiveData() {
+        if (observedOwner == owner) {
+            return;
+        }
+        observedOwner = owner;
         videoFeedViewModel.playListLiveData.observe(owner, videoObserver);
         videoFeedViewModel.videoInfoLiveData.observe(owner, new Observer<VideoInfoBean>() {
             @Override
@@ -971,6 +980,9 @@ public class VideoModuleView extends FrameLayout {
         public void clickComment() {
             // The comment view is inflated from its stub on first use, and its listener is set
             // only once.
+            if (adapter.getItem(currentPos) == null) {
+                return;
+            }
             if (videoCommentView == null) {
                 videoCommentView = (VideoCommentView) ((ViewStub) findViewById(R.id.video_comment_stub)).inflate();
                 videoCommentView.setOnInputStateListener(new VideoCommentView.OnPageStateListener() {
