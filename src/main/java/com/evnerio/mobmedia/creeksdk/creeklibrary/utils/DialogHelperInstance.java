@@ -119,6 +119,10 @@ public class DialogHelperInstance {
      */
     public void dialogRelease() {
         dialogDismiss();
+        if (mMaintenanceDialog != null) {
+            mMaintenanceDialog.dismiss();
+        }
+        mMaintenanceDialog = null;
         mWebNoticeDialog = null;
         mPerkSettingDialog = null;
         mExitNoticeDialog = null;
