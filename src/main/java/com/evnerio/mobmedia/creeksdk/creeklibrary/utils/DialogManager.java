@@ -41,6 +41,7 @@ public class DialogManager {
             member.release();
         }
         dialogMembers.clear();
+        hideMembers.clear();
     }
 
     public void addHidingList(GSSDialog dialog) {
