@@ -41,9 +41,10 @@ public class InputFilterRange implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The new text is appended to the whole existing value, not put at the cursor: "1"
+            // The new text is put at the cursor, replacing any selected digits: "1"
             // plus a typed "2" checks 12.
-            String newVal = dest.toString() + source.toString();
+            String oldVal = dest.toString();
+            String newVal = oldVal.substring(0, dstart) + source.subSequence(start, end) + oldVal.substring(dend);
             int input = Integer.parseInt(newVal);
             if (isInRange(min, max, input))
                 return null;

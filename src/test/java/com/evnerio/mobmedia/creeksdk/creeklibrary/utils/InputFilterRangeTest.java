@@ -32,6 +32,11 @@ public class InputFilterRangeTest {
         count.getText().append("0");
         assertEquals("", count.getText().toString());
         assertEquals(1, beyond[0]);
+        // A digit typed over a selection is checked as the text it gives.
+        count.setText("9999");
+        count.getText().replace(0, 4, "5");
+        assertEquals("5", count.getText().toString());
+        assertEquals(1, beyond[0]);
 
         // Bounds given high first work the same.
         count.setFilters(new InputFilter[]{new InputFilterRange(10, 1)});
