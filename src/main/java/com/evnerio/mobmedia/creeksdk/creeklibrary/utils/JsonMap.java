@@ -61,6 +61,7 @@ public class JsonMap {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            list = null;
         }
         return list;
     }
