@@ -15,10 +15,10 @@ public class KeyboardUtils {
         InputMethodManager inputMethodManager = (InputMethodManager) focused.getContext().getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
-            // Focus is requested first so that the input method targets this view. toggleSoftInput
-            // flips the current state, so if the keyboard is already visible, this call hides it.
+            // Focus is requested first so that the input method targets this view. showSoftInput
+            // leaves an already visible keyboard shown.
             focused.requestFocus();
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.showSoftInput(focused, 0);
         }
     }
 
