@@ -166,6 +166,7 @@ public class LiveCheckConfig {
         // The cache is keyed by uid and reloaded when the logged-in suid changes. With no user,
         // whatever is cached stays in use.
         if (barrageUserConfig == null || (userInfo != null && userInfo.getSuid() != barrageUserConfig.getUid())) {
+            barrageUserConfig = null;
             if (userInfo != null && userInfo.getSuid() != 0) {
                 String gssBarrageConfigJson = AuthCheckConfig.getInstance(context).getGssBarrageConfigJson(String.valueOf(userInfo.getSuid()));
                 if (!TextUtils.isEmpty(gssBarrageConfigJson)) {
