@@ -92,6 +92,7 @@ public class LiveViewHelper {
         if (guideMap.containsKey(anchorId)) {
             Boolean flag = guideMap.get(anchorId);
             if (flag != null && flag) {
+                handler.removeMessages(HANDLER_MSG_SHOW_GUIDE_FOLLOW_VIEW);
                 return;
             }
         } else {
