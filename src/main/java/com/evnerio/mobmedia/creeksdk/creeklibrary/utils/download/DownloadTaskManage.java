@@ -120,9 +120,10 @@ public class DownloadTaskManage {
             int len;
             byte[] buffer = new byte[8192];
             MessageDigest md = MessageDigest.getInstance("MD5");
-            FileInputStream fis = new FileInputStream(file);
-            while ((len = fis.read(buffer)) != -1) {
-                md.update(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                while ((len = fis.read(buffer)) != -1) {
+                    md.update(buffer, 0, len);
+                }
             }
             byte[] hashBytes = md.digest();
             StringBuilder sb = new StringBuilder(hashBytes.length * 2);
@@ -230,12 +231,13 @@ public class DownloadTaskManage {
         int len;
 
         FileOutputStream fos = null;
+        File file = null;
         // 关闭流时的异常同样视为写入失败
         try {
             try {
                 // A timestamp name keeps the unverified file apart from the final <md5>.mp4 names.
                 String name = System.currentTimeMillis() + FILE_TYPE;
-                File file = new File(getDiskCacheDir(context) + File.separator + name);
+                file = new File(getDiskCacheDir(context) + File.separator + name);
                 is = body.byteStream();
                 fos = new FileOutputStream(file);
                 while ((len = is.read(buf)) != -1) {
@@ -250,6 +252,7 @@ public class DownloadTaskManage {
             }
         } catch (IOException e) {
         }
+        if (file != null) file.delete();
         return null;
     }
 
