@@ -112,7 +112,7 @@ public class VideoFeedViewModel extends ViewModel {
 
     /**
      * Whichever of the subscribe and latest-list responses arrives second builds the follow list.
-     * On a subscribe failure nothing is posted.
+     * On a subscribe failure the follow list is built from whatever is already cached.
      */
     public void getFollowVideoList(final Context context){
         RequestClient.getApi(AuthApi.class, context).getSubscribeList(GSSLib.getAccessToken()).enqueue(new Callback<BaseModel<SubscribeListEntity>>() {
@@ -132,7 +132,7 @@ public class VideoFeedViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<BaseModel<SubscribeListEntity>> call, Throwable t) {
-
+                setFollowVideoData();
             }
         });
     }
@@ -157,7 +157,9 @@ public class VideoFeedViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<BaseModel<VideoListBean>> call, Throwable t) {
-
+                if(subscribeResponseLiveData.getValue() != null){
+                    setFollowVideoData();
+                }
             }
         });
     }
@@ -311,7 +313,7 @@ public class VideoFeedViewModel extends ViewModel {
             public void onResponse(Call<BaseModel<VideoCommentEntity>> call, Response<BaseModel<VideoCommentEntity>> response) {
                 // loadingLiveData receives true on success and on failure alike.
                 loadingLiveData.postValue(true);
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
                     if(response.body().getData().comments != null && response.body().getData().comments.size() > 0){
                         commentLiveData.postValue(new CommentListData(response.body().getData().comments,response.body().getData().users,isLoadMore));
                     }else{
@@ -327,13 +329,13 @@ public class VideoFeedViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<BaseModel<VideoCommentEntity>> call, Throwable t) {
-                // Only a failed first page clears the list. A failed load-more keeps the comments
-                // already shown, but the count still drops to 0.
+                // Only a failed first page clears the list and its count. A failed load-more keeps
+                // the comments already shown and their count.
                 if(!isLoadMore){
                     commentLiveData.postValue(new CommentListData(new ArrayList<>(), new HashMap<>(),isLoadMore));
+                    commentCountLiveData.postValue(0);
                 }
                 loadingLiveData.postValue(true);
-                commentCountLiveData.postValue(0);
             }
         });
     }
@@ -352,7 +354,7 @@ public class VideoFeedViewModel extends ViewModel {
         videoListCall.enqueue(new Callback<BaseModel<VideoListBean>>() {
             @Override
             public void onResponse(Call<BaseModel<VideoListBean>> call, Response<BaseModel<VideoListBean>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null && response.body().getData().videos != null) {
                     int size = response.body().getData().videos.size();
                     for (int i = 0; i < size; i++) {
                         if (i >= preLoadNum) {

@@ -18,6 +18,7 @@ import testutil.UnityHost;
 import testutil.VideoSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +39,18 @@ public class VideoFeedViewModelTest {
     @Test
     public void commentPagesFollowTheLastCommentShown() throws Exception {
         VideoSession.start();
+        VideoFeedViewModel model = new ViewModelProvider(GSSLib.globalViewModelStore, new ViewModelProvider.NewInstanceFactory())
+                .get(VideoFeedViewModel.class);
+        // Before the login the answer holds no data: the wait ends and no page is shown.
+        model.loadCommentList(UnityHost.start(), "v2", false);
+        UnityHost.idle(400);
+        assertEquals(Boolean.TRUE, model.loadingLiveData.getValue());
+        assertNull(model.commentLiveData.getValue());
+
         VideoSession.login();
         for (int i = 1; i <= 21; i++) {
             VideoSession.post("video/comment/create", "{\"videoID\":\"v2\",\"second\":0,\"content\":\"c" + i + "\"}");
         }
-        VideoFeedViewModel model = new ViewModelProvider(GSSLib.globalViewModelStore, new ViewModelProvider.NewInstanceFactory())
-                .get(VideoFeedViewModel.class);
         VideoSession.requests();
 
         model.loadCommentList(UnityHost.start(), "v2", false);
