@@ -76,7 +76,7 @@ class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapter.ItemH
 
     /**
      * An out-of-range position yields a model with null beans instead of throwing. bindData then
-     * skips the text and avatar and applies only the style.
+     * skips the comment text, resets the name and avatar and applies only the style.
      */
     public VideoCommentModel getItem(int position){
         if (position >= 0 && position < dataList.size()){
@@ -128,9 +128,12 @@ class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapter.ItemH
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null){
-                        // getAdapterPosition can be -1 while the item is being removed, and it is
-                        // passed on unchanged.
-                        listener.onLongClick(getAdapterPosition(), itemView);
+                        // getAdapterPosition is -1 while the item is being removed; such a press
+                        // is ignored.
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            listener.onLongClick(position, itemView);
+                        }
                     }
                     // Returning true consumes the long press.
                     return true;
@@ -175,6 +178,10 @@ class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapter.ItemH
                         transform(new CircleCrop()).placeholder(R.drawable.gss_res_head_default_circle_image)
                         .error(R.drawable.gss_res_head_default_circle_image)
                         .into(imgAvatar);
+            } else {
+                textName.setText("");
+                Glide.with(itemView.getContext()).clear(imgAvatar);
+                imgAvatar.setImageResource(R.drawable.gss_res_head_default_circle_image);
             }
             // The highlight is shown once. The flag is cleared after it is applied, so a later
             // rebind uses the default style, and the delayed task reverts the colours after 3000
