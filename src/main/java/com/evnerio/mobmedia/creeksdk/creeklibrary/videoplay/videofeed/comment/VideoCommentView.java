@@ -204,7 +204,9 @@ public class VideoCommentView extends androidx.constraintlayout.widget.Constrain
                 params.put("video_id", videoID);
                 // streamerId holds the int given to show as text, for example 42 becomes "42" here
                 // and 42.0 in the event.
-                params.put("streamer_id", Double.valueOf(streamerId));
+                if (!TextUtils.isEmpty(streamerId)) {
+                    params.put("streamer_id", Double.valueOf(streamerId));
+                }
                 params.put("ext4", commentBean.getContent());
                 params.put("ext5", streamerId);
                 // Send time in epoch milliseconds, as text.
@@ -330,6 +332,7 @@ public class VideoCommentView extends androidx.constraintlayout.widget.Constrain
         deletePop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Centres the popup horizontally on the long-pressed view, for example a width of 600 and
         // a measured width of 100 give 250.
+        tv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int xoff = (v.getWidth() - tv.getMeasuredWidth()) / 2;
         // Moves the popup up by half the anchor height, for example 200 gives -100, so it overlaps
         // the lower half of the item instead of sitting below it.
@@ -493,9 +496,9 @@ public class VideoCommentView extends androidx.constraintlayout.widget.Constrain
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Once DESTROYED, LiveData drops the observers added in initData, and they are registered
-        // only from init, so attaching again does not bring them back.
-        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
+        // Back at CREATED, the observers added in initData stop receiving values until the view
+        // is attached again, which makes them active once more.
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
     }
 
     public void reset() {
