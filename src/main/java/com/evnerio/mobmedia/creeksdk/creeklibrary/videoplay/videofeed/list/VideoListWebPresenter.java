@@ -51,6 +51,7 @@ public class VideoListWebPresenter {
     private ActionListener listener;
     private String pageType;
     private JSONObject pageStatusParams;
+    private boolean dataObserverAdded;
     /**
      * Maps an EventItem type string to the last JS callback name the page registered for it. A
      * newer registration for the same type replaces the older one.
@@ -262,6 +263,10 @@ public class VideoListWebPresenter {
     }
 
     private void setCallbackData(VideoListBean videoListBean, String func) {
+        // An answer without data posts null; the page then gets an answer without lists.
+        if (videoListBean == null) {
+            videoListBean = new VideoListBean();
+        }
         // Sends {"list":[...],"streamers":{...}}. With Gson's default settings, a null list or map
         // is left out of the JSON.
         String listSting = GsonUtils.bean2Json(new VideoParams(videoListBean.videos, videoListBean.streamers));
@@ -322,7 +327,10 @@ public class VideoListWebPresenter {
         if (videoListView == null) {
             initVideoListView();
         }
-        initDataObserver();
+        if (!dataObserverAdded) {
+            initDataObserver();
+            dataObserverAdded = true;
+        }
 
         // The first open loads GSS base URL + "/gameLive/videoList", and the page then asks for
         // status through handleEvent. On later opens the page is already loaded, so the status
