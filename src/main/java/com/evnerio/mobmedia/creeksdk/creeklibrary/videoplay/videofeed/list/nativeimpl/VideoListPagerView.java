@@ -207,6 +207,11 @@ public class VideoListPagerView extends FrameLayout implements LifecycleOwner {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (lifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
+            lifecycleRegistry = new LifecycleRegistry(this);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+            initData();
+        }
         if (lifecycleRegistry.getCurrentState() != Lifecycle.State.STARTED) {
             lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         }
