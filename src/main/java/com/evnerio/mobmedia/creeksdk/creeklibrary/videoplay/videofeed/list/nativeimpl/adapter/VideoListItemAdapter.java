@@ -93,7 +93,11 @@ public class VideoListItemAdapter extends RecyclerView.Adapter<VideoListItemAdap
                     if (listener == null) {
                         return;
                     }
-                    listener.onItemClick(getItem(getAdapterPosition()), getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onItemClick(getItem(position), position);
                 }
             });
         }
