@@ -105,6 +105,7 @@ public class VideoBottomControlPresenter implements SeekBar.OnSeekBarChangeListe
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("videoID", videoInfoBean.getVideoID());
+        final VideoInfoBean bean = videoInfoBean;
         // Watch time is sent in whole seconds, for example 75500 ms becomes 75.
         params.put("watchDuration", (int) (VideoPlayManager.instance().getCurrentPosition() / 1000L));
         RequestBody requestBody = RequestClient.makeRequestBody(params);
@@ -114,22 +115,26 @@ public class VideoBottomControlPresenter implements SeekBar.OnSeekBarChangeListe
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getCode() == 0) {
                         VideoFavoriteCreateEntity data = response.body().getData();
-                        if (videoInfoBean != null) {
-                            videoInfoBean.setFavorited(false);
+                        if (bean != null) {
+                            bean.setFavorited(false);
                             // The count is adjusted locally by one rather than read from the
                             // response.
-                            videoInfoBean.setFavoritesNumber(videoInfoBean.getFavoritesNumber() - 1);
+                            bean.setFavoritesNumber(bean.getFavoritesNumber() - 1);
                         }
-                        setLikeData();
                     } else if (response.body().getCode() == 20014) {
                         ToastUtils.toastShort(rootView.getContext(), response.body().getMessage());
                     }
+                }
+                if (bean == videoInfoBean) {
+                    setLikeData();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseModel<VideoFavoriteCreateEntity>> call, Throwable t) {
-
+                if (bean == videoInfoBean) {
+                    setLikeData();
+                }
             }
         }));
         // This analytics event is sent at once, whatever the request result.
@@ -149,6 +154,7 @@ public class VideoBottomControlPresenter implements SeekBar.OnSeekBarChangeListe
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
+        final VideoInfoBean bean = videoInfoBean;
         params.put("videoID", videoInfoBean.getVideoID());
         params.put("watchDuration", (int) (VideoPlayManager.instance().getCurrentPosition() / 1000L));
         RequestBody requestBody = RequestClient.makeRequestBody(params);
@@ -158,20 +164,24 @@ public class VideoBottomControlPresenter implements SeekBar.OnSeekBarChangeListe
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getCode() == 0) {
                         VideoFavoriteCreateEntity data = response.body().getData();
-                        if (videoInfoBean != null) {
-                            videoInfoBean.setFavorited(true);
-                            videoInfoBean.setFavoritesNumber(videoInfoBean.getFavoritesNumber() + 1);
+                        if (bean != null) {
+                            bean.setFavorited(true);
+                            bean.setFavoritesNumber(bean.getFavoritesNumber() + 1);
                         }
-                        setLikeData();
                     } else if (response.body().getCode() == 20014) {
                         ToastUtils.toastShort(rootView.getContext(), response.body().getMessage());
                     }
+                }
+                if (bean == videoInfoBean) {
+                    setLikeData();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseModel<VideoFavoriteCreateEntity>> call, Throwable t) {
-
+                if (bean == videoInfoBean) {
+                    setLikeData();
+                }
             }
         }));
         actionListener.clickLike();
