@@ -88,30 +88,31 @@ public class VideoUserInfoPresenter {
         if (videoInfoBean == null) {
             return;
         }
-        RequestUtils.requestSubscribeApi(rootView.getContext(), owner, videoInfoBean.getStreamerID(), 2, new RequestUtils.StateInterface() {
+        final VideoInfoBean bean = videoInfoBean;
+        RequestUtils.requestSubscribeApi(rootView.getContext(), owner, bean.getStreamerID(), 2, new RequestUtils.StateInterface() {
             @Override
             public void onSuccess() {
 
-                // The field is read again here because bind() may have changed it while the
-                // request was pending.
-                if (videoInfoBean != null) {
-                    videoInfoBean.setSubscribed(true);
+                // The bean captured at request time is used here because bind() may have changed
+                // the field while the request was pending.
+                bean.setSubscribed(true);
+
+                if (videoInfoBean == bean) {
+                    btnFollow.setVisibility(View.GONE);
+                    btnFollowed.setVisibility(View.VISIBLE);
+
+                    // The followed badge is shown for 3000 ms as confirmation and then hidden, which
+                    // leaves neither button visible.
+                    btnFollowed.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            btnFollowed.setVisibility(View.GONE);
+                        }
+                    }, 3000L);
                 }
 
-                btnFollow.setVisibility(View.GONE);
-                btnFollowed.setVisibility(View.VISIBLE);
-
-                // The followed badge is shown for 3000 ms as confirmation and then hidden, which
-                // leaves neither button visible.
-                btnFollowed.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        btnFollowed.setVisibility(View.GONE);
-                    }
-                }, 3000L);
-
-                if (listener != null && videoInfoBean != null) {
-                    listener.subscribeChange(true, videoInfoBean.getVideoID(), videoInfoBean.getStreamerID());
+                if (listener != null) {
+                    listener.subscribeChange(true, bean.getVideoID(), bean.getStreamerID());
                 }
             }
 
@@ -141,19 +142,20 @@ public class VideoUserInfoPresenter {
         // successful unfollow shows it again.
         btnFollow.removeCallbacks(dismissRunnable);
 
-        RequestUtils.requestUnSubscribeApi(rootView.getContext(), owner, videoInfoBean.getStreamerID(), new RequestUtils.StateInterface() {
+        final VideoInfoBean bean = videoInfoBean;
+        RequestUtils.requestUnSubscribeApi(rootView.getContext(), owner, bean.getStreamerID(), new RequestUtils.StateInterface() {
             @Override
             public void onSuccess() {
-                if (videoInfoBean != null) {
-                    videoInfoBean.setSubscribed(false);
+                bean.setSubscribed(false);
+
+                if (videoInfoBean == bean) {
+                    btnFollow.setVisibility(View.VISIBLE);
+                    btnFollowed.setVisibility(View.GONE);
                 }
 
-                btnFollow.setVisibility(View.VISIBLE);
-                btnFollowed.setVisibility(View.GONE);
 
-
-                if (listener != null && videoInfoBean != null) {
-                    listener.subscribeChange(false, videoInfoBean.getVideoID(), videoInfoBean.getStreamerID());
+                if (listener != null) {
+                    listener.subscribeChange(false, bean.getVideoID(), bean.getStreamerID());
                 }
             }
 
