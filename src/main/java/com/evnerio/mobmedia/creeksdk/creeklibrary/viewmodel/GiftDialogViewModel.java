@@ -134,6 +134,12 @@ public class GiftDialogViewModel extends ViewModel {
         if (sendGiftCall != null) {
             sendGiftCall.cancel();
         }
+        if (sendGiftBagCall != null) {
+            sendGiftBagCall.cancel();
+        }
+        if (baseModelCall != null) {
+            baseModelCall.cancel();
+        }
         // Gold consent does not outlive the ViewModel.
         streamList.clear();
     }
@@ -174,6 +180,9 @@ public class GiftDialogViewModel extends ViewModel {
                     setBalanceData(baseModel);
                     LogHelper.e(TAG, response.message());
                     LoganHelper.w("FE_GetBalance_GetFailure->response.message(): " + response.message());
+                    if (!response.isSuccessful()) {
+                        RequestUtils.sendAlarmRequest(context, 2003, "logId = " + xLogId);
+                    }
                     return;
                 }
                 BaseModel<BalanceBean> baseModel = response.body();
@@ -475,6 +484,9 @@ public void requestGiftList(final Context context, final long streamerId, final 
                     setSendGiftResultData(baseModel);
                     LogHelper.e(TAG, response.message());
                     LoganHelper.w("FE_SendGift_SendFailure->response.message(): " + response.message());
+                    if (!response.isSuccessful()) {
+                        RequestUtils.sendAlarmRequest(context, 2005, "xLogId = " + xLogId);
+                    }
                     return;
                 }
                 BaseModel<SendGiftBean> baseModel = response.body();
@@ -560,6 +572,9 @@ public void requestGiftList(final Context context, final long streamerId, final 
 
             @Override
             public void onFailure(Call<BaseModel<Object>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 LoganHelper.w("FE_SendGiftBag_SendFailure->response.message(): " + t.getMessage());
                 ToastUtils.toastShort(context, t.getMessage());
             }
