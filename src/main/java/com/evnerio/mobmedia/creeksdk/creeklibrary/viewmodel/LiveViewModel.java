@@ -207,9 +207,9 @@ public class LiveViewModel extends ViewModel {
                         + response.raw().header("x-cost", "0")
                         + ", x-logid = " + response.raw().header("x-logid", ""));
                 BaseModel<HashMap<Long, Boolean>> body = response.body();
-                // A successful reply is only logged; the returned map is not written to
-                // subsLiveDataCache here.
+                // A successful reply stores the returned map in subsLiveDataCache.
                 if (body != null && body.isSuccess()) {
+                    subsLiveDataCache.setValue(body.getData());
                     return;
                 }
                 // Covers a missing body as well as a body whose isSuccess is false.
