@@ -103,7 +103,7 @@ public class SettingsDialogViewModel extends ViewModel {
                 // null, so observers must treat null as failure.
                 if (response.isSuccessful()) {
                     BaseModel<SettingsNotificationBean> body = response.body();
-                    if (body.getCode() == 0) {
+                    if (body != null && body.getCode() == 0) {
                         settingsSwitchData.setValue(body.getData());
                     } else {
                         settingsSwitchData.setValue(null);
