@@ -291,6 +291,7 @@ public class GuideFollowLayout extends FrameLayout {
         subscribeChange(false);
         viewAnimation.setDisplayedChild(SUBSCRIBE_FOLLOW);
         setVisibility(VISIBLE);
+        removeCallbacks(runnable);
         postDelayed(runnable, GUIDE_SHOW_TIME);
         return streamID;
     }
