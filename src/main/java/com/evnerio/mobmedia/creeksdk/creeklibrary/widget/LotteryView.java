@@ -295,6 +295,9 @@ public class LotteryView extends FrameLayout implements View.OnClickListener {
             @Override
             public void onFailure(Call<BaseModel<Object>> call, Throwable t) {
                 isLoading = false;
+                if (call.isCanceled()) {
+                    return;
+                }
                 LoganHelper.w("FE_Lottery_JoinFailure->net error: " + t.getMessage());
                 ToastUtils.toastShort(getContext(), getContext().getApplicationContext().getResources().getString(R.string.gss_res_network_error));
             }
