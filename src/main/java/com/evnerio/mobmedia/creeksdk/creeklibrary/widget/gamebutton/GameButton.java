@@ -699,7 +699,7 @@ public class GameButton {
             String urlNameCache = smallGameWebView.getUrlName();
             // cacheH5 with isUrlNotChange true stores the full URL, so the query is stripped here
             // before comparing.
-            if (isUrlNotChange && urlNameCache.contains("?")) {
+            if (urlNameCache != null && urlNameCache.contains("?")) {
                 urlNameCache = urlNameCache.substring(0, urlNameCache.indexOf("?"));//url before parameter
             }
             if (smallGameWebView != null && urlName.equals(urlNameCache)) {
@@ -737,7 +737,9 @@ public class GameButton {
                 }
             });
         }
-        webs.add(mCommonH5Dialog.getWebView());
+        if (!webs.contains(mCommonH5Dialog.getWebView())) {
+            webs.add(mCommonH5Dialog.getWebView());
+        }
         mCommonH5Dialog.setWebViewId(R.id.web_view_game_box_dialog);
         mCommonH5Dialog.setWebViewInfoInterface(new GameWebViewInterface() {
             @Override
