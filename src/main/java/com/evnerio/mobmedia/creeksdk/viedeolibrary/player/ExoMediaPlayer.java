@@ -50,6 +50,7 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
     private int videoHeight;
     private VideoListener videoListener;
     private DefaultBandwidthMeter bandwidthMeter;
+    private Map<String, String> requestHeaders;
 
     public ExoMediaPlayer(Context context) {
         this.context = context;
@@ -78,8 +79,12 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
      */
     private DataSource.Factory buildDataSourceFactory(boolean isCache, final String url) {
         String userAgent = Util.getUserAgent(context, "ExoMediaPlayer");
+        DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
+        if (requestHeaders != null) {
+            httpDataSourceFactory.getDefaultRequestProperties().set(requestHeaders);
+        }
         final DefaultDataSourceFactory dataSourceFactory =
-                new DefaultDataSourceFactory(context, new DefaultHttpDataSourceFactory(userAgent));
+                new DefaultDataSourceFactory(context, httpDataSourceFactory);
         if (isCache) {
             final Cache cache = CacheUtil.getSimpleCacheInstance(context);
 
@@ -277,7 +282,12 @@ public class ExoMediaPlayer extends AbstractMediaPlayer {
     @Override
     public void setDataSource(Context context, Uri uri, Map<String, String> headers)
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        mediaSource = createMediaSource(uri, null);
+        requestHeaders = headers;
+        try {
+            mediaSource = createMediaSource(uri, null);
+        } finally {
+            requestHeaders = null;
+        }
     }
 
     @Override
