@@ -192,6 +192,8 @@ public class KGCMSTest {
         NotchWebView web = find(window, NotchWebView.class);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/videoStatus?soundStatus=0"));
         assertEquals(0, await("soundControl", null).getJSONObject("data").getInt("soundStatus"));
+        // A mail link is no route: the web view is left to it.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:support@game.example"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/paramsForFront?query=shop"));
         assertEquals("shop", await("openGameUI", null).getJSONObject("data").getString("param"));
         UnityHost.idle(50);

@@ -197,7 +197,8 @@ public class KGPopWebView extends KGViewGroup {
                 public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                     KGLog.w("[sdk-log-cms]", "[KGPopWebView|onRenderProcessGone]");
                     // Returning true marks the loss of the render process as handled, so the app
-                    // process is not killed. The WebView is kept as it is.
+                    // process is not killed. The popup is closed and the WebView destroyed.
+                    finish();
                     return true;
                 }
 
@@ -249,7 +250,7 @@ public class KGPopWebView extends KGViewGroup {
         }
         KGLog.d("[sdk-log-cms]", "[overrideUrlLoading| url] ==> " + url.toString());
         String path  = url.getPath();
-        String query = url.getQueryParameter("query");
+        String query = url.isHierarchical() ? url.getQueryParameter("query") : null;
         if ("/toGiftList".equals(path)) {
             // If the gift window is already open, nothing is shown or reported, but the URL is
             // still consumed.
