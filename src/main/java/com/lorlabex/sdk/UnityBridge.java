@@ -291,17 +291,26 @@ public class UnityBridge {
         KGSDK.getInstance().getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                materialDialog = new MaterialDialog(activity);
-                materialDialog.setTitle(title);
-                materialDialog.setMessage(message);
-                // The button only dismisses the dialog, and no result is sent back to Unity.
-                materialDialog.setPositiveButton(okButtonTitle, new View.OnClickListener() {
+                final MaterialDialog dialog = new MaterialDialog(activity);
+                materialDialog = dialog;
+                dialog.setTitle(title);
+                dialog.setMessage(message);
+                // The buttons only dismiss the dialog, and no result is sent back to Unity.
+                dialog.setPositiveButton(okButtonTitle, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        materialDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                materialDialog.show();
+                if (otherButtonTitle != null && !otherButtonTitle.isEmpty()) {
+                    dialog.setNegativeButton(otherButtonTitle, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+                }
+                dialog.show();
             }
         });
 
