@@ -158,6 +158,7 @@ public abstract class KGH5View extends KGViewGroup implements ICalRealScale, Key
             @Override
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 KGLog.w("[sdk-log-community]", "[KGH5View|onRenderProcessGone]");
+                closeCurrentWindow();
                 return true;
             }
 
@@ -269,8 +270,8 @@ public abstract class KGH5View extends KGViewGroup implements ICalRealScale, Key
         ContentResolver resolver = KGTools.getAppContext().getContentResolver();
         List<Object> compressImages = new ArrayList<>(result.size());
         ParcelFileDescriptor parcelFileDescriptor = null;
-        try {
-            for (LocalMedia localMedia : result) {
+        for (LocalMedia localMedia : result) {
+            try {
                 String realPath = localMedia.getPath();
                 if (TextUtils.isEmpty(realPath)) continue;
                 if (realPath.startsWith("content://")) {
@@ -289,12 +290,14 @@ public abstract class KGH5View extends KGViewGroup implements ICalRealScale, Key
                     parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                 }
                 FileInputStream fis = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-                compressImages.add(KGCompressUtil.compressQuality(fis, 1048576L));
-
-                KGTools.closeIO(fis, parcelFileDescriptor);
+                try {
+                    compressImages.add(KGCompressUtil.compressQuality(fis, 1048576L));
+                } finally {
+                    KGTools.closeIO(fis, parcelFileDescriptor);
+                }
+            } catch (Exception e) {
+                KGLog.e("[sdk-log-community]", "[KGH5View|compressImageIfNeed] fail: ", e);
             }
-        } catch (Exception e) {
-            KGLog.e("[sdk-log-community]", "[KGH5View|compressImageIfNeed] fail: ", e);
         }
 
         return compressImages;
