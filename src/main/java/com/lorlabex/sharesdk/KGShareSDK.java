@@ -158,7 +158,7 @@ public class KGShareSDK {
             return null;
         }
 
-        platform = platform.toLowerCase();
+        platform = platform.toLowerCase(Locale.ENGLISH);
         BaseSocial baseSocial = baseSocials.get(platform);
 
         if (baseSocial == null) {

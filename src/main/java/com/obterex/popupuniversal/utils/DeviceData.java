@@ -11,6 +11,7 @@ import com.milavia.sdk.base.FunSdk;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.util.Locale;
 
 /**
  * Device facts that the popup pages are given.
@@ -43,7 +44,7 @@ public final class DeviceData {
             case ConnectivityManager.TYPE_MOBILE:
                 return "mobile";
             default:
-                return info.getTypeName().toLowerCase();
+                return info.getTypeName().toLowerCase(Locale.ROOT);
         }
     }
 
