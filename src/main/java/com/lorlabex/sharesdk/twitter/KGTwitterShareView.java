@@ -68,16 +68,18 @@ public class KGTwitterShareView extends KGViewGroup {
         ok.setText(android.R.string.ok);
         ok.setOnClickListener(v -> {
             ok.setEnabled(false);
+            // From here the post's answer is the result; closing meanwhile reports no cancel.
+            answered = true;
             helper.sendCardUri(content, cardUri, new Callback() {
                 @Override
                 public void onError(KGResponse response) {
                     KGLog.w(KGShareSDK._TAG, "[KGTwitterShareView|sendCardUri]==> ", response);
+                    callback.onCancel();
                     closeCurrentWindow();
                 }
 
                 @Override
                 public void onResponse(KGResponse response) {
-                    answered = true;
                     callback.onSuccess();
                     closeCurrentWindow();
                 }
