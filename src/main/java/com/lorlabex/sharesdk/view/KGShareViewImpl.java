@@ -102,7 +102,7 @@ public final class KGShareViewImpl extends KGShareView {
             tipH = realSize(80);
         }
 
-        final int popupW = realSize(750);
+        final int popupW = Math.max(realSize(750), realSize(140) * mItemColumn);
 
         final int cellH = realSize(140);
         final int cellW = realSize(140);
