@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.milavia.sdk.base.interfaces.BIInterface;
 import com.milavia.sdk.base.lifecycle.FunLifecycle;
 import com.milavia.sdk.base.utils.thread.ThreadUtil;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -105,18 +107,19 @@ final class FunSdkInternal {
     }
 
     void onDestroyed() {
-        // Only onDestroyed swallows exceptions. A throwing callback skips the remaining ones but
-        // does not propagate. In every other dispatcher, an exception escapes to the caller.
-        try {
-            Collection<FunLifecycle.ILifecycleCallback> collect = collectLifecycleCallbacks();
-            if (collect != null) {
-                for (FunLifecycle.ILifecycleCallback ilc : collect) {
-                    if (ilc != null) {
+        // Only onDestroyed swallows exceptions. A throwing callback is logged, the remaining ones
+        // still run, and nothing propagates. In every other dispatcher, an exception escapes to the caller.
+        Collection<FunLifecycle.ILifecycleCallback> collect = collectLifecycleCallbacks();
+        if (collect != null) {
+            for (FunLifecycle.ILifecycleCallback ilc : new ArrayList<>(collect)) {
+                if (ilc != null) {
+                    try {
                         ilc.onDestroyed();
+                    } catch (Throwable t) {
+                        Log.w("FunSdkInternal", "onDestroyed callback failed", t);
                     }
                 }
             }
-        } catch (Throwable ignore) {
         }
     }
 
