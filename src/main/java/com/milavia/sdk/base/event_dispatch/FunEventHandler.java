@@ -8,6 +8,7 @@ import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.thread.ThreadUtil;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,7 +27,10 @@ public final class FunEventHandler {
         public void handleMessage(Message msg) {
             // Every listener receives every event. Filtering by tag or id is left to each
             // listener.
-            Set<FunEventListener> listeners = mListeners.keySet();
+            Set<FunEventListener> listeners;
+            synchronized (FunEventHandler.class) {
+                listeners = new HashSet<>(mListeners.keySet());
+            }
             for (FunEventListener listener : listeners) {
                 if (listener == null)
                     continue;
