@@ -91,17 +91,20 @@ public abstract class FunRequestBody implements Closeable {
                     output.write(sb.toString().getBytes());
 
                     FileInputStream is = new FileInputStream(file);
-                    byte[] buffer = new byte[1024]; //缓冲数据
-                    int len1 = 0;
-                    // Copies the file in 1024-byte chunks, then CRLF ends the part before the next
-                    // boundary.
-                    while ((len1 = is.read(buffer)) != -1) {//循环读取
-                        output.write(buffer, 0, len1);//写出数据
+                    try {
+                        byte[] buffer = new byte[1024]; //缓冲数据
+                        int len1 = 0;
+                        // Copies the file in 1024-byte chunks, then CRLF ends the part before the next
+                        // boundary.
+                        while ((len1 = is.read(buffer)) != -1) {//循环读取
+                            output.write(buffer, 0, len1);//写出数据
+                        }
+                        // 写出文件结束符
+                        output.write(endLineBytes);
+                    } finally {
+                        //关闭资源
+                        FunIOUtil.close(is);
                     }
-                    // 写出文件结束符
-                    output.write(endLineBytes);
-                    //关闭资源
-                    FunIOUtil.close(is);
                 }
                 /* 写出结尾分隔符 */
                 String endBoundary = "--" + boundary + "--\r\n";
@@ -165,17 +168,20 @@ public abstract class FunRequestBody implements Closeable {
                     FunLog.d("createFileBody", "file path:" + info.getStringPath());
                     output.write(sb.toString().getBytes());
                     is = info.openInputStream();
-                    byte[] buffer = new byte[1024]; //缓冲数据
-                    int len1 = 0;
-                    // After the copy, both the stream and the IFileInfo itself are closed for each
-                    // part.
-                    while ((len1 = is.read(buffer)) != -1) {//循环读取
-                        output.write(buffer, 0, len1);//写出数据
+                    try {
+                        byte[] buffer = new byte[1024]; //缓冲数据
+                        int len1 = 0;
+                        // After the copy, both the stream and the IFileInfo itself are closed for each
+                        // part.
+                        while ((len1 = is.read(buffer)) != -1) {//循环读取
+                            output.write(buffer, 0, len1);//写出数据
+                        }
+                        // 写出文件结束符
+                        output.write(endLineBytes);
+                    } finally {
+                        //关闭资源
+                        FunIOUtil.close(is, info);
                     }
-                    // 写出文件结束符
-                    output.write(endLineBytes);
-                    //关闭资源
-                    FunIOUtil.close(is, info);
                 }
                 /* 写出结尾分隔符 */
                 String endBoundary = "--" + boundary + "--\r\n";
