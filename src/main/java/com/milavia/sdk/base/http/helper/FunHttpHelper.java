@@ -95,19 +95,21 @@ public final class FunHttpHelper {
                 }
             };
         }
-        Request.Builder builder = new Request.Builder().url(request.url()).method(method, requestBody);
-        for (Map.Entry<String, List<String>> header : request.headers().toMultimap().entrySet()) {
-            for (String value : header.getValue()) {
-                builder.addHeader(header.getKey(), value);
+        try {
+            Request.Builder builder = new Request.Builder().url(request.url()).method(method, requestBody);
+            for (Map.Entry<String, List<String>> header : request.headers().toMultimap().entrySet()) {
+                for (String value : header.getValue()) {
+                    builder.addHeader(header.getKey(), value);
+                }
             }
-        }
-        OkHttpClient client = sClient.newBuilder()
-                .connectTimeout(request.timeout(), TimeUnit.MILLISECONDS)
-                .readTimeout(request.timeout(), TimeUnit.MILLISECONDS)
-                .build();
-        try (Response response = client.newCall(builder.build()).execute()) {
-            ResponseBody responseBody = response.body();
-            return new FunResponse(request, response.code(), response.message(), responseBody == null ? null : responseBody.bytes());
+            OkHttpClient client = sClient.newBuilder()
+                    .connectTimeout(request.timeout(), TimeUnit.MILLISECONDS)
+                    .readTimeout(request.timeout(), TimeUnit.MILLISECONDS)
+                    .build();
+            try (Response response = client.newCall(builder.build()).execute()) {
+                ResponseBody responseBody = response.body();
+                return new FunResponse(request, response.code(), response.message(), responseBody == null ? null : responseBody.bytes());
+            }
         } finally {
             FunIOUtil.close(body);
         }
