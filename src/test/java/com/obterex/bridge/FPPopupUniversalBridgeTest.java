@@ -1,6 +1,7 @@
 package com.obterex.bridge;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import javax.crypto.Mac;
@@ -28,6 +30,7 @@ import testutil.UnityHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +109,12 @@ public class FPPopupUniversalBridgeTest {
         UnityHost.idle(50);
         assertEquals("game://shop", awaitType("gameEvent", 1).getJSONObject("data").getString("eventData"));
         assertEquals("click", awaitType("bi", 2).getJSONObject("data").getJSONObject("detail").getString("type"));
+
+        // A reload asked for by the page gets its own full wait before the popup times out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, baseUrl + "/fp_reloadH5View"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(popup, shownPopup());
 
         FPPopupUniversalBridge.closeAll();
         assertEquals(1, awaitType("eventShowFinish", 1).getInt("code"));

@@ -314,11 +314,11 @@ public class FPH5View extends FunViewGroup<FPH5View> implements View.OnClickList
     }
 
     /**
-     * Each call posts another runnable. Earlier ones that are still pending also fire, but they
-     * all check the same flag.
+     * Each call drops any pending timeout and posts a new one, so only the latest load is timed.
      */
     private void startTimeout() {
         isTimeOut = true;
+        mHandler.removeCallbacks(webViewTimeout);
         mHandler.postDelayed(webViewTimeout, TIME_OUT);
     }
 
