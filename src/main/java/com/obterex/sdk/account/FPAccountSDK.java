@@ -139,9 +139,8 @@ public class FPAccountSDK {
             fpInfo = new FPInfo();
         }
         fpInfo.merge(info);
-        // Reads gameArea from the argument, not the merged copy. A null area falls to the else
-        // branch and gives false.
-        FPAccountAreaEnum code = info.gameArea;
+        // Reads gameArea from the merged copy, so a null area in info keeps the earlier area.
+        FPAccountAreaEnum code = fpInfo.gameArea;
         // Privacy is pre-agreed only for GLOBAL outside Korea. This overrides any flag passed in
         // info and must match restoreAgreePrivacy.
         if (code == FPAccountAreaEnum.GLOBAL) {
