@@ -197,10 +197,20 @@ public class RTMCore
 			status = ClientStatus.Closed;
 			return new RTMStruct.RTMAnswer(ERROR_CONNECTION, "connect failed: " + e.getMessage());
 		}
+		Link previous = link;
 		link = next;
+		if (previous != null)
+			previous.close();
+		if (closing)
+		{
+			link = null;
+			next.close();
+			status = ClientStatus.Closed;
+			return new RTMStruct.RTMAnswer(ERROR_CONNECTION, "client closed");
+		}
 		RTMStruct.RTMAnswer answer = next.quest(quest("login", "pid", pid, "uid", uid, "token", token,
 				"lang", lang, "attrs", attrs == null ? null : new JSONObject(attrs)), true);
-		if (answer.errorCode == ErrorCode.FPNN_EC_OK.value())
+		if (answer.errorCode == ErrorCode.FPNN_EC_OK.value() && !closing)
 		{
 			next.online = true;
 			status = ClientStatus.Connected;
@@ -210,6 +220,8 @@ public class RTMCore
 			link = null;
 			next.close();
 			status = ClientStatus.Closed;
+			if (closing)
+				return new RTMStruct.RTMAnswer(ERROR_CONNECTION, "client closed");
 		}
 		return answer;
 	}
