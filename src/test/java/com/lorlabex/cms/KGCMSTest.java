@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 through cms.unity.UnityBridge against the stand-in CMS server. */
+/** The CMS through cms.unity.UnityBridge against the stand-in CMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class KGCMSTest {
     private CmsServer server;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1-J7 of the core bridge, called as Unity calls them. */
+/** The core bridge, called as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
     private Activity activity;
@@ -43,7 +43,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j1_configIsReadAndLogLinesReachUnityWhileEnabled() throws Exception {
+    public void configIsReadAndLogLinesReachUnityWhileEnabled() throws Exception {
         UnityBridge.setKGSDKLogHandler();
         UnityBridge.initNativeSDK("{\"googleClientId\":\"gc-1\",\"wechatAppId\":\"wx-1\"}");
         assertEquals("gc-1", KGSDK.getInstance().getConfig().getGoogleClientId());
@@ -58,7 +58,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j2_deviceFactsComeFromTheDevice() throws Exception {
+    public void deviceFactsComeFromTheDevice() throws Exception {
         assertEquals(35, UnityBridge.getAndroidVersion());
         assertTrue(UnityBridge.getResolutionInfo().matches("\\d+\\*\\d+"));
         assertTrue(new JSONObject(UnityBridge.getBatteryInfo()).has("level"));
@@ -72,7 +72,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j3_assetConfigAndNotificationSettings() {
+    public void assetConfigAndNotificationSettings() {
         assertEquals("{\"server\":\"eu-1\",\"maxPlayers\":4}", UnityBridge.getAssetsJsonConfig("kg_sdk_example.json").trim());
         assertNull(UnityBridge.getAssetsJsonConfig("missing.json"));
         assertNull(UnityBridge.getAssetsJsonConfig(null));
@@ -83,7 +83,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j4_productsAreListedAndAPurchaseAnswersUnpaid() throws Exception {
+    public void productsAreListedAndAPurchaseAnswersUnpaid() throws Exception {
         BillingClient.standInReset();
         BillingClient.standInAddProduct("gem_100", "$0.99");
         UnityBridge.paymentInit("[\"gem_100\",\"gem_500\"]");
@@ -102,7 +102,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j5_aViewIntentOfTheHostReachesTheHandlerOnce() throws Exception {
+    public void aViewIntentOfTheHostReachesTheHandlerOnce() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mygame://open?room=7"));
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class, link).setup();
         UnityPlayer.currentActivity = controller.get();
@@ -119,7 +119,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j6_wechatLoginAnswersThroughWXEntryActivity() throws Exception {
+    public void wechatLoginAnswersThroughWXEntryActivity() throws Exception {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(wechat);
@@ -138,7 +138,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j7_messageBoxShows() {
+    public void messageBoxShows() {
         UnityBridge.showMessageBox("Maintenance", "Back at noon", "OK", "Cancel");
         UnityHost.idle(50);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -160,7 +160,7 @@ public class KGShareSDKTest {
         assertNull(KGWindowManager.getNativeWindow(KGShareView.class));
     }
 
-    /** J16: a Twitter share with a card logs the player in, shows the preview, and its OK posts the card under the player's token. */
+    /** A Twitter share with a card logs the player in, shows the preview, and its OK posts the card under the player's token. */
     @Test
     public void aTwitterCardShareIsPostedUnderThePlayersToken() throws Exception {
         start();

@@ -13,7 +13,7 @@ import testutil.UnityHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job J10 of the guard bridge, called as Unity calls it. */
+/** The guard bridge, called as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
 
@@ -29,7 +29,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j10_captchaCheckGivesAValidateToken() throws Exception {
+    public void captchaCheckGivesAValidateToken() throws Exception {
         UnityBridge.initWithConfig("{\"captchaId\":\"cid-1\"}");
         assertEquals("init", last().getString("type"));
         UnityBridge.sendMessageToSdk("{\"method\":\"showCaptcha\"}");

@@ -15,7 +15,7 @@ import testutil.UnityHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job J12 of the middle-layer payment bridge, called as Unity calls it. */
+/** The middle-layer payment bridge, called as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
 
@@ -41,7 +41,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j12_purchaseIsUnpaidAndCarriesTheCargo() throws Exception {
+    public void purchaseIsUnpaidAndCarriesTheCargo() throws Exception {
         assertEquals("sea", await("init").getJSONObject("data").getString("region"));
         UnityBridge.pay("google", "{\"productId\":\"gem_100\"}", "cargo-9");
         JSONObject pay = await("pay");

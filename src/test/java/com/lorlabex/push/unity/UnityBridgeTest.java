@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J14 of the push bridge, called as Unity and FCM call it. */
+/** The push bridge, called as Unity and FCM call it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
     private Context context;
@@ -34,7 +34,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j14_tokenAndRemotePushReachUnity() throws Exception {
+    public void tokenAndRemotePushReachUnity() throws Exception {
         UnityBridge.setPushNotificationHandler();
         Fcm.newToken("fcm-token-1");
         assertEquals("fcm-token-1", UnityHost.messages("nativePushDeviceToken").get(0));

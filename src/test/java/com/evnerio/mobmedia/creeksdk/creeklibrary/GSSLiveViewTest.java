@@ -77,7 +77,7 @@ public class GSSLiveViewTest {
         return type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing();
     }
 
-    /** J7: the room joins the channel at the server, plays the streamer's stream and enters the RTM room (the welcome line). */
+    /** The room joins the channel at the server, plays the streamer's stream and enters the RTM room (the welcome line). */
     @Test
     public void watchLiveRoom() {
         assertEquals(PlayerStatus.PLAYING, room.getLiveViewStatus());
@@ -88,7 +88,7 @@ public class GSSLiveViewTest {
         assertEquals("Creek Arena", ((TextView) shown(R.id.tv_live_title)).getText().toString());
     }
 
-    /** J8: the pause button stops the stream, the pausing view's resume button plays it again; a resume of the host refreshes it. */
+    /** The pause button stops the stream, the pausing view's resume button plays it again; a resume of the host refreshes it. */
     @Test
     public void pauseAndResume() {
         tap(R.id.play_pause_btn);
@@ -105,7 +105,7 @@ public class GSSLiveViewTest {
         assertEquals("agora-token-1001", GSSLib.getCurrentChannelInfo().getAgoraToken());
     }
 
-    /** J9: a double tap on the video switches to full screen, a single tap there shows the controls, the zoom button switches back. */
+    /** A double tap on the video switches to full screen, a single tap there shows the controls, the zoom button switches back. */
     @Test
     public void fullScreen() {
         View video = shown(R.id.fl_video_play_layout);
@@ -122,7 +122,7 @@ public class GSSLiveViewTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.right_part_container).getVisibility());
     }
 
-    /** J10: a viewer's chat push goes to the chat list and the danmaku layer. */
+    /** A viewer's chat push goes to the chat list and the danmaku layer. */
     @Test
     public void readChat() throws Exception {
         int before = danmaku();
@@ -131,7 +131,7 @@ public class GSSLiveViewTest {
         assertEquals(before + 1, danmaku());
     }
 
-    /** J11: the input box sends a chat to the server, which the chat list then shows. */
+    /** The input box sends a chat to the server, which the chat list then shows. */
     @Test
     public void sendChat() throws Exception {
         // Chats are at least chatMinInterval (3 s) apart, counted from the device's start.
@@ -145,7 +145,7 @@ public class GSSLiveViewTest {
         assertEquals(66, kept.get("mtype").getAsInt());
     }
 
-    /** J12: the danmaku button opens the settings panel; its switch turns danmaku off. */
+    /** The danmaku button opens the settings panel; its switch turns danmaku off. */
     @Test
     public void danmakuSettings() {
         tap(R.id.chat_close_btn);
@@ -155,7 +155,7 @@ public class GSSLiveViewTest {
         assertEquals(0, danmaku());
     }
 
-    /** J13: the gift button opens the gift settings; "hide all" turns the gift effect off. */
+    /** The gift button opens the gift settings; "hide all" turns the gift effect off. */
     @Test
     public void giftEffectSettings() {
         tap(R.id.gift_close_btn);
@@ -164,7 +164,7 @@ public class GSSLiveViewTest {
         assertFalse(AuthCheckConfig.getInstance(activity).getGiftEffectSwitch());
     }
 
-    /** J16: the schedule and ranking tabs show their H5 pages. */
+    /** The schedule and ranking tabs show their H5 pages. */
     @Test
     public void tabs() {
         ViewPager pager = (ViewPager) shown(R.id.live_extra_panel);
@@ -177,7 +177,7 @@ public class GSSLiveViewTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** J17: the "More" button opens the menu; its Settings item opens the settings dialog. */
+    /** The "More" button opens the menu; its Settings item opens the settings dialog. */
     @Test
     public void reportMenu() {
         tap(R.id.report_btn);
@@ -194,7 +194,7 @@ public class GSSLiveViewTest {
         assertTrue(dialogShown(SettingsDialog.class));
     }
 
-    /** J18: a lottery push shows the lottery; tapping a drawn one opens its result page. */
+    /** A lottery push shows the lottery; tapping a drawn one opens its result page. */
     @Test
     public void lottery() throws Exception {
         roomPush(88, new JSONObject().put("id", "lot-1").put("type", 2).put("delay", 0)
@@ -205,7 +205,7 @@ public class GSSLiveViewTest {
         assertTrue(dialogShown(GameRankDialog.class));
     }
 
-    /** J19: a treasure-box push shows the box; its claim opens the reward dialog. */
+    /** A treasure-box push shows the box; its claim opens the reward dialog. */
     @Test
     public void treasureBox() throws Exception {
         push99(20, new JSONObject().put("rewardID", "box-1").put("delay", 0).put("validTime", 60));
@@ -216,7 +216,7 @@ public class GSSLiveViewTest {
         assertTrue(dialogShown(TreasureBoxDialog.class));
     }
 
-    /** J22: pushes of type 99 to the chat list: a chat ban, a PM, a follow notice, a system message. */
+    /** Pushes of type 99 to the chat list: a chat ban, a PM, a follow notice, a system message. */
     @Test
     public void complexPushesToTheChat() throws Exception {
         push99(7, new JSONObject().put("channelID", 1001).put("suid", 200777).put("nickname", "Kim").put("duration", 300).put("btype", 1).put("reasonCode", "1"));
@@ -229,7 +229,7 @@ public class GSSLiveViewTest {
         await(() -> lastChat().contains("Max"));
     }
 
-    /** J22: pushes of type 99 that change the stream: viewers/name, a stream OFF (anchor left), ON again, a new stream (Unity hears isLive), and the channel shut. */
+    /** Pushes of type 99 that change the stream: viewers/name, a stream OFF (anchor left), ON again, a new stream (Unity hears isLive), and the channel shut. */
     @Test
     public void complexPushesToTheStream() throws Exception {
         push99(4, new JSONObject().put("channelID", 1001).put("channelName", "Creek Arena Finals").put("viewers", "42"));
@@ -256,7 +256,7 @@ public class GSSLiveViewTest {
         await(() -> room.getLiveViewStatus() == PlayerStatus.END);
     }
 
-    /** J22: pushes of type 99 that show something (a dialog, a toast), another channel's update (ignored), a malformed push (dropped), the user's new info and the privileges it unlocked. */
+    /** Pushes of type 99 that show something (a dialog, a toast), another channel's update (ignored), a malformed push (dropped), the user's new info and the privileges it unlocked. */
     @Test
     public void complexPushesShown() throws Exception {
         push99(71, new JSONObject().put("content", "Server says hi").put("btnText", "OK"));
@@ -275,7 +275,7 @@ public class GSSLiveViewTest {
         await(() -> LiveRoom.findText("Entry effect " + LanguageUtils.getInstance().getString("gss_res_unlocked_string")) != null);
     }
 
-    /** J24: the server's configuration push with all functions off shows the exit notice. */
+    /** The server's configuration push with all functions off shows the exit notice. */
     @Test
     public void functionsOffShowsExitNotice() throws Exception {
         push99(40, new JSONObject().put("gameID", 1).put("regionID", "eu").put("allFunctionOnoff", false)
@@ -283,7 +283,7 @@ public class GSSLiveViewTest {
         await(() -> dialogShown(com.evnerio.mobmedia.creeksdk.creeklibrary.ui.ExitNoticeDialog.class));
     }
 
-    /** J15: a gift push shows the gift's banner and plays its animation, downloaded by its MD5. */
+    /** A gift push shows the gift's banner and plays its animation, downloaded by its MD5. */
     @Test
     public void giftAnimation() throws Exception {
         GiftDialogViewModel gifts = new ViewModelProvider(GSSLib.globalViewModelStore, new ViewModelProvider.NewInstanceFactory())
@@ -306,7 +306,7 @@ public class GSSLiveViewTest {
         await(() -> lastChat().startsWith("Kim"));
     }
 
-    /** J20: in the gift panel, the silver exchange's task link opens the silver task page. */
+    /** In the gift panel, the silver exchange's task link opens the silver task page. */
     @Test
     public void silverTask() {
         tap(R.id.right_part_gift);
@@ -317,7 +317,7 @@ public class GSSLiveViewTest {
         assertEquals(R.id.web_view_sliver_task_dialog_id, ((GameRankDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.web_view_sliver_task_dialog_id).getId());
     }
 
-    /** J21: a game-box push puts the game's buttons in the room; a banner push shows the banner. */
+    /** A game-box push puts the game's buttons in the room; a banner push shows the banner. */
     @Test
     public void gameBoxAndBanner() throws Exception {
         roomPush(52, new JSONObject().put("createTime", 1).put("buttons", new JSONArray().put(new JSONObject().put("id", "b1")
@@ -331,7 +331,7 @@ public class GSSLiveViewTest {
         });
     }
 
-    /** J24: the maintenance push, with the service under maintenance, ends the stream and shows the notice; closing it closes the UI. */
+    /** The maintenance push, with the service under maintenance, ends the stream and shows the notice; closing it closes the UI. */
     @Test
     public void maintenance() throws Exception {
         api.channelRefusalCode = 20022;

@@ -18,7 +18,7 @@ import testutil.UnityHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** Job J11 of the account-centre bridge, called as Unity calls it, against the stand-in account server. */
+/** The account-centre bridge, called as Unity calls it, against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
     private Activity activity;
@@ -47,7 +47,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j11_signInVerifyBindSwitchAndUserCentre() throws Exception {
+    public void signInVerifyBindSwitchAndUserCentre() throws Exception {
         UnityBridge.initFPAccount("{\"AppId\":\"fp1\",\"AppSecret\":\"s3cret\",\"ServerUrl\":\"" + serverUrl + "\",\"lang\":\"en\"}");
         assertEquals(0, await("nativeFPInitAccountCallback", 1).getInt("code"));
         UnityBridge.auth();

@@ -12,7 +12,7 @@ import testutil.UnityHost;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job J13 of the Google payment bridge, called as Unity calls it. */
+/** The Google payment bridge, called as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
 
@@ -29,7 +29,7 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void j13_listPayAndConsume() throws Exception {
+    public void listPayAndConsume() throws Exception {
         UnityBridge.paymentInit("[\"gem_100\",\"gem_500\"]");
         JSONObject list = await("nativeInitFinishCallback");
         assertEquals(1, list.getJSONArray("products").length());

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-26 and 46: the chat input with its barrage settings, the chat list's links and badges, labels, the follow guide, entry effects. */
+/** The chat input with its barrage settings, the chat list's links and badges, labels, the follow guide, entry effects. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -82,14 +82,14 @@ public class ChatTest {
     @Test
     public void chatWithBarrageSettingsAndTheChatListsLinks() throws Exception {
         GSSLiveView room = LiveRoom.open("chat-player");
-        // Job 25: after a minute in the room the follow guide shows; its button follows the streamer.
+        // After a minute in the room the follow guide shows; its button follows the streamer.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         UnityHost.idle(300);
         View guide = room.findViewById(R.id.gfl_guide_to_follow_layout);
         assertEquals(View.VISIBLE, guide.getVisibility());
         guide.findViewById(R.id.view_subscribe_btn).performClick();
         assertEquals(501, body("/v1/subscribe", 1).get("streamerID").getAsLong());
-        // Job 22: the input box offers colours, bubbles and positions; a colour above the VIP level is refused.
+        // The input box offers colours, bubbles and positions; a colour above the VIP level is refused.
         room.findViewById(R.id.right_part_input_view).performClick();
         UnityHost.idle(200);
         Dialog input = ShadowDialog.getLatestDialog();
@@ -112,13 +112,13 @@ public class ChatTest {
         assertEquals("#FFA94D", style.get("color").getAsString());
         assertEquals("TOP", style.get("barragePosition").getAsString());
 
-        // Job 23: "Me too" on a follow notice follows the streamer; the repeat link sends a repeated line again.
+        // "Me too" on a follow notice follows the streamer; the repeat link sends a repeated line again.
         LiveRoom.push99(30, "{\"streamerID\":\"502\",\"userInfo\":" + user("Kim") + "}");
         tapLink(room, "KimFollowed");
         assertEquals(502, body("/v1/subscribe", 2).get("streamerID").getAsLong());
         RtmGatewayServer.roomMessage(1001, 66, "gg", "{\"userInfo\":" + user("Lee") + "}");
         UnityHost.idle(300);
-        // Job 46: a badge in the sender's tags is drawn behind its name.
+        // A badge in the sender's tags is drawn behind its name.
         String badge = LiveRoom.server().baseUrl() + "/files/img/badge.png";
         RtmGatewayServer.roomMessage(1001, 66, "gg", "{\"userInfo\":{\"nickname\":\"Max\",\"suid\":8,\"tagsForUser\":"
                 + "[{\"type\":\"3\",\"scoreIcon\":\"" + badge + "\",\"scoreName\":\"Gold\"}]}}");
@@ -128,7 +128,7 @@ public class ChatTest {
         tapLink(room, "+1");
         assertEquals("gg", body("/v1/room/message", 2).get("message").getAsString());
 
-        // Jobs 24 and 26: a plain greeting is a centre label, one with entry effects a greeting card.
+        // A plain greeting is a centre label, one with entry effects a greeting card.
         LiveRoom.push99(1, "{\"enterEffects\":false,\"userInfo\":" + user("Ann") + "}");
         TextView label = room.findViewById(R.id.label_textview);
         assertTrue(label.getText().toString().contains("Ann joined the channel"));

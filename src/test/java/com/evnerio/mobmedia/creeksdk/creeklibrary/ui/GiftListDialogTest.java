@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-11 of the gift panel, each from the live room's gift button. */
+/** The gift panel, opened from the live room's gift button. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftListDialogTest {
     private static int players;
@@ -64,7 +64,7 @@ public class GiftListDialogTest {
         UnityHost.idle(0);
     }
 
-    /** Jobs 1-4 and 9: a gift, its combo, a prop from the bag, a custom count, too little gold. */
+    /** A gift, its combo, a prop from the bag, a custom count, too little gold. */
     @After
     public void close() {
         LiveRoom.close();
@@ -81,7 +81,7 @@ public class GiftListDialogTest {
         assertEquals(490, LiveRoom.user().silver);
         assertEquals("490", text(R.id.gold_sub_diamond_count).toString());
 
-        // Job 2: two taps on the combo button count x2, x3 and go out as one stage-2 batch.
+        // Two taps on the combo button count x2, x3 and go out as one stage-2 batch.
         assertEquals(View.VISIBLE, panel.findViewById(R.id.gcb_game_combo_btn).getVisibility());
         tap(R.id.csl_game_combo_layout);
         tap(R.id.csl_game_combo_layout);
@@ -94,13 +94,13 @@ public class GiftListDialogTest {
         assertEquals(470, LiveRoom.user().silver);
         assertEquals(View.GONE, panel.findViewById(R.id.gcb_game_combo_btn).getVisibility());
 
-        // Job 3: the bag tab sends the prop the player owns.
+        // The bag tab sends the prop the player owns.
         tap(R.id.prop_tab);
         tap(R.id.send_gift_btn);
         assertEquals("g2", body("/v1/gift/send_bag").get("giftID").getAsString());
         assertEquals(4L, (long) LiveRoom.user().bag.get("g2"));
 
-        // Job 4: the count list's custom entry opens the number box; 66 is then picked from the list.
+        // The count list's custom entry opens the number box; 66 is then picked from the list.
         tap(R.id.gift_tab);
         tap(R.id.combo_count);
         LiveRoom.tapText(panel.getContext().getString(R.string.gss_res_custom_count_string));
@@ -113,7 +113,7 @@ public class GiftListDialogTest {
         LiveRoom.tapText("66");
         assertEquals("66", text(R.id.combo_count).toString());
 
-        // Job 9: 66 gold gifts of 100 cost more than the 1000 gold: the prompt, then the recharge page.
+        // 66 gold gifts of 100 cost more than the 1000 gold: the prompt, then the recharge page.
         ((RecyclerView) panel.findViewById(R.id.gift_list)).getChildAt(2).performClick();
         tap(R.id.combo_count);
         LiveRoom.tapText("66");
@@ -128,7 +128,7 @@ public class GiftListDialogTest {
         assertEquals(1000, LiveRoom.user().gold);
     }
 
-    /** Jobs 5-7 and 11: the gold panel's recharge page, a package's contents, a purchase and its answers. */
+    /** The gold panel's recharge page, a package's contents, a purchase and its answers. */
     @Test
     public void rechargeBuysThroughTheGameAndTakesItsAnswer() throws Exception {
         tap(R.id.gold_panel);
@@ -138,14 +138,14 @@ public class GiftListDialogTest {
         while (packages.getChildCount() < 2 && System.currentTimeMillis() < end) UnityHost.idle(20);
         assertEquals("$0.99", ((TextView) packages.getChildAt(0).findViewById(R.id.btn_buy_tv)).getText().toString());
 
-        // Job 7: a tap on the package lists what it holds.
+        // A tap on the package lists what it holds.
         packages.getChildAt(0).performClick();
         UnityHost.idle(50);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_recharge_details).getVisibility());
         RecyclerView details = panel.findViewById(R.id.rv_recharge_details_list);
         assertEquals("x2", ((TextView) details.getChildAt(0).findViewById(R.id.tv_gift_count)).getText().toString());
 
-        // Job 6: buy goes to the game as the billing event while the server makes the order.
+        // Buy goes to the game as the billing event while the server makes the order.
         packages.getChildAt(0).findViewById(R.id.btn_buy).performClick();
         List<String> events = UnityHost.awaitMessages("nativeGameStreamingCallback", 1000);
         assertTrue(events.get(events.size() - 1).contains("\"type\":\"billing\""));
@@ -159,7 +159,7 @@ public class GiftListDialogTest {
         assertEquals("SUCCESS", callback.get("status").getAsString());
         assertTrue(callback.get("orderID").getAsString().startsWith("order-"));
 
-        // Job 11: a refused purchase closes the panel and tells why.
+        // A refused purchase closes the panel and tells why.
         LiveRoom.send("bill", "{\"code\":\"-1\",\"msg\":\"cancelled\",\"productId\":\"pay_gold_100\"}");
         assertEquals("FAILED", JsonParser.parseString(LiveRoom.awaitRequest("/v1/payment/callback", 2, 3000).body)
                 .getAsJsonObject().get("status").getAsString());
@@ -168,7 +168,7 @@ public class GiftListDialogTest {
         assertEquals("cancelled(-1)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
     }
 
-    /** Job 8: the silver panel's exchange page buys silver with the game balance; its task button opens the task page. */
+    /** The silver panel's exchange page buys silver with the game balance; its task button opens the task page. */
     @Test
     public void exchangeSilverAndOpenTheSilverTask() throws Exception {
         tap(R.id.silver_panel);

@@ -19,7 +19,7 @@ import testutil.UnityHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: opened with path 4000, the streaming UI shows the recharge guide once; its button sends the game to its store. */
+/** Opened with path 4000, the streaming UI shows the recharge guide once; its button sends the game to its store. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideRechargeDialogTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-19: the live room's "more" menu and what its entries open. */
+/** The live room's "more" menu and what its entries open. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMenuTest {
 
@@ -65,7 +65,7 @@ public class RoomMenuTest {
         return shadowOf((WebView) dialog.findViewById(webId).findViewById(R.id.rank_page)).getLastLoadedUrl();
     }
 
-    /** Jobs 12, 13, 16: settings switches and perk settings, and the red dot of the entry once opened. */
+    /** Settings switches and perk settings, and the red dot of the entry once opened. */
     @After
     public void close() {
         LiveRoom.close();
@@ -139,7 +139,7 @@ public class RoomMenuTest {
         assertTrue(shown.isChecked());
     }
 
-    /** Jobs 14, 15 and 19: reports of the room and of a short video with their reasons, and the deal history page. */
+    /** Reports of the room and of a short video with their reasons, and the deal history page. */
     @Test
     public void reportAndDealHistoryFromTheMenu() throws Exception {
         GSSLiveView room = LiveRoom.open("menu-player-2");
@@ -168,7 +168,7 @@ public class RoomMenuTest {
         assertEquals("Thank you for your report", LiveRoom.toast());
         assertEquals(null, report.getParent());
 
-        // Job 15: a short video's report, as the video feed opens it, lists the video reasons and the video.
+        // A short video's report, as the video feed opens it, lists the video reasons and the video.
         VideoListBean.VideoBean video = new Gson().fromJson("{\"videoID\":\"v1\",\"title\":\"Ava's best round\"}", VideoListBean.VideoBean.class);
         VideoListBean.StreamerBean streamer = new Gson().fromJson("{\"streamerID\":\"501\",\"nickname\":\"Ava\"}", VideoListBean.StreamerBean.class);
         ReportDialog videoReport = new ReportDialog(room, room.getContext());

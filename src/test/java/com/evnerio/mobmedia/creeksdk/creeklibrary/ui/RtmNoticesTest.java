@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27-30 and 36-38: what the server pushes into the room over RTM or answers for its channel. */
+/** What the server pushes into the room over RTM or answers for its channel. */
 @RunWith(RobolectricTestRunner.class)
 public class RtmNoticesTest {
 
@@ -41,18 +41,18 @@ public class RtmNoticesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Jobs 27, 28-30, 38: a banner, a notice, and treasure boxes claimed from the room and from the grab page. */
+    /** A banner, a notice, and treasure boxes claimed from the room and from the grab page. */
     @Test
     public void bannerNoticeAndTreasureBoxes() throws Exception {
         GSSLiveView room = LiveRoom.open("rtm-player");
-        // Job 38: a notice with its button.
+        // A notice with its button.
         LiveRoom.push99(71, "{\"content\":\"Server restarts at 10\",\"btnText\":\"OK\"}");
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof SimpleRtmDialog && notice.isShowing());
         assertEquals("Server restarts at 10", ((TextView) notice.findViewById(R.id.not_available)).getText().toString());
         notice.findViewById(R.id.confirm_button).performClick();
 
-        // Job 27: a banner whose tap opens its text.
+        // A banner whose tap opens its text.
         LiveRoom.push99(2, "{\"content\":\"Double gold today\",\"duration\":5,\"urlAndroid\":\"gss://common/alert\","
                 + "\"popupTitle\":\"Event\",\"popupContent\":\"All <b>day</b>\",\"fontColor\":\"#FFFFFF\",\"border\":\"#FFA94D\"}");
         TextView banner = LiveRoom.await(R.id.tv_banner_text, 2000);
@@ -63,7 +63,7 @@ public class RtmNoticesTest {
         assertEquals("Event", ((TextView) alert.findViewById(R.id.dlg_title)).getText().toString());
         alert.dismiss();
 
-        // Jobs 29 and 30: a box floats in the room; claimed, the reward page gets the box's parameters.
+        // A box floats in the room; claimed, the reward page gets the box's parameters.
         LiveRoom.push99(20, "{\"rewardID\":\"r1\",\"delay\":0,\"validTime\":30}");
         View box = LiveRoom.await(R.id.gss_res_gift_animation_box_id, 2000);
         later(300);
@@ -81,7 +81,7 @@ public class RtmNoticesTest {
                 && answer.contains("\"channelID\":1001") && answer.contains(GSSLib.getAccessToken()));
         reward.dismiss();
 
-        // Job 28: a box still floating when the player goes full screen moves to the grab page,
+        // A box still floating when the player goes full screen moves to the grab page,
         // where it is claimed when due.
         LiveRoom.push99(20, "{\"rewardID\":\"r2\",\"delay\":3,\"validTime\":30}");
         LiveRoom.await(R.id.gss_res_gift_animation_box_id, 2000);
@@ -95,7 +95,7 @@ public class RtmNoticesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 36: maintenance, announced over RTM and confirmed by the server, ends the session once read. */
+    /** Maintenance, announced over RTM and confirmed by the server, ends the session once read. */
     @Test
     public void maintenanceEndsTheSession() throws Exception {
         LiveRoom.open("maintenance-player");
@@ -112,7 +112,7 @@ public class RtmNoticesTest {
         assertEquals(GSSLib.StreamingStatus.GSS_StreamingStatus_Closed, GSSLib.getCurrentStreamingStatus());
     }
 
-    /** Job 37: a channel answered with a warning must be left: its button ends the session. */
+    /** A channel answered with a warning must be left: its button ends the session. */
     @Test
     public void warningEndsTheSession() throws Exception {
         LiveRoom.open("warning-player");

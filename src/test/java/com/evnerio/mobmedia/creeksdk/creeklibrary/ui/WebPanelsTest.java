@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21 and 35: a page's calls into the SDK, the pop-ups they open, and an H5 page pushed over RTM. */
+/** A page's calls into the SDK, the pop-ups they open, and an H5 page pushed over RTM. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPanelsTest {
 
@@ -41,7 +41,7 @@ public class WebPanelsTest {
         ShadowWebView engine = shadowOf(page);
         JavascriptInter bridge = (JavascriptInter) engine.getJavascriptInterface("javascriptInter");
 
-        // Job 20: a toast, an explanation, a first subscription (job 35's notice).
+        // A toast, an explanation, a first subscription (with its notice).
         bridge.callNativeWithCallback("Common", "toastShow", "{\"text\":\"Saved\"}", "cb0");
         UnityHost.idle(0);
         assertEquals("Saved", LiveRoom.toast());
@@ -58,7 +58,7 @@ public class WebPanelsTest {
         assertTrue(RequestUtils.getLiveViewModel().getSubscribeData(502L));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // Job 21: a yes/no question answers the page's callback.
+        // A yes/no question answers the page's callback.
         bridge.callNativeWithCallback("Common", "modalShow",
                 "{\"title\":\"Leave?\",\"text\":\"Sure?\",\"cancelText\":\"No\",\"okText\":\"Yes\"}", "cb3");
         UnityHost.idle(0);
@@ -68,7 +68,7 @@ public class WebPanelsTest {
         assertEquals("javascript:cb3(0,{})", engine.getLastEvaluatedJavascript());
         assertFalse(confirm.isShowing());
 
-        // Job 19: an H5 page pushed over RTM shows once it has loaded; an income page refreshes the balance.
+        // An H5 page pushed over RTM shows once it has loaded; an income page refreshes the balance.
         int balances = LiveRoom.requests("/v1/gift/balance").size();
         String url = LiveRoom.server().baseUrl() + "/h5/gameLive/notice";
         LiveRoom.push99(73, "{\"type\":\"INCOME\",\"url\":\"" + url + "\"}");

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 39: sticker packs from the live page's sticker button: send one, unlock a pack, a pack above the level. */
+/** Sticker packs from the live page's sticker button: send one, unlock a pack, a pack above the level. */
 @RunWith(RobolectricTestRunner.class)
 public class GifListViewTest {
 

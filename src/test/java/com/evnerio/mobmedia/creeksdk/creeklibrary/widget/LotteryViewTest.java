@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31 (and 18, the result page): a lottery pushed to the room, joined, its result, closed. */
+/** A lottery pushed to the room, joined, its result, closed. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryViewTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 45 and 41: the float button of a streamer without camera warns for two seconds; the
+ * The float button of a streamer without camera warns for two seconds; the
  * streamer goes offline, the room suggests short videos, and one opens the video page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ public class GameLiveViewTest {
         }
     }
 
-    /** J3: open logs in, lists the server's live channels, previews the first one and logs in to RTM. */
+    /** Open logs in, lists the server's live channels, previews the first one and logs in to RTM. */
     @Test
     public void openShowsTheHomePage() throws Exception {
         open("");
@@ -74,7 +74,7 @@ public class GameLiveViewTest {
         await(() -> GssRTMClient.getInstance().isLogin());
     }
 
-    /** J27: the room's back button goes back to the home page, the home page's close button closes the UI. */
+    /** The room's back button goes back to the home page, the home page's close button closes the UI. */
     @Test
     public void backAndClose() throws Exception {
         enterRoom();
@@ -103,7 +103,7 @@ public class GameLiveViewTest {
         assertFalse(ui.onBack());
     }
 
-    /** J25: the room's audio button hides the UI and mutes the video; the game's open brings it back and rejoins. */
+    /** The room's audio button hides the UI and mutes the video; the game's open brings it back and rejoins. */
     @Test
     public void audioOnlyAndBack() throws Exception {
         enterRoom();
@@ -117,7 +117,7 @@ public class GameLiveViewTest {
         await(() -> requests("/v1/channel/join") == joins + 1);
     }
 
-    /** J28: the page's tick goes to the server every channelTickInterval seconds with its mode. */
+    /** The page's tick goes to the server every channelTickInterval seconds with its mode. */
     @Test
     public void channelTick() throws Exception {
         enterRoom();
@@ -133,7 +133,7 @@ public class GameLiveViewTest {
         assertEquals("Video", tick.getString("mode"));
     }
 
-    /** J29: the game's warning shows the icon; a tap in the room turns to audio mode and asks the game to go to the path. */
+    /** The game's warning shows the icon; a tap in the room turns to audio mode and asks the game to go to the path. */
     @Test
     public void gameWarning() throws Exception {
         enterRoom();
@@ -143,7 +143,7 @@ public class GameLiveViewTest {
         assertTrue(UnityHost.messages("nativeGameStreamingCallback").contains("{\"parameters\":\"3000\",\"type\":\"navigateTo\"}"));
     }
 
-    /** J32: opened with path "4000", the home page shows the ranking guide once the channel is in. */
+    /** Opened with path "4000", the home page shows the ranking guide once the channel is in. */
     @Test
     public void rankGuide() throws Exception {
         open("4000");

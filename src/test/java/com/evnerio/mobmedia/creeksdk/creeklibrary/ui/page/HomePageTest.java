@@ -64,7 +64,7 @@ public class HomePageTest {
         return (AgoraVideoView) shown(R.id.agora_player_view);
     }
 
-    /** J4: a row of the list previews that channel; tapping the preview enters its room. */
+    /** A row of the list previews that channel; tapping the preview enters its room. */
     @Test
     public void chooseChannel() {
         await(() -> preview().getPlaybackState() == PlayerStatus.PLAYING);
@@ -75,7 +75,7 @@ public class HomePageTest {
         await(() -> "Creek Sprint".equals(roomTitle()));
     }
 
-    /** J5: the all-channels view lists a type's channels in groups; another type's tab loads that type; a row enters its room (here an offline one). */
+    /** The all-channels view lists a type's channels in groups; another type's tab loads that type; a row enters its room (here an offline one). */
     @Test
     public void allChannels() {
         tap(R.id.iv_all_live_list_btn_image);
@@ -89,7 +89,7 @@ public class HomePageTest {
         assertNull(shown(R.id.fl_agora_float_layout));
     }
 
-    /** J6: back from a room entered from the all-channels view, the home page plays it in a mini float; its close button ends it. */
+    /** Back from a room entered from the all-channels view, the home page plays it in a mini float; its close button ends it. */
     @Test
     public void miniFloat() {
         tap(R.id.iv_all_live_list_btn_image);

@@ -53,7 +53,7 @@ public class LivePageTest {
         return ((ViewAnimator) shown(R.id.va_subscribe_layout)).getDisplayedChild();
     }
 
-    /** J23: "Follow" follows the streamer at the server; the followed mark, confirmed, unfollows. */
+    /** "Follow" follows the streamer at the server; the followed mark, confirmed, unfollows. */
     @Test
     public void followAndUnfollow() {
         assertEquals(1, followState());
@@ -65,7 +65,7 @@ public class LivePageTest {
         await(() -> !me().subscriptions.contains(501L));
     }
 
-    /** J11: the sticker entry shows the unlocked stickers; one tapped goes to the room as a sticker message. */
+    /** The sticker entry shows the unlocked stickers; one tapped goes to the room as a sticker message. */
     @Test
     public void sendSticker() {
         shadowIdle(3);
@@ -90,7 +90,7 @@ public class LivePageTest {
         return null;
     }
 
-    /** J26: the float button, with the streamer's camera on, shows the camera in a float; its go-live button returns to the room. */
+    /** The float button, with the streamer's camera on, shows the camera in a float; its go-live button returns to the room. */
     @Test
     public void cameraFloat() {
         tap(R.id.iv_float_btn_image);

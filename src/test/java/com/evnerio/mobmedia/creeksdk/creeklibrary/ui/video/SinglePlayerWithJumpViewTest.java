@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J31: a clip the game opens (openVideo) plays, and its end, skip or error is answered as videoClose. */
+/** A clip the game opens (openVideo) plays, and its end, skip or error is answered as videoClose. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerWithJumpViewTest {
     private String base;

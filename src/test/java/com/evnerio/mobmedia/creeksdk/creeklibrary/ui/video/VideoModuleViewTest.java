@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: the home page's video button opens the video module (openPage 258 → VideoPage →
+ * The home page's video button opens the video module (openPage 258 → VideoPage →
  * VideoModuleView) on the stand-in's list.
  */
 @RunWith(RobolectricTestRunner.class)

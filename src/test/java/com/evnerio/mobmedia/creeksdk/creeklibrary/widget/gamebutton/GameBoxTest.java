@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32-34: game-box buttons pushed to the room, the mini-game page they open, a game tip. */
+/** Game-box buttons pushed to the room, the mini-game page they open, a game tip. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBoxTest {
 
@@ -53,7 +53,7 @@ public class GameBoxTest {
         while (box.getChildCount() < 3 && System.currentTimeMillis() < end) UnityHost.idle(20);
         assertEquals(3, box.getChildCount());
 
-        // Job 32: a request button posts its parameters; a comment button asks for a text first.
+        // A request button posts its parameters; a comment button asks for a text first.
         box.getChildAt(0).findViewById(R.id.iv_lottery_image).performClick();
         assertEquals(1, body(1).get("vote").getAsInt());
         box.getChildAt(1).findViewById(R.id.iv_lottery_image).performClick();
@@ -66,7 +66,7 @@ public class GameBoxTest {
         assertEquals("red or blue", asked.get("inputStr").getAsString());
         assertEquals(1, asked.get("ask").getAsInt());
 
-        // Job 33: a page button opens the mini-game, whose gift call sends a gift for the player.
+        // A page button opens the mini-game, whose gift call sends a gift for the player.
         box.getChildAt(2).findViewById(R.id.iv_lottery_image).performClick();
         View game = LiveRoom.await(R.id.web_view_game_box_dialog, 1000);
         WebView web = game.findViewById(R.id.rank_page);
@@ -80,7 +80,7 @@ public class GameBoxTest {
         UnityHost.idle(100);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("javascript:cbG(0,"));
 
-        // Job 34: a game tip pushed to the room shows its page where it is placed.
+        // A game tip pushed to the room shows its page where it is placed.
         String tip = LiveRoom.server().baseUrl() + "/h5/game/tip";
         RtmGatewayServer.roomMessage(1001, 57, "tip", "{\"subtype\":3,\"channelId\":1001,\"m\":\"[{\\\"htmlUrl\\\":\\\""
                 + tip + "\\\",\\\"position\\\":{\\\"x\\\":0.5,\\\"y\\\":0.5},\\\"size\\\":{\\\"w\\\":120,\\\"h\\\":80}}]\"}");
