@@ -1597,7 +1597,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                                 return;
                             }
                             if ("clearwebview".equals(clearBean.action) && mGameBoxManager != null) {
-                                GSSLiveView.this.post(() -> mGameBoxManager.clearViews2());
+                                GSSLiveView.this.post(() -> mGameBoxManager.clearViewsAndPages());
                             }
                             break;
                         case 3:
@@ -2629,7 +2629,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
             }
 
             @Override
-            public void sendMs2(String chatTextEn, String chatText, String chatTextZhTw) {
+            public void switchButtonsOff(String chatTextEn, String chatTextZhCn, String chatTextZhTw) {
                 if (currentMessage != null) {
                     // A message without buttons is left unchanged. Otherwise every non-null button
                     // is switched off and given the three localized titles.
@@ -2646,7 +2646,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
 
                         RTMGameBoxBean.Button.LocalParams localParams = button.new LocalParams();
                         localParams.setEn(chatTextEn);
-                        localParams.setZh_CN(chatText);
+                        localParams.setZh_CN(chatTextZhCn);
                         localParams.setZh_TW(chatTextZhTw);
                         button.setLocal_title(localParams);
                     }

@@ -77,7 +77,7 @@ public abstract class FunRequestBody implements Closeable {
                     // Image and video files get their detected MIME type; everything else is sent
                     // as application/octet-stream. A charset is appended in both branches.
                     if (MediaFileUtil.isImageFileType(file.getPath()) || MediaFileUtil.isVideoFileType(file.getPath())) {
-                        sb.append(MediaFileUtil.getFileMineType(file.getPath()));
+                        sb.append(MediaFileUtil.getFileMimeType(file.getPath()));
                         sb.append("; charset=");
                     } else {
                         sb.append("application/octet-stream; charset=");

@@ -10,7 +10,7 @@ public final class MediaFileUtil {
     private MediaFileUtil() {
     }
 
-    public static String getFileMineType(String path) {
+    public static String getFileMimeType(String path) {
         if (path == null) {
             return null;
         }
@@ -22,12 +22,12 @@ public final class MediaFileUtil {
     }
 
     public static boolean isImageFileType(String path) {
-        String type = getFileMineType(path);
+        String type = getFileMimeType(path);
         return type != null && type.startsWith("image/");
     }
 
     public static boolean isVideoFileType(String path) {
-        String type = getFileMineType(path);
+        String type = getFileMimeType(path);
         return type != null && type.startsWith("video/");
     }
 }

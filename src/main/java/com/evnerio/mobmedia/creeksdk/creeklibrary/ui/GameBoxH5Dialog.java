@@ -36,7 +36,7 @@ public class GameBoxH5Dialog implements SmallGameWebView.WebViewCallback {
 
     /**
      * Destroys the inner WebView and drops the reference, so loadPage does nothing until addWeb is
-     * called again. dismiss2 only hides and keeps the view.
+     * called again. hide only hides and keeps the view.
      */
     public void dismiss() {
         if(webView!=null){
@@ -53,7 +53,7 @@ public class GameBoxH5Dialog implements SmallGameWebView.WebViewCallback {
         }
     }
 
-    public void dismiss2(){
+    public void hide(){
         if (rootLayout != null) {
             rootLayout.setVisibility(View.GONE);
         }
@@ -98,7 +98,7 @@ public class GameBoxH5Dialog implements SmallGameWebView.WebViewCallback {
      */
     @Override
     public void onError() {
-        dismiss2();
+        hide();
     }
 
     /**

@@ -211,7 +211,7 @@ public class SettingsDialog extends GSSDialog implements LifecycleOwner {
         ViewModelProvider viewModelProvider = new ViewModelProvider(GSSLib.globalViewModelStore, new ViewModelProvider.NewInstanceFactory());
         settingsDialogViewModel = viewModelProvider.get(SettingsDialogViewModel.class);
         settingsDialogViewModel.getSettingsSwitch().observe(this, (notificationBean) -> updateSwitchStatus(notificationBean));
-        settingsDialogViewModel.updateSettingsSwitch().observe(this, (isSuccessUpdate) -> updateSwitchStatus(isSuccessUpdate));
+        settingsDialogViewModel.getUpdateResult().observe(this, (isSuccessUpdate) -> updateSwitchStatus(isSuccessUpdate));
 
         // initTextView must run first because it looks up gameNotifySwitchBtn, which initListener
         // uses.

@@ -5,11 +5,11 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary.utils;
  */
 public class CalculateUtils {
 
-    public static float dev(float dividend, int divisor) {
+    public static float divide(float dividend, int divisor) {
         return dividend / divisor;
     }
 
-    public static int dev(int dividend, int divisor) {
+    public static int divide(int dividend, int divisor) {
         return dividend / divisor;
     }
 }

@@ -140,9 +140,9 @@ public class SettingsDialogViewModel extends ViewModel {
     }
 
     /**
-     * Despite its name, this only returns the save-result LiveData and sends nothing.
+     * The save result: true once the server took the settings, false if it refused them.
      */
-    public MutableLiveData<Boolean> updateSettingsSwitch() {
+    public MutableLiveData<Boolean> getUpdateResult() {
         return updateResultData;
     }
 

@@ -57,7 +57,7 @@ public class ImageBackgroundSpan extends ReplacementSpan {
         paint.setColor(textColor);
         float textWidth = paint.measureText(text, start, end);
         // Clamped at 0, so text wider than the padded area never gets a negative gap.
-        float textOffsetLeft = CalculateUtils.dev(Math.max(bitmap.getWidth() - leftPadding - rightPadding - textWidth, 0), 2) + leftPadding;
+        float textOffsetLeft = CalculateUtils.divide(Math.max(bitmap.getWidth() - leftPadding - rightPadding - textWidth, 0), 2) + leftPadding;
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
 
         // Both values are doubled midpoints: (y + ascent) + (y + descent) and top + bottom. Their
@@ -67,7 +67,7 @@ public class ImageBackgroundSpan extends ReplacementSpan {
 
         // Centers on the line box, which matches the bitmap's center only when the bitmap is as
         // tall as the line.
-        int textOffsetTop = y - CalculateUtils.dev(textHeight - imageCenter, 2);
+        int textOffsetTop = y - CalculateUtils.divide(textHeight - imageCenter, 2);
         int offsetTop = textOffsetTop + this.offsetTop;
 
         canvas.drawText(text.toString(), start, end, textOffsetLeft + x, offsetTop, paint);

@@ -78,7 +78,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
     private long mFloatStartTime;
 
 
-    private static final int ERROR_GET_JOIN_CHANNEL_20020 = 0x00010001;
+    private static final int ERROR_GET_JOIN_CHANNEL_20022 = 0x00010001;
     private static final int ERROR_GET_JOIN_CHANNEL_20023 = 0x00010002;
     private static final int ERROR_RTM_INIT = 0x00010003;
 
@@ -102,7 +102,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
                 // The flag is set before arg1 is checked or the payload is parsed, so an unmatched
                 // code or a payload that fails to parse still blocks all later errors.
                 isInitFailed = true;
-                if (msg.arg1 == ERROR_GET_JOIN_CHANNEL_20020) {
+                if (msg.arg1 == ERROR_GET_JOIN_CHANNEL_20022) {
                     if (msg.obj instanceof String) {
                         String tipsMessage = (String) msg.obj;
                         DialogHelperInstance.getInstance().showMaintenanceDialog(context, tipsMessage);
@@ -161,13 +161,13 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
             return;
         }
         int code = baseModel.getCode();
-        // Code 20022 goes through the handler under the ERROR_GET_JOIN_CHANNEL_20020 tag, which
+        // Code 20022 goes through the handler under the ERROR_GET_JOIN_CHANNEL_20022 tag, which
         // puts the server message in the maintenance dialog; the page then shows the empty state.
         if (code == 20022) {
             String message = baseModel.getMessage();
 
             Message errorMessage = mHandler.obtainMessage(MSG_ERROR_INIT_WHAT);
-            errorMessage.arg1 = ERROR_GET_JOIN_CHANNEL_20020;
+            errorMessage.arg1 = ERROR_GET_JOIN_CHANNEL_20022;
             errorMessage.obj = message;
             mHandler.sendMessage(errorMessage);
             showError(null);
@@ -256,7 +256,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
                         break;
                     case 20022: {
                         Message errorMessage = mHandler.obtainMessage(MSG_ERROR_INIT_WHAT);
-                        errorMessage.arg1 = ERROR_GET_JOIN_CHANNEL_20020;
+                        errorMessage.arg1 = ERROR_GET_JOIN_CHANNEL_20022;
                         errorMessage.obj = baseModel.getMessage();
                         mHandler.sendMessage(errorMessage);
                     }

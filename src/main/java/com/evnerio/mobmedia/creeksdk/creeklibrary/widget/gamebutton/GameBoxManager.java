@@ -134,8 +134,8 @@ public class GameBoxManager {
     /**
      * 注销游戏盒子视图
      */
-    public void clearViews2() {
-        mGameButton.clearViews2();
+    public void clearViewsAndPages() {
+        mGameButton.clearViewsAndPages();
     }
 
     public GameButton getGameButton() {

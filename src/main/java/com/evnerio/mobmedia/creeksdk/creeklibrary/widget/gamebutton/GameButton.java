@@ -83,7 +83,7 @@ public class GameButton {
     /**
      * Repeating shake timers, cancelled by clearViews.
      */
-    private final List<Timer> mTimers2 = new ArrayList<>();
+    private final List<Timer> mShakeTimers = new ArrayList<>();
     private InputBoxDialog mInputBoxDialog;
     private GameMSCallBack mGameMSCallBack;
     private boolean isLinearLayout = true;
@@ -193,10 +193,10 @@ public class GameButton {
 
                 if (button.getSubButtons() != null) {
                     // Child button page cache
-                    for (RTMGameBoxBean.Button button2 : button.getSubButtons()) {
-                        if ("html5".equals(button2.getAction()) && button2.isNeedH5Cache()) {
+                    for (RTMGameBoxBean.Button subButton : button.getSubButtons()) {
+                        if ("html5".equals(subButton.getAction()) && subButton.isNeedH5Cache()) {
                             SmallGameWebView smallGameWebView = new SmallGameWebView(mContext);
-                            cacheH5(smallGameWebView, button2.getHtmlUrl(), false);
+                            cacheH5(smallGameWebView, subButton.getHtmlUrl(), false);
                         }
                     }
                 }
@@ -245,9 +245,9 @@ public class GameButton {
                         if (button.getSubButtons() != null) {
                             // Child buttons
 
-                            for (RTMGameBoxBean.Button button2 : button.getSubButtons()) {
+                            for (RTMGameBoxBean.Button subButton : button.getSubButtons()) {
 
-                                handleButtonClick(button2, lotteryImageView, lotteryTextInfo, tv_timer_view);
+                                handleButtonClick(subButton, lotteryImageView, lotteryTextInfo, tv_timer_view);
                             }
 
                         }
@@ -327,7 +327,7 @@ public class GameButton {
                 }
             }
             if (msg.what == 0) {
-                sh((View) msg.obj);
+                shake((View) msg.obj);
             }
 
         }
@@ -392,9 +392,9 @@ public class GameButton {
                     // java.util.Timer runs on its own thread, so it only posts a what=0 message.
                     // The shake starts after 1 s and repeats every 2 s until clearViews cancels
                     // the timer.
-                    Timer timer2 = new Timer();
-                    mTimers2.add(timer2);
-                    timer2.scheduleAtFixedRate(new TimerTask() {
+                    Timer shakeTimer = new Timer();
+                    mShakeTimers.add(shakeTimer);
+                    shakeTimer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
                             Message message = Message.obtain();
@@ -418,7 +418,7 @@ public class GameButton {
         animation.start();
     }
 
-    private void sh(View mView) {
+    private void shake(View mView) {
         // Shakes 6 px about the rest position: two cycles per 200 ms run, played twice, so one
         // shake lasts 400 ms.
         ObjectAnimator animation = ObjectAnimator.ofFloat(mView, "translationX", 3 * 2, 0f, 0f);
@@ -444,10 +444,10 @@ public class GameButton {
         CountDownTimer countDownTimer = new CountDownTimer(countDown, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String timeStr2 = TimeUtils.formatDuration(millisUntilFinished);
+                String remainingText = TimeUtils.formatDuration(millisUntilFinished);
 
 
-                tv_timer_view.setStrokeText(timeStr2);
+                tv_timer_view.setStrokeText(remainingText);
             }
 
             @Override
@@ -608,7 +608,7 @@ public class GameButton {
                                 }
                                 if (mGameMSCallBack != null) {
                                     //Upload Statistics
-                                    mGameMSCallBack.sendMs2(button.getSwitch_local_title().getEn(), button.getSwitch_local_title().getZh_CN(), button.getSwitch_local_title().getZh_TW());
+                                    mGameMSCallBack.switchButtonsOff(button.getSwitch_local_title().getEn(), button.getSwitch_local_title().getZh_CN(), button.getSwitch_local_title().getZh_TW());
                                 }
                             }
                         }
@@ -801,7 +801,7 @@ public class GameButton {
                 // Unlike closeWebView, this keeps the web view in webs and cacheWeb, so it is
                 // reused on the next showH5.
                 if (webView != null && webView.getGameBoxH5Dialog() != null) {
-                    webView.getGameBoxH5Dialog().dismiss2();
+                    webView.getGameBoxH5Dialog().hide();
                 }
             }
 
@@ -979,13 +979,13 @@ public class GameButton {
                 mTimer.cancel();
             }
         }
-        for (Timer timer : mTimers2) {
+        for (Timer timer : mShakeTimers) {
             if (timer != null) {
                 timer.cancel();
             }
         }
         mTimers.clear();
-        mTimers2.clear();
+        mShakeTimers.clear();
         removeAllViews();
         setVisibility(View.GONE);
 
@@ -996,20 +996,20 @@ public class GameButton {
      * Like clearViews, but also forgets cached and shown pages, so later showH5 and cacheH5 build
      * new ones and nativeToH5 reaches none.
      */
-    public void clearViews2() {
+    public void clearViewsAndPages() {
         for (CountDownTimer mTimer : mTimers) {
             if (mTimer != null) {
                 mTimer.cancel();
             }
         }
-        for (Timer timer : mTimers2) {
+        for (Timer timer : mShakeTimers) {
             if (timer != null) {
                 timer.cancel();
             }
         }
         cacheWeb.clear();
         mTimers.clear();
-        mTimers2.clear();
+        mShakeTimers.clear();
         webs.clear();
 
         removeAllViews();

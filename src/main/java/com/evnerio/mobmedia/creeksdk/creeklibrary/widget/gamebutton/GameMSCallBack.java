@@ -11,9 +11,10 @@ public interface GameMSCallBack {
     void sendMs(String text);
 
     /**
-     * Sends the chat message in the user's language: English, simplified or traditional Chinese.
+     * Switches the current game-box message's buttons off and gives them these titles: English,
+     * simplified and traditional Chinese.
      */
-    void sendMs2(String chatTextEn, String chatTextZhCN, String chatTextZhTW);
+    void switchButtonsOff(String chatTextEn, String chatTextZhCN, String chatTextZhTW);
 
     void postCoinError(String message);
 
