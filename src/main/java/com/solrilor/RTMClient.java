@@ -11,14 +11,14 @@ import java.util.Map;
 @SuppressWarnings("unused")
 public class RTMClient extends RTMChat
 {
-	public RTMClient(String token, long pid, long uid, RTMPushProcessor pushProcessor, Context context)
+	public RTMClient(String endpoint, long pid, long uid, RTMPushProcessor pushProcessor, Context context)
 	{
-		RTMInit(token, pid, uid, pushProcessor, context, null);
+		RTMInit(endpoint, pid, uid, pushProcessor, context, null);
 	}
 
-	public RTMClient(String token, long pid, long uid, RTMPushProcessor pushProcessor, Context context, RTMConfig configs)
+	public RTMClient(String endpoint, long pid, long uid, RTMPushProcessor pushProcessor, Context context, RTMConfig configs)
 	{
-		RTMInit(token, pid, uid, pushProcessor, context, configs);
+		RTMInit(endpoint, pid, uid, pushProcessor, context, configs);
 	}
 
 	@Override
@@ -50,29 +50,29 @@ public class RTMClient extends RTMChat
 	}
 
 	/**
-	 * Uses an empty password and a null state map.
+	 * Uses an empty language and no attributes.
 	 */
-	public RTMStruct.RTMAnswer login(String name) {
-		return login(name, "", null);
+	public RTMStruct.RTMAnswer login(String token) {
+		return login(token, "", null);
 	}
 
 	@Override
-	public RTMStruct.RTMAnswer login(String name, String pass, Map<String, String> state)
+	public RTMStruct.RTMAnswer login(String token, String lang, Map<String, String> attrs)
 	{
-		return super.login(name, pass, state);
+		return super.login(token, lang, attrs);
 	}
 
 	/**
-	 * Uses an empty password and a null state map.
+	 * Uses an empty language and no attributes.
 	 */
-	public void login(UserInterface.IRTMEmptyCallback callback, String name)
+	public void login(UserInterface.IRTMEmptyCallback callback, String token)
 	{
-		super.login(callback, name, "", null);
+		super.login(callback, token, "", null);
 	}
 
 	@Override
-	public void login(UserInterface.IRTMEmptyCallback callback, String name, String pass, Map<String, String> state)
+	public void login(UserInterface.IRTMEmptyCallback callback, String token, String lang, Map<String, String> attrs)
 	{
-		super.login(callback, name, pass, state);
+		super.login(callback, token, lang, attrs);
 	}
 }

@@ -71,14 +71,14 @@ public class GSSVideoPlayerLayout extends FrameLayout {
 
     private final IRtcEngineEventHandler iRtcEngineEventHandler = new IRtcEngineEventHandler() {
         @Override
-        public void onUserJoined(int i, int i1) {
+        public void onUserJoined(int uid, int elapsed) {
             // Engine callbacks do not arrive on the UI thread, so view work is posted there.
             // isStop, set by stopLive, stops a rejoining user from restarting playback.
-            if (AgoraUid == i) {
+            if (AgoraUid == uid) {
                 if (!isStop) {
                     ThreadPool.runOnUi(() -> {
                         if (!isStop) {
-                            prepare(i, i1);
+                            prepare(uid, elapsed);
                         }
                     });
                 }

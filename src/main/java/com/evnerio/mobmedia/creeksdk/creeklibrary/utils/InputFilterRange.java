@@ -28,14 +28,14 @@ public class InputFilterRange implements InputFilter {
         this.max = Integer.parseInt(max);
     }
 
-    private boolean isInRange(int a, int b, int c) {
-        // The callback fires whenever the value exceeds b, and the value is still rejected.
-        if (c > b && null != beyondCallback) {
+    private boolean isInRange(int min, int max, int value) {
+        // The callback fires whenever the value exceeds max, and the value is still rejected.
+        if (value > max && null != beyondCallback) {
             beyondCallback.OnBeyond();
         }
 
         // Bounds may come in either order: with min 10 and max 1, an input of 5 is accepted.
-        return b > a ? c >= a && c <= b : c >= b && c <= a;
+        return max > min ? value >= min && value <= max : value >= max && value <= min;
     }
 
     @Override
