@@ -130,6 +130,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.agora.AgoraVideoInstance;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.agora.AgoraVideoView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.dialog.WarningDialog;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.gift.GiftRootLayout;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.page.BasePage;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.AuthCheckConfig;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.BIEventHelper;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.BehaviorControllerConfig;
@@ -139,6 +140,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.DialogHelperInstance;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.DialogManager;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.DoubleClickListener;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.GsonUtils;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.JsonMap;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LiveCheckConfig;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LivePlayConfig;
@@ -462,7 +464,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
     /**
      * Starts at the value of AGORA_INIT_STREAM_ID until code assigns it.
      */
-    private int mAgoraStreamId = -10000;
+    private int mAgoraStreamId = AGORA_INIT_STREAM_ID;
 
     private boolean mIsPausedBeforeAcitivityPaused = false;
 
@@ -485,7 +487,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
 
             // Broadcast and P2P pushes only act on type 99. Their other types are seen by
             // gameBoxMs alone.
-            if (rtmMessage.messageType == 99) {
+            if (rtmMessage.messageType == GssRTMClient.MESSAGE_TYPE_COMPLEX_MESSAGE) {
                 parseRTMComplexMessage(rtmMessage);
                 LoganHelper.RTMModuleReport("RecieveBroadcastMsg", "message - " + rtmMessage.stringMessage);
             }
@@ -496,7 +498,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
             gameBoxMs(rtmMessage);
             LoganHelper.RTMModuleReport("RecieveP2PMsg", "message - " + rtmMessage.stringMessage);
 
-            if (rtmMessage.messageType == 99) {
+            if (rtmMessage.messageType == GssRTMClient.MESSAGE_TYPE_COMPLEX_MESSAGE) {
                 parseRTMComplexMessage(rtmMessage);
                 LoganHelper.RTMModuleReport("RecieveP2PMsg", "message - " + rtmMessage.stringMessage);
             }
@@ -507,7 +509,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
             // Every pushed message is handed to gameBoxMs first, whatever its type.
             gameBoxMs(rtmMessage);
             // 普通弹幕消息
-            if (rtmMessage.messageType == 66) {
+            if (rtmMessage.messageType == GssRTMClient.MESSAGE_TYPE_CHAT_MESSAGE) {
                 // During a room change, chat, sticker, lottery and gift pushes are dropped until
                 // RTM_ENTER_ROOM_SUCCESS clears the flag. Type 99 is not gated.
                 if (mIsChangingRoom) {
@@ -537,13 +539,13 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                 final RTMChatAttrBean.StyleBean style = rtmChatAttrBean.getStyle();
                 final List<JsonElement> tagsForUser = rtmChatAttrBean.getUserInfo().getTagsForUser();
 
-                BarrageEntity barrageEntity = new BarrageEntity(2);
+                BarrageEntity barrageEntity = new BarrageEntity(BarrageAdapter.TYPE_MSG);
                 barrageEntity.style = style;
                 barrageEntity.chatText = rtmMessage.stringMessage;
                 setAnchorMsgBarrageList(tagsForUser, nameString, barrageEntity);
 
                 sendDanmu(false, rtmMessage.stringMessage, style);
-            } else if (rtmMessage.messageType == 67) { // 表情弹幕
+            } else if (rtmMessage.messageType == GssRTMClient.MESSAGE_TYPE_STICKER_MESSAGE) { // 表情弹幕
                 if (mIsChangingRoom) {
                     return;
                 }
@@ -567,12 +569,12 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                 final String nameString = getUserNameString(rtmStickerBean.getUserInfo());
                 final List<JsonElement> tagsForUser = rtmStickerBean.getUserInfo().getTagsForUser();
 
-                BarrageEntity barrageEntity = new BarrageEntity(4);
+                BarrageEntity barrageEntity = new BarrageEntity(BarrageAdapter.TYPE_EMOJI);
                 barrageEntity.url = rtmStickerBean.getS2();
                 setAnchorMsgBarrageList(tagsForUser, nameString, barrageEntity);
-            } else if (rtmMessage.messageType == 99) {
+            } else if (rtmMessage.messageType == GssRTMClient.MESSAGE_TYPE_COMPLEX_MESSAGE) {
                 parseRTMComplexMessage(rtmMessage);
-            } else if (rtmMessage.messageType == 88) { // 抽奖
+            } else if (rtmMessage.messageType == GssRTMClient.MESSAGE_TYPE_LOTTERY_MESSAGE) { // 抽奖
                 if (mIsChangingRoom) {
                     return;
                 }
@@ -587,7 +589,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     mHandler.sendMessage(message);
                 }
 
-            } else if (rtmMessage.messageType == 73) { // 礼物
+            } else if (rtmMessage.messageType == GssRTMClient.MESSAGE_TYPE_GIFT_MESSAGE) { // 礼物
                 if (mIsChangingRoom) {
                     return;
                 }
@@ -836,9 +838,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                         // Maintenance is treated as a joined state. The RTM room id is still set
                         // so pushes keep arriving, and any pending message 17 is removed first so
                         // the maintenance teardown runs only once.
-                        mHandler.removeMessages(17);
+                        mHandler.removeMessages(REQ_MAINTENANCE_MODE);
                         Message message = mHandler.obtainMessage();
-                        message.what = 17;
+                        message.what = REQ_MAINTENANCE_MODE;
                         message.obj = channelBean.getMessage();
                         mHandler.sendMessage(message);
                     }
@@ -1097,9 +1099,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                             mGameBoxManager.showGameBoxView(mGameButtonGroup, msg.obj, mDefautlChannel.getChannelID(), isGameHost);
                         }
                         break;
-                    // Cases 13 to 17 and 4112 use literal ids. New message constants must avoid
-                    // these values as well as the named ones above.
-                    case 13:
+                    // Cases 13 to 17 are the REQ_* codes and 4112 is LiveViewHelper's. New message
+                    // constants must avoid these values as well as the named ones above.
+                    case REQ_TASK_SUCCESS:
                         if (channelInfoBean != null) {
                             updateChannel(channelInfoBean);
                         }
@@ -1113,19 +1115,19 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                         // opposite mapping from the two reports above.
                         LoganHelper.UserConfigureModuleReport("GiftAnimation",authCheckConfig.getGiftEffectSwitch() ? "OFF":"ON");
                         break;
-                    case 14:
+                    case REQ_TASK_RTM_FAILED:
                         setChatPanelNullError();
                         setAuthError(getString("gss_res_rtm_login_error"));
                         break;
-                    case 15:
+                    case REQ_TASK_FETCHCHANNEL_FAILED:
                         setChatPanelNullError();
                         setAuthError(getString("gss_res_get_channel_error"));
                         break;
-                    case 16:
+                    case REQ_TASK_BOTH_FAILED:
                         setChatPanelNullError();
                         setAuthError(getString("gss_res_get_live_error"));
                         break;
-                    case 17: // 维护模式
+                    case REQ_MAINTENANCE_MODE: // 维护模式
                     {
                         // The teardown runs even when the message is empty, in which case no
                         // dialog is shown and maintenance mode is not set.
@@ -1189,7 +1191,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
 
                                 String nameString = getSelfName(userInfoBean);
 
-                                BarrageEntity barrageEntity = new BarrageEntity(6);
+                                BarrageEntity barrageEntity = new BarrageEntity(BarrageAdapter.TYPE_GIFT_MSG);
                                 barrageEntity.url = giftInfoBean.getIcon();
 
                                 barrageEntity.chatText = "x" + giftInfoBean.getCombo();
@@ -1384,7 +1386,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     userName = userName + hintStr;
                     addSubscribeNotification(userName, subscribeNotificationBean.getStreamerID());
                     break;
-                case 4112:
+                case LiveViewHelper.HANDLER_MSG_SHOW_GUIDE_FOLLOW_VIEW:
                     if (GSSLib.sCurrentStreamingStatus == GSSLib.StreamingStatus.GSS_StreamingStatus_Video) {
                         final String guideFollowStr = (String) msg.obj;
                         // Any tab other than 0 counts as full screen for the guide.
@@ -1430,7 +1432,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
         disclosureBuilder.setSpan(new ForegroundColorSpan(
                         ContextCompat.getColor(getContext(), R.color.gss_rescolor_E4D9BD)), 0, name.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        BarrageEntity entity = new BarrageEntity(disclosureBuilder, 3);
+        BarrageEntity entity = new BarrageEntity(disclosureBuilder, BarrageAdapter.TYPE_SUB);
         // An empty streamerId is looked up as 0. A non-empty, non-numeric one makes Long.parseLong
         // throw. The entity keeps the id only when getSubscribeData returns false.
         entity.streamerId = getLiveViewModel().getSubscribeData(TextUtils.isEmpty(streamerId) ? 0L : Long.parseLong(streamerId)) ? null : streamerId;
@@ -1458,7 +1460,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
         giftRootLayout.clearDate();
         mAnimFiles.clear();
         if (mHandler != null)
-            mHandler.removeMessages(6005);
+            mHandler.removeMessages(MSG_GIFT_ANIME);
         if (mAnimView.isRunning())
             mAnimView.stopPlay();
         mAnimView.setVisibility(GONE);
@@ -1513,7 +1515,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
 
         // Type 52 updates currentMessage before the gameLiveIsPlay check, so the latest box state
         // is kept even while play is off.
-        if (message.messageType == (byte) 52) {
+        if (message.messageType == GssRTMClient.MESSAGE_TYPE_GAME_BOX_MESSAGE) {
             currentMessage = GsonUtils.json2Bean(message.attrs, RTMGameBoxBean.class);
         }
 
@@ -1538,9 +1540,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
             return;
 
         // Types 53 and 56 are handed to the handler as what 4104, carrying message.getInfo().
-        if (message.messageType == (byte) 53 || message.messageType == (byte) 56) {
+        if (message.messageType == GssRTMClient.MESSAGE_TYPE_GAME_SEND_MESSAGE || message.messageType == 56) {
             Message msg = new Message();
-            msg.what = 4104;
+            msg.what = GAME_BOX_MESSAGE_SEND;
             msg.obj = message.getInfo();
             if (mHandler != null)
                 mHandler.sendMessage(msg);
@@ -1548,7 +1550,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
 
         // Type 57 carries a subtype and an inner JSON string m that is parsed per subtype. An
         // empty m ends the method.
-        if (message.messageType == 57) {
+        if (message.messageType == GssRTMClient.MESSAGE_TYPE_GAME_BUTTON_MESSAGE) {
             RTMGameAttrBean bean1 = GsonUtils.json2Bean(message.attrs, RTMGameAttrBean.class);
             if (bean1 != null) {
                 Log.e("aaa", "MESSAGE_GAME_BUTTON_SUB_CACHE1");
@@ -1647,18 +1649,18 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
 
         // Type 52 is parsed again here, flagged as coming from RTM and sent to the handler as what
         // 4105.
-        if (message.messageType == (byte) 52) {
+        if (message.messageType == GssRTMClient.MESSAGE_TYPE_GAME_BOX_MESSAGE) {
             RTMGameBoxBean rtmGameBoxBean = GsonUtils.json2Bean(message.attrs, RTMGameBoxBean.class);
             if (rtmGameBoxBean != null) {
                 currentMessage = rtmGameBoxBean;
                 rtmGameBoxBean.setRTM(true);
                 Message msg = new Message();
-                msg.what = 4105;
+                msg.what = GAME_BOX_MESSAGE;
                 msg.obj = rtmGameBoxBean;
                 if (mHandler != null)
                     mHandler.sendMessage(msg);
             }
-        } else if (message.messageType == (byte) 54) {
+        } else if (message.messageType == 54) {
             // Type 54 only updates gameStatus from data.status (0 when absent). gameStatus is
             // later sent in the rank and schedule parameters.
             try {
@@ -1815,9 +1817,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                                 if (mHandler == null) {
                                     return;
                                 }
-                                mHandler.removeMessages(17);
+                                mHandler.removeMessages(REQ_MAINTENANCE_MODE);
                                 Message message = mHandler.obtainMessage();
-                                message.what = 17;
+                                message.what = REQ_MAINTENANCE_MODE;
                                 message.obj = body.getMessage();
                                 mHandler.sendMessage(message);
                             }
@@ -2171,7 +2173,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
         mCommonH5Dialog.setOnDismissListener(dialog -> {
             if (!mH5Pages.isEmpty()) {
                 if (mHandler == null) return;
-                mHandler.sendEmptyMessageDelayed(6074, 200);
+                mHandler.sendEmptyMessageDelayed(MSG_RTM_73_H5_SHOW_PAGE, 200);
             }
         });
     }
@@ -2555,7 +2557,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                 // 播放完一个视频回调，队列中还有动画时延迟播放下一个
                 if (!mAnimFiles.isEmpty()) {
                     mAnimView.stopPlay();
-                    mHandler.sendEmptyMessageDelayed(6005, 50L);
+                    mHandler.sendEmptyMessageDelayed(MSG_GIFT_ANIME, 50L);
                 } else {
                     // Hiding is routed through the UI thread rather than done inside the player
                     // callback.
@@ -2686,7 +2688,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                 if (userInfo != null) {
                     final String nickName = getSelfName(userInfo);
                     final List tags = userInfo.getTagsForUser();
-                    final BarrageEntity barrageEntity = new BarrageEntity(9);
+                    final BarrageEntity barrageEntity = new BarrageEntity(BarrageAdapter.TYPE_GAME);
                     barrageEntity.chatText = text;
                     ThreadPool.runOnPool(() -> setAnchorMsgBarrageList(tags, nickName, barrageEntity));
                 }
@@ -2994,7 +2996,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
             int subtype = rtmAttrBean.getSubtype();
 
             // Greetings are dropped while the activity is paused or while streaming is audio only.
-            if (subtype == 1) {
+            if (subtype == JsonMap.RTM_MSG_KEY_M_SUBTYPE_1_ENTER_ROOM) {
                 if (mActivityState == ActivityStatus.PAUSED) {
                     return;
                 }
@@ -3012,10 +3014,10 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                 // Greetings go through the handler so they are shown on the handler's thread.
                 // obtainMessage takes a pooled Message already targeted at mHandler.
                 Message msg = mHandler.obtainMessage();
-                msg.what = 6000;
+                msg.what = RTM_OTHER_VIEWER_ENTER_MSG;
                 msg.obj = greetMsgBean;
                 mHandler.sendMessage(msg);
-            } else if (rtmAttrBean.getSubtype() == 2) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_2_POPUP_BANNER) {
                 // The payload for this subtype is parsed inside the posted lambda, which runs
                 // later on the UI thread and outside this try block. A JsonSyntaxException thrown
                 // there is not caught by the handler at the end of this method.
@@ -3028,7 +3030,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     }
                     popupBannerView.addPopupBannerData(pBanBean);
                 });
-            } else if (rtmAttrBean.getSubtype() == 4) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_4_SYN_UP) {
                 // Only updates for the default channel are applied. A null id is ignored, and
                 // Long.equals compares values.
                 RTMMChannelBean channelBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMChannelBean.class);
@@ -3070,7 +3072,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                         liveVideoOfflineStatue();
                     });
                 }
-            } else if (rtmAttrBean.getSubtype() == 5) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_5_ANCHOR_SWITCH) {
                 // The fields are read before the channel filter, but the channel is modified only
                 // after it passes.
                 RTMMAnchorShiftBean anchorShiftBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMAnchorShiftBean.class);
@@ -3133,7 +3135,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                         joinChannel(mDefautlChannel.getChannelID(), false);
                     }
                 }
-            } else if (rtmAttrBean.getSubtype() == 6) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_6_STATE_SWITCH) {
                 // The ON handling of currentMessage runs before the channel filter below, so it
                 // fires for a state shift on any channel; there is none before a type-52 message.
                 RTMMStateShiftBean stateShiftBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMStateShiftBean.class);
@@ -3142,7 +3144,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     Log.e("aaa", "stateShiftBean2::" + stateShiftBean.getStreamState());
                     currentMessage.setRTM(true);
                     Message msg = new Message();
-                    msg.what = 4105;
+                    msg.what = GAME_BOX_MESSAGE;
                     msg.obj = currentMessage;
                     if (mHandler != null) {
                         mHandler.sendMessage(msg);
@@ -3190,7 +3192,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     mDefautlChannel.setStreamState("OFF");
                     sendJoinChannelAnchorLeave();
                 }
-            } else if (rtmAttrBean.getSubtype() == 7) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_7_CHAT_BAN) {
                 // A chat ban applies only to the default channel. It is turned into a barrage
                 // line.
                 RTMMChatBanBean chatBanBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMChatBanBean.class);
@@ -3199,9 +3201,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                 }
                 String banMessage = getBanMessage(chatBanBean);
                 setBanMsgBarrageList(banMessage);
-            } else if (rtmAttrBean.getSubtype() == 20) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_20_TREASURE_BOX) {
                 parseRTMSubType20Message(rtmAttrBean.getM(), message);
-            } else if (rtmAttrBean.getSubtype() == 41) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_41_CHANNEL_OFF) {
                 RTMMChannelShutBean rtmmChannelShutBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMChannelShutBean.class);
                 if (rtmmChannelShutBean.getChannelID() == null) {
                     LoganHelper.w("IX_RTM_PUSH_MESSAGE_99_SUB41_ERROR: CHANNELID messageId: " + message.messageId + ", mType: " + message.messageType + ", message: " + message.stringMessage);
@@ -3221,7 +3223,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     mPlayerView.updatePlayerEndStatus(getString("gss_res_channel_off_hint"));
                     setChatPanelError();
                 });
-            } else if (rtmAttrBean.getSubtype() == 40) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_40_LIVE_CONF) {
                 // gameID and all three function switches are required. If any is missing, the
                 // message is reported and dropped.
                 RTMMStreamConfBean rtmmStreamConfBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMStreamConfBean.class);
@@ -3278,7 +3280,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                 } else {
                     sendShowExitNoticeDialogMsg(getString("gss_res_exit_dialog_not_available"));
                 }
-            } else if (rtmAttrBean.getSubtype() == 42) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_42_MAINTENANCE_MODE) {
                 // A missing handler or payload drops the message. A status other than ON or OFF is
                 // ignored.
                 RTMMaintenanceBean rtmmMaintenanceBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMaintenanceBean.class);
@@ -3290,7 +3292,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                 } else if (rtmmMaintenanceBean.getStatus().equals("OFF")) {
                     compatViewRefreshListener();
                 }
-            } else if (rtmAttrBean.getSubtype() == 71) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_71_DIALOG) {
                 // Subtypes 71, 72, 73, 30 and 70 are forwarded to the handler with their own
                 // message codes. Subtype 70 passes only the content string.
                 if (mHandler == null) {
@@ -3299,39 +3301,39 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                 RTMDialogBean rtmDialogBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMDialogBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = rtmDialogBean;
-                msg.what = 6071;
+                msg.what = MSG_RTM_71_DIALOG_REQ;
                 mHandler.sendMessage(msg);
-            } else if (rtmAttrBean.getSubtype() == 72) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_72_TOAST) {
                 RTMToastBean rtmToastBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMToastBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = rtmToastBean;
-                msg.what = 6072;
+                msg.what = MSG_RTM_72_TOAST_REQ;
                 mHandler.sendMessage(msg);
-            } else if (rtmAttrBean.getSubtype() == 73) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_73_H5_PAGE) {
                 RTMH5PageBean pageBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMH5PageBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = pageBean;
-                msg.what = 6073;
+                msg.what = MSG_RTM_73_H5_REQ;
                 mHandler.sendMessage(msg);
-            } else if (rtmAttrBean.getSubtype() == 30) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_30_SUBSCRIBE_NOTIFICATION) {
                 if (mHandler == null) {
                     return;
                 }
                 RTMSubscribeNotificationBean rtmSubscribeNotificationBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMSubscribeNotificationBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = rtmSubscribeNotificationBean;
-                msg.what = 6075;
+                msg.what = MSG_RTM_75_SUBSCRIBE_NOTIFICATION;
                 mHandler.sendMessage(msg);
-            } else if (rtmAttrBean.getSubtype() == 70) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_70_PM) {
                 if (mHandler == null) {
                     return;
                 }
                 RTMPmBean rtmPmBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMPmBean.class);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = rtmPmBean.getContent();
-                msg.what = 6070;
+                msg.what = MSG_RTM_70_PM_REQ;
                 mHandler.sendMessage(msg);
-            } else if (rtmAttrBean.getSubtype() == 80) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_80_USER_INFO) {
                 RTMMEnterMsgBean rtmmEnterMsgBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMEnterMsgBean.class);
                 if (rtmmEnterMsgBean == null || rtmmEnterMsgBean.getUserInfo() == null) {
                     return;
@@ -3374,7 +3376,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                         Log.e("aaa", "========RTM_MSG_KEY_M_SUBTYPE_80_USER_INFO");
                     }
                 });
-            } else if (rtmAttrBean.getSubtype() == 81) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_81_SYSTEM_INFO) {
                 RTMSystemMsgBean rtmSystemMsgBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMSystemMsgBean.class);
                 // A system message needs both the notifier and the user info. Otherwise it is
                 // dropped silently.
@@ -3383,13 +3385,13 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     UserInfoBean notifierInfo = rtmSystemMsgBean.getNotifier();
                     String userName = getSelfName(userInfoBean);
                     Log.e("aaa", "========RTM_MSG_KEY_M_SUBTYPE_81_SYSTEM_INFO");
-                    BarrageEntity barrageEntity = new BarrageEntity(7);
+                    BarrageEntity barrageEntity = new BarrageEntity(BarrageAdapter.TYPE_SYSTEM_MSG);
                     // The upgrade text is filled with the user's display name and VIP level, in
                     // that order.
                     barrageEntity.chatText = String.format(LanguageUtils.getInstance().getString("gss_res_rtm_system_user_upgrade_string"), userName, userInfoBean.getIgsVipLevel());
                     setAnchorMsgBarrageList(notifierInfo.getTagsForUser(), notifierInfo.getNickname(), barrageEntity);
                 }
-            } else if (rtmAttrBean.getSubtype() == 90) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_90_FRAGMENT) {
                 // The red dot and the report view are touched only when this function is switched
                 // on. The map is published and persisted the same way as for subtype 80.
                 if (LiveCheckConfig.getInstance().isMiniStreamerFunctionOnoff()){
@@ -3686,9 +3688,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                         }
                         // Pending message 17 is removed first so only the latest server message
                         // stays queued. This branch returns without writing the cost report below.
-                        mHandler.removeMessages(17);
+                        mHandler.removeMessages(REQ_MAINTENANCE_MODE);
                         Message message = mHandler.obtainMessage();
-                        message.what = 17;
+                        message.what = REQ_MAINTENANCE_MODE;
                         message.obj = channelBean.getMessage();
                         mHandler.sendMessage(message);
                     } else if (channelBean.getCode() == 20023) {
@@ -3925,7 +3927,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
             // Every barrage path calls removeExtraMessage before refreshBarrageRecyclerView on the
             // UI thread. Keep that order when adding new message kinds.
             removeExtraMessage();
-            refreshBarrageRecyclerView(new BarrageEntity(labelSpannable, 1), false);
+            refreshBarrageRecyclerView(new BarrageEntity(labelSpannable, BarrageAdapter.TYPE_LABEL), false);
         });
     }
 
@@ -3936,7 +3938,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
         ssb.setSpan(new ForegroundColorSpan(mResources.getColor(R.color.gss_restab_selected_text_color)), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ThreadPool.runOnUi(() -> {
             removeExtraMessage();
-            refreshBarrageRecyclerView(new BarrageEntity(ssb, 1), false);
+            refreshBarrageRecyclerView(new BarrageEntity(ssb, BarrageAdapter.TYPE_LABEL), false);
         });
     }
 
@@ -3946,7 +3948,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
         ssb.setSpan(new ForegroundColorSpan(mResources.getColor(R.color.gss_resbarrage_regular_self_author_text_color)), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ThreadPool.runOnUi(() -> {
             removeExtraMessage();
-            refreshBarrageRecyclerView(new BarrageEntity(ssb, 1), false);
+            refreshBarrageRecyclerView(new BarrageEntity(ssb, BarrageAdapter.TYPE_LABEL), false);
         });
     }
 
@@ -3965,9 +3967,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
     private void setAnchorMsgBarrageList(List<JsonElement> userInfoElements, String userName, BarrageEntity barrageEntity) {
         // The last argument is false for gift (6) and type 7 entries, and true for all other
         // types.
-        SpannableStringBuilder userInfoAndMsg = getUserInfoSpannable(userInfoElements, userName, (barrageEntity.type != 6 && barrageEntity.type != 7));
+        SpannableStringBuilder userInfoAndMsg = getUserInfoSpannable(userInfoElements, userName, (barrageEntity.type != BarrageAdapter.TYPE_GIFT_MSG && barrageEntity.type != BarrageAdapter.TYPE_SYSTEM_MSG));
 
-        if (barrageEntity.type == 2) {
+        if (barrageEntity.type == BarrageAdapter.TYPE_MSG) {
             String sourceContent = barrageEntity.chatText;
             if (barrageEntity.style != null) {
                 RTMChatAttrBean.BubbleStyleBean bubbleStyleBean = barrageEntity.style.getBubble();
@@ -3991,12 +3993,12 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                     // becomes type 5. In this branch the message text is not appended to the
                     // spannable, so it holds only the user info.
                     barrageEntity.style.setBubble(bean);
-                    barrageEntity.type = 5;
+                    barrageEntity.type = BarrageAdapter.TYPE_MSG_BUBBLE;
                 }
             } else {
                 userInfoAndMsg.append(sourceContent);
             }
-        } else if (barrageEntity.type == 6) {
+        } else if (barrageEntity.type == BarrageAdapter.TYPE_GIFT_MSG) {
             userInfoAndMsg.append("  ").append(getString("gss_res_send_out_string")).append("  ");
             // 图片Span
             if (!TextUtils.isEmpty(barrageEntity.url)) {
@@ -4041,7 +4043,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-        } else if (barrageEntity.type == 7) {
+        } else if (barrageEntity.type == BarrageAdapter.TYPE_SYSTEM_MSG) {
             userInfoAndMsg.append(barrageEntity.chatText);
         }
 
@@ -4052,7 +4054,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
             // repetitionChatMsg runs only for types 2 and 5. The type-2-to-5 change happens
             // earlier on the pool thread, before this is posted, so the adapter sees the final
             // type.
-            if (mBarrageAdapter != null && (barrageEntity.type == 2 || barrageEntity.type == 5)) {
+            if (mBarrageAdapter != null && (barrageEntity.type == BarrageAdapter.TYPE_MSG || barrageEntity.type == BarrageAdapter.TYPE_MSG_BUBBLE)) {
                 mBarrageAdapter.repetitionChatMsg(barrageEntity);
             }
             refreshBarrageRecyclerView(barrageEntity, false);
@@ -4064,9 +4066,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
         if (mHandler == null) return;
         // Each sender removes pending messages of its own code before queueing, so at most one of
         // each kind waits in the handler and the newest payload wins.
-        mHandler.removeMessages(6);
+        mHandler.removeMessages(JOIN_CHANNEL_MSG_ERROR_VIEW);
         Message msg = mHandler.obtainMessage();
-        msg.what = 6;
+        msg.what = JOIN_CHANNEL_MSG_ERROR_VIEW;
         msg.obj = errorCode;
         mHandler.sendMessage(msg);
     }
@@ -4075,23 +4077,23 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
         // RTT is requested before the handler check, so it happens even when the handler is null.
         GssRTMClient.getInstance().requestRTT(5);
         if (mHandler == null) return;
-        mHandler.removeMessages(0x1001);
-        mHandler.sendEmptyMessage(0x1001);
+        mHandler.removeMessages(JOIN_CHANNEL_MSG_SUCCESS);
+        mHandler.sendEmptyMessage(JOIN_CHANNEL_MSG_SUCCESS);
     }
 
     private void sendJoinChannelAnchorLeave() {
         if (mHandler == null) return;
-        mHandler.removeMessages(8);
+        mHandler.removeMessages(JOIN_CHANNEL_MSG_ANOCHOR_LEAVE);
         Message msg = mHandler.obtainMessage();
-        msg.what = 8;
+        msg.what = JOIN_CHANNEL_MSG_ANOCHOR_LEAVE;
         mHandler.sendMessage(msg);
     }
 
     private void sendShowExitNoticeDialogMsg(String noticeStr) {
         if (mHandler == null) return;
-        mHandler.removeMessages(9);
+        mHandler.removeMessages(SHOW_EXIT_NOTICE_DIALOG_MSG);
         Message msg = mHandler.obtainMessage();
-        msg.what = 9;
+        msg.what = SHOW_EXIT_NOTICE_DIALOG_MSG;
         msg.obj = noticeStr;
         mHandler.sendMessage(msg);
     }
@@ -4133,9 +4135,9 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
 
     private void sendUpdatePlayerMsg(int delay) {
         if (mHandler == null) return;
-        mHandler.removeMessages(5);
+        mHandler.removeMessages(UPDATE_PLAYER);
         Message msg = mHandler.obtainMessage();
-        msg.what = 5;
+        msg.what = UPDATE_PLAYER;
         // The delay travels in obj and the message itself is sent at once. Any delay is left to
         // the handler's processing of code 5.
         msg.obj = delay;
@@ -4169,16 +4171,16 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
             if (baseAnswer.errorCode == ErrorCode.FPNN_EC_OK.value()) {
                 // Success and failure each use their own code with a 50 ms delay. Removing the
                 // pending one first means only the latest answer of each kind is delivered.
-                mHandler.removeMessages(10);
+                mHandler.removeMessages(RTM_ENTER_ROOM_SUCCESS);
                 Message msg = mHandler.obtainMessage();
-                msg.what = 10;
+                msg.what = RTM_ENTER_ROOM_SUCCESS;
                 msg.obj = roomId;
                 mHandler.sendMessageDelayed(msg, 50);
                 LogHelper.i(TAG, "updateChannel - RTM true");
             } else {
-                mHandler.removeMessages(11);
+                mHandler.removeMessages(RTM_ENTER_ROOM_FAILED);
                 Message msg = mHandler.obtainMessage();
-                msg.what = 11;
+                msg.what = RTM_ENTER_ROOM_FAILED;
                 mHandler.sendMessageDelayed(msg, 50);
                 LogHelper.i(TAG, "updateChannel - RTM fail");
                 LoganHelper.w("IX_RTM_ENTER_ROOM_ERROR: code = " + baseAnswer.errorCode + ", msg = " + baseAnswer.errorMsg);
@@ -4211,11 +4213,11 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                                 // shown as a type 4 entry with its s2 URL. Every other type is
                                 // parsed as RTMChatAttrBean and goes to both the danmaku layer and
                                 // the chat list.
-                                if (userType == 67L) {
+                                if (userType == GssRTMClient.MESSAGE_TYPE_STICKER_MESSAGE) {
                                     //表情 静态展示
                                     RTMStickerBean rtmStickerBean = GsonUtils.json2Bean(attr, RTMStickerBean.class);
                                     List<JsonElement> tagsForUser = rtmStickerBean.getUserInfo().getTagsForUser();
-                                    BarrageEntity barrageEntity = new BarrageEntity(4);
+                                    BarrageEntity barrageEntity = new BarrageEntity(BarrageAdapter.TYPE_EMOJI);
                                     barrageEntity.url = rtmStickerBean.getS2();
                                     ThreadPool.runOnPool(() -> setAnchorMsgBarrageList(tagsForUser, userName, barrageEntity));
                                 } else {
@@ -4225,7 +4227,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                                     RTMChatAttrBean.StyleBean stylebean = chatAttrBean.getStyle();
                                     sendDanmu(true, chatMsg, stylebean);
                                     List<JsonElement> tagsForUser = chatAttrBean.getUserInfo().getTagsForUser();
-                                    BarrageEntity barrageEntity = new BarrageEntity(2);
+                                    BarrageEntity barrageEntity = new BarrageEntity(BarrageAdapter.TYPE_MSG);
                                     barrageEntity.style = stylebean;
                                     barrageEntity.chatText = chatMsg;
                                     ThreadPool.runOnPool(() -> setAnchorMsgBarrageList(tagsForUser, userName, barrageEntity));
@@ -4657,7 +4659,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
         AuthCheckConfig authCheckConfig = AuthCheckConfig.getInstance(mContext);
         String sysMsg = authCheckConfig.getSystemMsg();
         if (!TextUtils.isEmpty(sysMsg)) {
-            refreshBarrageRecyclerView(new BarrageEntity(new SpannableStringBuilder(sysMsg), 0), true);
+            refreshBarrageRecyclerView(new BarrageEntity(new SpannableStringBuilder(sysMsg), BarrageAdapter.TYPE_INFOR), true);
         }
     }
 
@@ -4906,7 +4908,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
             // queued and the handler has not been released. Disabling drops the queue.
             if (!mAnimFiles.isEmpty()) {
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessageDelayed(6005, 50);
+                    mHandler.sendEmptyMessageDelayed(MSG_GIFT_ANIME, 50);
                 }
             }
         } else {
@@ -5065,7 +5067,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
                            OpenVideoDetails details = new OpenVideoDetails();
                            details.setStreamerId(js.getString("streamerId"));
                            details.setStreamerName(js.getString("streamerName"));
-                           GSSLib.openPage(258,details);
+                           GSSLib.openPage(BasePage.GSS_PAGE_VIDEO_FLAG,details);
                        } catch (JSONException e) {
                            e.printStackTrace();
                        }
@@ -5201,7 +5203,7 @@ public class GSSLiveView extends FrameLayout implements PlayerControlListener, W
         initGiftDialog();
         if (mHandler != null) {
             Message message = mHandler.obtainMessage();
-            message.what = 13;
+            message.what = REQ_TASK_SUCCESS;
             mHandler.sendMessage(message);
         }
         if (liveViewHelper != null) {

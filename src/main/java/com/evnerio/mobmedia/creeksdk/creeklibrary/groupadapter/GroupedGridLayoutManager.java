@@ -48,7 +48,7 @@ public class GroupedGridLayoutManager extends GridLayoutManager {
                 if (mAdapter != null) {
                     int viewType = mAdapter.judgeType(position);
                     // 65539 is the adapter's child item type
-                    if (viewType == 65539) {
+                    if (viewType == GroupedRecyclerViewAdapter.TYPE_CHILD) {
                         // Child positions are turned into group-relative indexes before asking
                         // getChildSpanSize.
                         int groupPosition = mAdapter.getGroupPositionForPosition(position);

@@ -395,12 +395,12 @@ public class InputBoxDialog extends GSSDialog {
 
     private void updateBubbleDate(List<BarrageSettingBean> settingList) {
         // A new adapter is built from the current list on each show.
-        barrageBubbleSettingAdapter = new BarrageSettingAdapter(getContext(),65538,settingList);
+        barrageBubbleSettingAdapter = new BarrageSettingAdapter(getContext(),BarrageSettingAdapter.BARRAGE_DATA_BUBBLE_TYPE,settingList);
         mBarrageBubbleList.setAdapter(barrageBubbleSettingAdapter);
     }
 
     private void updateColorDate(List<BarrageSettingBean> settingList) {
-        barrageColorSettingAdapter = new BarrageSettingAdapter(getContext(), 65537, settingList);
+        barrageColorSettingAdapter = new BarrageSettingAdapter(getContext(), BarrageSettingAdapter.BARRAGE_DATA_COLOR_TYPE, settingList);
         mBarrageColorList.setAdapter(barrageColorSettingAdapter);
     }
 

@@ -34,7 +34,7 @@ public class TimeUtils {
         // Example: 3723456 ms gives tenths 4 and 3723 s, formatted "1:02:03.4". 65432 ms gives
         // "01:05.4".
         int tenths = (int)( durationMs / 100 % 10 );
-        int duration = (int)( durationMs / 1000 );
+        int duration = (int)( durationMs / ONE_SECOND );
         int seconds = duration % 60;
         int minutes = ( duration / 60 ) % 60;
         int hours = duration / 3600;
@@ -95,9 +95,9 @@ public class TimeUtils {
     {
         // Hours do not wrap at 24. Example: 3725000 gives "01:02:05", and 65000 gives "01:05", or
         // "00:01:05" with addHourBlock.
-        long hours = milliseconds / 3600000;
-        long minutes = ( milliseconds / 60000 ) % 60;
-        long seconds = ( milliseconds / 1000 ) % 60;
+        long hours = milliseconds / ONE_HOUR;
+        long minutes = ( milliseconds / ONE_MINUTES ) % 60;
+        long seconds = ( milliseconds / ONE_SECOND ) % 60;
 
         StringBuilder builder = new StringBuilder();
 
@@ -127,10 +127,10 @@ public class TimeUtils {
     {
         // Days are shown unpadded and only when above 0; hours are always shown. Example: 90061000
         // gives "1:01:01:01", and 65000 gives "00:01:05".
-        long days = milliseconds / 86400000;
-        long hours = ( milliseconds / 3600000 ) % 24;
-        long minutes = ( milliseconds / 60000 ) % 60;
-        long seconds = ( milliseconds / 1000 ) % 60;
+        long days = milliseconds / ONE_DAY;
+        long hours = ( milliseconds / ONE_HOUR ) % 24;
+        long minutes = ( milliseconds / ONE_MINUTES ) % 60;
+        long seconds = ( milliseconds / ONE_SECOND ) % 60;
 
         StringBuilder builder = new StringBuilder();
 
@@ -246,7 +246,7 @@ public class TimeUtils {
     public static String getTimeString(long timestamp) {
 
         // 毫秒转分钟
-        long time = timestamp / 1000 / 60;
+        long time = timestamp / ONE_SECOND / 60;
         // Minutes truncate, so 0, 1 and negative differences all read as 1 minute. 60–119 gives 1
         // hour, 150 gives 2 hours, 1440–2879 gives 1 day, and 30 days or more gives "".
         if (time <= 1) {

@@ -19,6 +19,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.bean.OpenVideoBean;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.bean.OpenVideoDetails;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.BaseModel;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.http.bean.VideoListBean;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.ui.page.BasePage;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.AuthCheckConfig;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LanguageUtils;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LoganHelper;
@@ -88,7 +89,7 @@ public class OfflineViewLayout extends FrameLayout {
     }
 
     private void openVideoList() {
-        GSSLib.openPage(258, new OpenVideoDetails());
+        GSSLib.openPage(BasePage.GSS_PAGE_VIDEO_FLAG, new OpenVideoDetails());
     }
 
     /**
@@ -193,7 +194,7 @@ public class OfflineViewLayout extends FrameLayout {
                     RequestUtils.requestShortVideoList(getContext(), owner);
                     BaseModel<VideoListBean> baseModel = RequestUtils.getLiveViewModel().getShortVideoInfoDataCache().getValue();
                     OpenVideoBean openVideoBean = new OpenVideoBean(baseModel, videoBean, "live_not_stream", false);
-                    GSSLib.openPage(258, openVideoBean);
+                    GSSLib.openPage(BasePage.GSS_PAGE_VIDEO_FLAG, openVideoBean);
                 }
             });
             videoListView.setAdapter(shortVideoAdapter);

@@ -116,7 +116,7 @@ public class AgoraVideoView extends FrameLayout {
                 LoganHelper.AgoraModuleReport("Agora_Player", "网络连接失败_reason_" + reason);
                 // Only FAILED changes the player status; the other states are only logged and
                 // shown as debug toasts.
-                playerStatusChange(PlayerStatus.ERROR, 4096, getString("gss_res_network_error"));
+                playerStatusChange(PlayerStatus.ERROR, CompatPlayerView.PLAYER_NORMAL_STATUS, getString("gss_res_network_error"));
             }
         }
 
@@ -162,7 +162,7 @@ public class AgoraVideoView extends FrameLayout {
                     // Only a stop caused by local muting while this view is paused counts as
                     // PAUSING, so a mute from setAudioMode with isPause false changes no status.
                     if (reason == Constants.REMOTE_AUDIO_REASON_LOCAL_MUTED && isPause) { // 本地用户停止接收远端音频流或本地用户禁用音频模块
-                        playerStatusChange(PlayerStatus.PAUSING, 4096, null);
+                        playerStatusChange(PlayerStatus.PAUSING, CompatPlayerView.PLAYER_NORMAL_STATUS, null);
                     }
                     break;
             }
@@ -186,24 +186,24 @@ public class AgoraVideoView extends FrameLayout {
             if (state == Constants.REMOTE_VIDEO_STATE_FROZEN) {// 远端视频流卡顿
                 LogHelper.i(TAG, "onRemoteVideoStateChanged_远端视频流卡顿_reason_" + reason);
                 // A freeze shows LOADING with an empty description rather than an error.
-                playerStatusChange(PlayerStatus.LOADING, 4096, "");
+                playerStatusChange(PlayerStatus.LOADING, CompatPlayerView.PLAYER_NORMAL_STATUS, "");
             } else if (state == Constants.REMOTE_VIDEO_STATE_FAILED) {// 远端视频流播放失败
                 LoganHelper.AgoraModuleReport("Agora_Player", "onRemoteVideoStateChanged_远端视频流播放失败_reason_" + reason);
                 // The description carries the raw reason, for example "reason_3".
-                playerStatusChange(PlayerStatus.ERROR, 4096, "reason_" + reason);
+                playerStatusChange(PlayerStatus.ERROR, CompatPlayerView.PLAYER_NORMAL_STATUS, "reason_" + reason);
             } else if (state == Constants.REMOTE_VIDEO_STATE_DECODING) {// 远端视频流正在解码，正常播放
                 LogHelper.i(TAG, "onRemoteVideoStateChanged_远端视频流正在解码，正常播放_reason_" + reason);
-                playerStatusChange(PlayerStatus.PLAYING, 4096, null);
+                playerStatusChange(PlayerStatus.PLAYING, CompatPlayerView.PLAYER_NORMAL_STATUS, null);
             } else if (state == Constants.REMOTE_VIDEO_STATE_STARTING) {// 本地用户已接收远端视频首包
                 LogHelper.i(TAG, "onRemoteVideoStateChanged_本地用户已接收远端视频首包_reason_" + reason);
                 // First frame received and decoding both count as PLAYING.
-                playerStatusChange(PlayerStatus.PLAYING, 4096, null);
+                playerStatusChange(PlayerStatus.PLAYING, CompatPlayerView.PLAYER_NORMAL_STATUS, null);
             } else if (state == Constants.REMOTE_VIDEO_STATE_STOPPED) {// 默认初始状态
                 LogHelper.i(TAG, "onRemoteVideoStateChanged_远端视频默认初始状态_reason_" + reason);
                 // Same rule as for audio: only a local mute made through pause(true) is shown as
                 // PAUSING.
                 if (reason == Constants.REMOTE_VIDEO_STATE_REASON_LOCAL_MUTED && isPause) {// 本地用户停止接收远端视频流或本地用户禁用视频模块
-                    playerStatusChange(PlayerStatus.PAUSING, 4096, null);
+                    playerStatusChange(PlayerStatus.PAUSING, CompatPlayerView.PLAYER_NORMAL_STATUS, null);
                 }
             }
         }
@@ -241,7 +241,7 @@ public class AgoraVideoView extends FrameLayout {
         if (!connectionStateBool && !NetworkUtils.isNetworkAvaialble(getContext())) {
             LoganHelper.AgoraModuleReport("Agora_Player", "net error");
             // 4099 is the code isPlayNetWorkError checks for.
-            playerStatusChange(PlayerStatus.PAUSING, 4099, "net error");
+            playerStatusChange(PlayerStatus.PAUSING, CompatPlayerView.PLAYER_NET_WORK_ERROR_STATUS, "net error");
             if (mRtcEngine != null) {
                 mRtcEngine.leaveChannel();
                 mPlayerView.stop();
@@ -292,13 +292,13 @@ public class AgoraVideoView extends FrameLayout {
 
     public boolean isPlayNetWorkError() {
         // Reads the code last shown by the status view, not the status field.
-        return mPlayStatusView.getCode() == 4099;
+        return mPlayStatusView.getCode() == CompatPlayerView.PLAYER_NET_WORK_ERROR_STATUS;
     }
 
     public void leaveChannel() {
         // The status is set to LOADING with 4100 before stopping, whether or not a channel is
         // joined.
-        playerStatusChange(PlayerStatus.LOADING, 4100, "");
+        playerStatusChange(PlayerStatus.LOADING, CompatPlayerView.PLAYER_LOADING_DELAY_STATUS, "");
         mPlayerView.stop();
 
         // The joining flag is reset only when a leave is actually issued.
@@ -437,23 +437,23 @@ public class AgoraVideoView extends FrameLayout {
     }
 
     public void updatePlayerEndStatus(String content) {
-        playerStatusChange(PlayerStatus.END, 4096, content);
+        playerStatusChange(PlayerStatus.END, CompatPlayerView.PLAYER_NORMAL_STATUS, content);
     }
 
     public void updatePlayerErrorStatus(String errorDetail) {
-        playerStatusChange(PlayerStatus.ERROR, 4096, errorDetail);
+        playerStatusChange(PlayerStatus.ERROR, CompatPlayerView.PLAYER_NORMAL_STATUS, errorDetail);
     }
 
     public void updatePlayerLeaveStatus() {
-        playerStatusChange(PlayerStatus.END, 4098, getString("gss_res_anchor_shift_hint"));
+        playerStatusChange(PlayerStatus.END, CompatPlayerView.PLAYER_LEAVE_STATUS, getString("gss_res_anchor_shift_hint"));
     }
 
     public void updatePlayerOfflineStatus() {
-        playerStatusChange(PlayerStatus.END, 4097, getString("gss_res_anchor_offline_hint"));
+        playerStatusChange(PlayerStatus.END, CompatPlayerView.PLAYER_OFFLINE_STATUS, getString("gss_res_anchor_offline_hint"));
     }
 
     public void updatePlayerPauseStatus() {
-        playerStatusChange(PlayerStatus.PAUSING, 4096, null);
+        playerStatusChange(PlayerStatus.PAUSING, CompatPlayerView.PLAYER_NORMAL_STATUS, null);
     }
 
 

@@ -130,11 +130,11 @@ public class GameLiveView extends FrameLayout {
 
     // 256: home, 257: live, 258: video
     private BasePage newInstance(int pageFlag) {
-        if (pageFlag == 256) {
+        if (pageFlag == BasePage.GSS_PAGE_HOME_FLAG) {
             return new HomePage(getContext());
-        } else if (pageFlag == 257) {
+        } else if (pageFlag == BasePage.GSS_PAGE_LIVE_FLAG) {
             return new LivePage(getContext());
-        } else if (pageFlag == 258) {
+        } else if (pageFlag == BasePage.GSS_PAGE_VIDEO_FLAG) {
             return new VideoPage(getContext());
         }
         return null;
@@ -288,7 +288,7 @@ public class GameLiveView extends FrameLayout {
         }
 
         // home page
-        openPage(256, null);
+        openPage(BasePage.GSS_PAGE_HOME_FLAG, null);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class GameLiveView extends FrameLayout {
                     showGameWarning(null);
 
                     // 257: live page
-                    if (GSSLib.sCurrentStreamingStatus == GSSLib.StreamingStatus.GSS_StreamingStatus_Video && currentPage != null && currentPage.getPageId() == 257) {
+                    if (GSSLib.sCurrentStreamingStatus == GSSLib.StreamingStatus.GSS_StreamingStatus_Video && currentPage != null && currentPage.getPageId() == BasePage.GSS_PAGE_LIVE_FLAG) {
                         enterAudioMode();
                     } else {
                         GSSLib.closeGameStreaming();

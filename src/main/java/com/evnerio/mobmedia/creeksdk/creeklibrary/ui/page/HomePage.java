@@ -45,6 +45,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.BIEventHelper;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.BehaviorControllerConfig;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.DialogHelperInstance;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.GsonUtils;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.JsonMap;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.LoganHelper;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.NetworkUtils;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.utils.RequestUtils;
@@ -311,7 +312,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
 
         // Opening the live page needs isNext() and a selected channel.
         if (channelInfoBean == null) return;
-        GSSLib.openPage(257, channelInfoBean);
+        GSSLib.openPage(BasePage.GSS_PAGE_LIVE_FLAG, channelInfoBean);
     }
 
     private void hideFloatView() {
@@ -491,7 +492,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
                 return;
             }
 
-            if (rtmAttrBean.getSubtype() == 40) {
+            if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_40_LIVE_CONF) {
 
                 RTMMStreamConfBean extraBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMStreamConfBean.class);
                 if (extraBean.getGameID() == null) {
@@ -520,7 +521,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
                 AuthCheckConfig.getInstance(context).setAllFuncSwitch(gUserAllStatus);
                 AuthCheckConfig.getInstance(context).setChatFuncSwitch(gUserChatStatus);
                 AuthCheckConfig.getInstance(context).setTipFuncSwitch(gUserTipsStatus);
-            } else if (rtmAttrBean.getSubtype() == 42) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_42_MAINTENANCE_MODE) {
                 RTMMaintenanceBean maintenanceBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMaintenanceBean.class);
 
                 if (maintenanceBean == null) {
@@ -530,7 +531,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
                 // This refetches the current channel. It does nothing if no channel has been
                 // selected, because getChannelInfo returns on null.
                 getChannelInfo(channelInfoBean);
-            } else if (rtmAttrBean.getSubtype() == 80) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_80_USER_INFO) {
                 RTMMEnterMsgBean enterMsgBean = GsonUtils.json2Bean(rtmAttrBean.getM(), RTMMEnterMsgBean.class);
                 if (enterMsgBean == null || enterMsgBean.getUserInfo() == null) {
                     return;
@@ -544,7 +545,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
                     homeViewModel.getLoginAuthLiveData().setValue(baseModel);
                 }
 
-            } else if (rtmAttrBean.getSubtype() == 90) {
+            } else if (rtmAttrBean.getSubtype() == JsonMap.RTM_MSG_KEY_M_SUBTYPE_90_FRAGMENT) {
 
                 String redDotData = BehaviorControllerConfig.getInstance(context).getRedDotData();
 
@@ -579,21 +580,21 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
     private final RTMQuestProcessor.Callback callback = new RTMQuestProcessor.Callback() {
         @Override
         public void setPushP2PMessage(RTMStruct.RTMMessage message) {
-            if (message.messageType == 99) {
+            if (message.messageType == GssRTMClient.MESSAGE_TYPE_COMPLEX_MESSAGE) {
                 parseRTMComplexMessage(message);
             }
         }
 
         @Override
         public void setPushRoomMessage(RTMStruct.RTMMessage message) {
-            if (message.messageType == 99) {
+            if (message.messageType == GssRTMClient.MESSAGE_TYPE_COMPLEX_MESSAGE) {
                 parseRTMComplexMessage(message);
             }
         }
 
         @Override
         public void setPushBroadcastMessage(RTMStruct.RTMMessage message) {
-            if (message.messageType == 99) {
+            if (message.messageType == GssRTMClient.MESSAGE_TYPE_COMPLEX_MESSAGE) {
                 parseRTMComplexMessage(message);
             }
         }
@@ -647,7 +648,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
 
         // Only a return from page 257, the page goLivePage opens, can start the floating player.
         switch (pageId) {
-            case 257:
+            case BasePage.GSS_PAGE_LIVE_FLAG:
                 break;
             default:
                 return;
@@ -730,7 +731,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
 
     @Override
     int getPageId() {
-        return 256;
+        return BasePage.GSS_PAGE_HOME_FLAG;
     }
 
     @Override
@@ -789,7 +790,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
 
             LoganHelper.IXPlayerModuleReport("VideoModuleOpen", " click to show.");
 
-            GSSLib.openPage(258, new OpenVideoBean(null, null, "home_live_stream", false));
+            GSSLib.openPage(BasePage.GSS_PAGE_VIDEO_FLAG, new OpenVideoBean(null, null, "home_live_stream", false));
         } else if (viewId == R.id.iv_float_close_view) {
             hideFloatView();
             long time = System.currentTimeMillis() - mFloatStartTime;

@@ -90,7 +90,7 @@ public class LivePage extends BasePage implements View.OnClickListener, LiveFloa
 
     @Override
     int getPageId() {
-        return 257;
+        return BasePage.GSS_PAGE_LIVE_FLAG;
     }
 
     private LiveViewModel liveViewModel;

@@ -28,7 +28,7 @@ public class VideoPage extends BasePage {
 
     @Override
     int getPageId() {
-        return 258;
+        return BasePage.GSS_PAGE_VIDEO_FLAG;
     }
 
     @Override
