@@ -10,6 +10,7 @@
  *   DECODING, video STARTING first), unless they are muted locally;
  * - muting all remote audio or video reports the LOCAL_MUTED / LOCAL_UNMUTED state changes;
  * - leaveChannel reports onLeaveChannel and DISCONNECTED.
+ * - destroy releases every engine: they leave their channels and report nothing more.
  * Callbacks reach every added handler on the main looper.
  */
 package io.agora.rtc;
