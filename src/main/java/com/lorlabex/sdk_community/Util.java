@@ -63,7 +63,7 @@ public class Util {
         if (!TextUtils.isEmpty(url)) {
 
             if (url.endsWith("/")) {
-                url = (String) url.subSequence(0, url.length() - 1);
+                url = url.substring(0, url.length() - 1);
             }
 
         } else {

@@ -42,8 +42,7 @@ public class BarrageSettingBean {
   }
 
   public static BarrageSettingBean getDefaultColorBean() {
-    BarrageSettingBean barrageSettingBean = new BarrageSettingBean(null, "#FFFFFF", 0);
-    return barrageSettingBean;
+    return new BarrageSettingBean(null, "#FFFFFF", 0);
   }
 
 

@@ -205,11 +205,10 @@ public class JWTInterceptor implements Interceptor {
                 .header(HEADER_X_DEVICE_ID, DeviceUtils.getAndroidId(mContext))
                 .header(HEADER_AUTHORIZATION, token == null ? "" : token)
                 .header(HEADER_TIMEZONE, getTimezone())
-                .removeHeader("User-Agent")
-                .addHeader("User-Agent", getUserAgent(mContext))
+                .removeHeader(HEADER_USER_AGENT)
+                .addHeader(HEADER_USER_AGENT, getUserAgent(mContext))
                 .method(request.method(), request.body()).url(url);
 
-        Response response = chain.proceed(newRequestBuild.build());
-        return response;
+        return chain.proceed(newRequestBuild.build());
     }
 }

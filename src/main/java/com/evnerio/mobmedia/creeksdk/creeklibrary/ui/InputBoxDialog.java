@@ -292,7 +292,7 @@ public class InputBoxDialog extends GSSDialog {
 
         });
 
-        mSettingLayout = (LinearLayout) findViewById(R.id.view_setting_layout);
+        mSettingLayout = findViewById(R.id.view_setting_layout);
         //弹幕默认配置
         prerogativeSettingBtn = findViewById(R.id.view_barrage_prerogative_setting_btn);
         ((TextView)findViewById(R.id.tv_barrage_color_setting_title)).setText(String.format("%s:",getString("gss_res_barrage_color_string")));

@@ -44,11 +44,11 @@ public class PayerrorDialog extends GSSDialog {
 
     @Override
     public void initTextView() {
-        TextView mErrorTitle = (TextView) findViewById(R.id.dlg_title);
+        TextView mErrorTitle = findViewById(R.id.dlg_title);
         mErrorTitle.getPaint().setFakeBoldText(true);
         mErrorTitle.setText(getString("gss_gift_pay_error_dlg_title"));
 
-        mNotAvailable = (TextView) findViewById(R.id.content);
+        mNotAvailable = findViewById(R.id.content);
         mNotAvailable.setText(getString("gss_gift_pay_error_dlg_content"));
 
         mExitBtn.setText(getString("gss_gift_pay_error_dlg_confirm"));
@@ -64,7 +64,7 @@ public class PayerrorDialog extends GSSDialog {
         });
 
         // Assigned before initTextView() runs, because that method calls mExitBtn directly.
-        mExitBtn = (TextView) findViewById(R.id.exit);
+        mExitBtn = findViewById(R.id.exit);
 
         findViewById(R.id.view_close_btn).setOnClickListener(view -> dismiss());
         initTextView();

@@ -36,7 +36,7 @@ public class PlayerErrorView extends LinearLayout {
         View root = PlayerErrorView.inflate(context, R.layout.gss_reserror_view_layout, this);
         mLabel = root.findViewById(R.id.label_tv);
         mRefreshBtn = root.findViewById(R.id.refresh_button);
-        TextView tvMomentReminder = (TextView) root.findViewById(R.id.tv_offline_text);
+        TextView tvMomentReminder = root.findViewById(R.id.tv_offline_text);
         tvMomentReminder.setText(LanguageUtils.getInstance().getString("gss_res_guide_short_video_button"));
 
         mRefresh = root.findViewById(R.id.refresh);

@@ -328,7 +328,7 @@ public class AuthCheckConfig extends BaseConfigSharedPrefs {
     public Long getTagGssFollowWatchGuideDuration(){
         // Falls back to 60 when nothing is stored. Values are read back as stored, with no unit
         // conversion.
-        return getLong(TAG_GSS_FOLLOW_WATCH_GUIDE_DURATION, (long) 60);
+        return getLong(TAG_GSS_FOLLOW_WATCH_GUIDE_DURATION, 60);
     }
 
     public void setChatInterval(Long interval) {
@@ -338,7 +338,7 @@ public class AuthCheckConfig extends BaseConfigSharedPrefs {
     public Long getChatInterval() {
         // An absent interval reads as 0, and so do the channel tick and live-status intervals
         // below.
-        return getLong(TAG_GSS_CHAT_INTERVAL, ((long)0));
+        return getLong(TAG_GSS_CHAT_INTERVAL, 0);
     }
 
     public void setChannelTickInterval(long interval) {

@@ -58,7 +58,7 @@ public class ToastUtils {
     public static void showToast(Context context, View chatFootBar, String query) {
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.gss_res_toast_layout, null);
-        TextView textview = (TextView) contentView.findViewById(R.id.durec_toast_msg);
+        TextView textview = contentView.findViewById(R.id.durec_toast_msg);
 
         textview.setText(query);
 

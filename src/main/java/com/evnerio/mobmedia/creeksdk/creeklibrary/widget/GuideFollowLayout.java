@@ -124,14 +124,14 @@ public class GuideFollowLayout extends FrameLayout {
         inflate(getContext(), R.layout.gss_res_guide_follow_layout, this);
         subscribeLayout = findViewById(R.id.ll_subscribe_layout);
         subscribeImage = findViewById(R.id.view_subscribe_image);
-        userNameText = (TextView) findViewById(R.id.iv_guid_live_user_name);
-        userImageView = (ImageView) findViewById(R.id.iv_guid_live_user_image);
-        followNumText = (TextView) findViewById(R.id.iv_guid_live_follow_num);
+        userNameText = findViewById(R.id.iv_guid_live_user_name);
+        userImageView = findViewById(R.id.iv_guid_live_user_image);
+        followNumText = findViewById(R.id.iv_guid_live_follow_num);
         ((TextView) findViewById(R.id.tv_guide_warning_text)).setText(LanguageUtils.getInstance().getString("gss_res_guide_warning_text"));
         findViewById(R.id.view_guide_btn_image).setOnClickListener((view) -> {
             hide();
         });
-        subscribeBtn = (TextView) findViewById(R.id.view_subscribe_btn);
+        subscribeBtn = findViewById(R.id.view_subscribe_btn);
         subscribeBtn.setOnClickListener((view) -> {
                 // The auto-hide is stopped while the request runs. On success, this callback
                 // neither leaves the loading child nor restarts the timer. Only
@@ -162,7 +162,7 @@ public class GuideFollowLayout extends FrameLayout {
                     });
                 }
         });
-        viewAnimation = (ViewAnimator) findViewById(R.id.va_guid_subscribe_layout);
+        viewAnimation = findViewById(R.id.va_guid_subscribe_layout);
         // Stays hidden until show() succeeds.
         setVisibility(GONE);
         mShowAction.setDuration(300);

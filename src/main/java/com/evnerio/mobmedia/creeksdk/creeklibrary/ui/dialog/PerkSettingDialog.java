@@ -89,22 +89,22 @@ public class PerkSettingDialog extends GSSDialog implements PerkEffectAdapter.Pe
 
         });
 
-        StrokeTextView titleText = (StrokeTextView) findViewById(R.id.settings_title);
+        StrokeTextView titleText = findViewById(R.id.settings_title);
         titleText.setStrokeText(getString("gss_res_perk_settings_string"));
 
-        StrokeTextView titleNotify = (StrokeTextView) findViewById(R.id.position_label);
+        StrokeTextView titleNotify = findViewById(R.id.position_label);
         titleNotify.setStrokeText(getString("gss_res_perk_enable_title_string"));
 
-        TextView notifyDes = (TextView) findViewById(R.id.tv_live_notification);
+        TextView notifyDes = findViewById(R.id.tv_live_notification);
         notifyDes.setText(getString("gss_res_perk_enable_des_string"));
 
-        StrokeTextView otherEffectTitle = (StrokeTextView) findViewById(R.id.other_position_label);
+        StrokeTextView otherEffectTitle = findViewById(R.id.other_position_label);
         otherEffectTitle.setStrokeText(getString("gss_res_perk_own_effects_string"));
 
-        switchButtonView = (Switch) findViewById(R.id.anchor_go_live_notify_switch_btn);
+        switchButtonView = findViewById(R.id.anchor_go_live_notify_switch_btn);
         switchButtonView.setOnCheckedChangeListener(onCheckedChangeListener);
 
-        RecyclerView effectList = (RecyclerView) findViewById(R.id.rlv_effect_list);
+        RecyclerView effectList = findViewById(R.id.rlv_effect_list);
         // The list does not scroll on its own and moves with its enclosing layout.
         effectList.setNestedScrollingEnabled(false);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -114,8 +114,8 @@ public class PerkSettingDialog extends GSSDialog implements PerkEffectAdapter.Pe
         effectList.setAdapter(perkEffectAdapter);
         perkEffectAdapter.setPerkEffectInterface(this);
 
-        effectsContentLayout = (View) findViewById(R.id.cl_effects_content_layout);
-        switchViewAnimator = (ViewAnimator) findViewById(R.id.vat_switch_btn_layout);
+        effectsContentLayout = findViewById(R.id.cl_effects_content_layout);
+        switchViewAnimator = findViewById(R.id.vat_switch_btn_layout);
 
         // Taken from the global store, so the loaded perk data outlives this dialog and is shared
         // with other users of that store.

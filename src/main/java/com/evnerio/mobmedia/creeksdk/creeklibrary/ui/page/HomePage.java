@@ -363,7 +363,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
 
     private void initView() {
         // Go Live 标题
-        TextView goLiveText = (TextView) findViewById(R.id.tv_go_live_text);
+        TextView goLiveText = findViewById(R.id.tv_go_live_text);
         goLiveText.setText(getString("gss_res_watch_home_live_string"));
 
         // Go Live 按钮区域
@@ -373,7 +373,7 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
         View homeCloseButton = findViewById(R.id.view_home_close_button);
 
 
-        mLiveListAllView = (LiveListAllView) findViewById(R.id.gss_id_live_all);
+        mLiveListAllView = findViewById(R.id.gss_id_live_all);
 
         mLiveListAllView.setOwner(this);
         mLiveListAllView.setLiveListInterface(this);
@@ -394,9 +394,9 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
         moreLayout = findViewById(R.id.fl_channels_more_layout);
 
 
-        TextView liveTABText = (TextView) findViewById(R.id.live_tab);
+        TextView liveTABText = findViewById(R.id.live_tab);
         liveTABText.setText(getString("gss_res_live_tab"));
-        TextView videoTABText = (TextView) findViewById(R.id.video_tab);
+        TextView videoTABText = findViewById(R.id.video_tab);
         videoTABText.setText(getString("gss_res_video_tab"));
 
         // 视频列表显示开关
@@ -408,14 +408,14 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
 
 
         // 热门推荐列表
-        channelListView = (LiveListRecommendView) findViewById(R.id.fl_channel_list_layout);
+        channelListView = findViewById(R.id.fl_channel_list_layout);
 
         // 主播列表子标题
-        subtitleText = (TextView) findViewById(R.id.text_sub_title);
+        subtitleText = findViewById(R.id.text_sub_title);
         subtitleText.setText(getString("gss_res_watch_all_live_string"));
 
         // 主播视频区域
-        mAgoraPlayerView = (AgoraVideoView) findViewById(R.id.agora_player_view);
+        mAgoraPlayerView = findViewById(R.id.agora_player_view);
 
         mAgoraPlayerView.setOnClickListener(v -> {
             goLivePage();
@@ -429,19 +429,19 @@ public class HomePage extends BasePage implements LiveRecListAdapter.ChannelSele
 
 
         mFloatLayout = findViewById(R.id.fl_agora_float_layout);
-        floatAgoraPlayer = (AgoraVideoView) findViewById(R.id.avv_agora_video_layout);
+        floatAgoraPlayer = findViewById(R.id.avv_agora_video_layout);
         floatAgoraPlayer.setPlayerStatusVisible(false);
         floatAgoraPlayer.setOnClickListener(this);
 
         View floatClose = findViewById(R.id.iv_float_close_view);
         floatClose.setOnClickListener(this);
 
-        mFloatContinueText = (TextView) findViewById(R.id.tv_float_continue_text);
+        mFloatContinueText = findViewById(R.id.tv_float_continue_text);
         mFloatContinueText.setText(getString("gss_res_float_video_warning_string"));
         mFloatVideoBar = findViewById(R.id.progress_bar_float_video);
         mFloatContinueImage = findViewById(R.id.iv_float_player_continue);
 
-        ImageView allLiveListBtnImage = (ImageView) findViewById(R.id.iv_all_live_list_btn_image);
+        ImageView allLiveListBtnImage = findViewById(R.id.iv_all_live_list_btn_image);
         allLiveListBtnImage.setOnClickListener(v -> {
             if (!isNext()) {
                 return;

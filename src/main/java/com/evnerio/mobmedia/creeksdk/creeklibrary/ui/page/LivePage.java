@@ -131,37 +131,37 @@ public class LivePage extends BasePage implements View.OnClickListener, LiveFloa
     }
 
     private void initView() {
-        rootLayout = (ViewAnimator) findViewById(R.id.va_root_layout);
+        rootLayout = findViewById(R.id.va_root_layout);
 
-        mFloatLiveView = (LiveFloatView) findViewById(R.id.lfv_live_float_view);
+        mFloatLiveView = findViewById(R.id.lfv_live_float_view);
         mFloatLiveView.setLiveFloatViewInterface(this);
 
-        liveLayout = (GSSLiveView) findViewById(R.id.glv_live_layout);
+        liveLayout = findViewById(R.id.glv_live_layout);
         liveLayout.setOnClickListener(this);
 
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.view_subscribe_btn).setOnClickListener(this);
 
-        mLiveTitle = (TextView) findViewById(R.id.tv_live_title);
-        mLiveName = (TextView) findViewById(R.id.iv_live_user_name);
-        mLiveHeadImage = (ImageView) findViewById(R.id.iv_live_user_image);
-        mFollowTv = (TextView) findViewById(R.id.follow_tv);
+        mLiveTitle = findViewById(R.id.tv_live_title);
+        mLiveName = findViewById(R.id.iv_live_user_name);
+        mLiveHeadImage = findViewById(R.id.iv_live_user_image);
+        mFollowTv = findViewById(R.id.follow_tv);
         mFollowTv.setOnClickListener(this);
 
-        mLiveViewerCounts = (TextView) findViewById(R.id.tv_live_viewer_counts);
-        mLiveInfoLayout = (LinearLayout) findViewById(R.id.ll_live_info_layout);
-        subscribeLayout = (ViewAnimator) findViewById(R.id.va_subscribe_layout);
+        mLiveViewerCounts = findViewById(R.id.tv_live_viewer_counts);
+        mLiveInfoLayout = findViewById(R.id.ll_live_info_layout);
+        subscribeLayout = findViewById(R.id.va_subscribe_layout);
 
         liveLayout.initData(this);
-        mFloatLiveBtn = (ImageView) findViewById(R.id.iv_float_btn_image);
+        mFloatLiveBtn = findViewById(R.id.iv_float_btn_image);
         mFloatLiveBtn.setOnClickListener(this);
-        mFloatWarnView = (LiveFloatWarnView) findViewById(R.id.fl_float_warning);
+        mFloatWarnView = findViewById(R.id.fl_float_warning);
         // With the PIP switch off, the float button stays hidden and showFloatButton returns
         // early.
         final boolean pipLiveFunctionOnoff = LiveCheckConfig.getInstance().isPipLiveFunctionOnoff();
         mFloatLiveBtn.setVisibility(pipLiveFunctionOnoff ? View.VISIBLE : View.GONE);
-        ImageView ivAudioOnlyBtn = (ImageView) findViewById(R.id.audio_only_btn);
+        ImageView ivAudioOnlyBtn = findViewById(R.id.audio_only_btn);
         ivAudioOnlyBtn.setOnClickListener(this);
 
         // Kept in a field so showFloatButton can reuse the same transformation for the animated
@@ -172,7 +172,7 @@ public class LivePage extends BasePage implements View.OnClickListener, LiveFloa
                 .into(ivAudioOnlyBtn);
 
         //gif相关
-        mGifContainer = (GifListView) findViewById(R.id.gif_input_container);
+        mGifContainer = findViewById(R.id.gif_input_container);
         mGifContainer.setOnClickListener(v -> {
             mGifContainer.hideView();
         });
@@ -196,7 +196,7 @@ public class LivePage extends BasePage implements View.OnClickListener, LiveFloa
             liveLayout.popupKeyboard();
             mGifContainer.hideView();
         });
-        FrameLayout gifEnty = (FrameLayout) findViewById(R.id.gif_enty);
+        FrameLayout gifEnty = findViewById(R.id.gif_enty);
         gifEnty.setOnClickListener(v -> {
             mGifContainer.showView();
             getLiveViewModel().requestStickerList(context, this);

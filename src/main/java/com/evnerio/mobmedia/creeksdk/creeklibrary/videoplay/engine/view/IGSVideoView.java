@@ -137,14 +137,14 @@ public class IGSVideoView extends IGSBaseVideoView implements SeekBar.OnSeekBarC
 
     @Override
     public void initViews() {
-        imgCover = (ImageView) rootView.findViewById(R.id.img_cover);
-        layoutBottom = (LinearLayout) rootView.findViewById(R.id.layout_bottom);
+        imgCover = rootView.findViewById(R.id.img_cover);
+        layoutBottom = rootView.findViewById(R.id.layout_bottom);
         layoutBottom.setVisibility(GONE);
-        textCurrentTime = (TextView) rootView.findViewById(R.id.current);
-        progressBar = (SeekBar) rootView.findViewById(R.id.progress);
-        textTotalTime = (TextView) rootView.findViewById(R.id.total);
-        btnStart = (ImageView) rootView.findViewById(R.id.btn_start);
-        loadingView = (LoadingView) rootView.findViewById(R.id.view_loading);
+        textCurrentTime = rootView.findViewById(R.id.current);
+        progressBar = rootView.findViewById(R.id.progress);
+        textTotalTime = rootView.findViewById(R.id.total);
+        btnStart = rootView.findViewById(R.id.btn_start);
+        loadingView = rootView.findViewById(R.id.view_loading);
 
         setClickListener();
     }
