@@ -172,6 +172,9 @@ public class GiftDialogViewModel extends ViewModel {
                 LoganHelper.DataStoreModuleReport("GetBalance",
                         " TotalCost = " + cost + ", x-cost = " + response.raw().header("x-cost", "0")
                                 + ", x-logid = " + xLogId);
+                if(!response.isSuccessful()){
+                    RequestUtils.sendAlarmRequest(context, 2003, "logId = " + xLogId);
+                }
                 // A missing body is published as code -1 with the HTTP status message.
                 if (response.body() == null) {
                     BaseModel baseModel = new BaseModel();
@@ -180,16 +183,10 @@ public class GiftDialogViewModel extends ViewModel {
                     setBalanceData(baseModel);
                     LogHelper.e(TAG, response.message());
                     LoganHelper.w("FE_GetBalance_GetFailure->response.message(): " + response.message());
-                    if (!response.isSuccessful()) {
-                        RequestUtils.sendAlarmRequest(context, 2003, "logId = " + xLogId);
-                    }
                     return;
                 }
                 BaseModel<BalanceBean> baseModel = response.body();
                 setBalanceData(baseModel);
-                if(!response.isSuccessful()){
-                    RequestUtils.sendAlarmRequest(context, 2003, "logId = " + xLogId);
-                }
             }
 
             @Override
@@ -475,6 +472,9 @@ public void requestGiftList(final Context context, final long streamerId, final 
                 LoganHelper.DataStoreModuleReport("SendGift",
                         " TotalCost = " + cost + ", x-cost = " + response.raw().header("x-cost", "0")
                                 + ", x-logid = " + xLogId);
+                if (!response.isSuccessful()) {
+                    RequestUtils.sendAlarmRequest(context, 2005, "xLogId = " + xLogId);
+                }
                 // No body is reported as code -1 with the HTTP status message; transport failures
                 // below use -2.
                 if (response.body() == null) {
@@ -484,17 +484,11 @@ public void requestGiftList(final Context context, final long streamerId, final 
                     setSendGiftResultData(baseModel);
                     LogHelper.e(TAG, response.message());
                     LoganHelper.w("FE_SendGift_SendFailure->response.message(): " + response.message());
-                    if (!response.isSuccessful()) {
-                        RequestUtils.sendAlarmRequest(context, 2005, "xLogId = " + xLogId);
-                    }
                     return;
                 }
                 BaseModel<SendGiftBean> baseModel = response.body();
                 setSendGiftResultData(baseModel);
                 LoganHelper.w("FE_SendGift_SendSuccess->response.message(): " + response.message());
-                if (!response.isSuccessful()) {
-                    RequestUtils.sendAlarmRequest(context, 2005, "xLogId = " + xLogId);
-                }
             }
 
             @Override
