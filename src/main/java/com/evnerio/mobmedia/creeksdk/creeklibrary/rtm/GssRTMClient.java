@@ -163,10 +163,10 @@ public class GssRTMClient {
             @Override
             public void run() {
 
-                RTMStruct.RTMAnswer mLoginAnswer = mClient.login(mSToken);
-                GssRTMClient.this.mLoginAnswer = mLoginAnswer;
+                RTMStruct.RTMAnswer loginAnswer = mClient.login(mSToken);
+                mLoginAnswer = loginAnswer;
 
-                log("login: answer.errorCode = " + mLoginAnswer.errorCode);
+                log("login: answer.errorCode = " + loginAnswer.errorCode);
 
                 long endtime = SystemClock.elapsedRealtime();
 
@@ -177,7 +177,7 @@ public class GssRTMClient {
 
                 // Only FPNN_EC_OK counts as success. Any other code marks the login failed and may
                 // retry.
-                if (mLoginAnswer.errorCode == ErrorCode.FPNN_EC_OK.value()) {
+                if (loginAnswer.errorCode == ErrorCode.FPNN_EC_OK.value()) {
 
                     log("User: " + mSUid + " login successfully");
                     LoganHelper.RTMModuleReport("Login", "Success: User-" +mSUid);
@@ -194,10 +194,10 @@ public class GssRTMClient {
                     }
                 } else {
                     log("login: Pid = " + mSpid + ", Uid: " + mSUid + ", Endpoint: " + mEndPoint
-                            + " login failure->errorCode: " + mLoginAnswer.errorCode
-                            + ", errorMsg: " + mLoginAnswer.errorMsg);
+                            + " login failure->errorCode: " + loginAnswer.errorCode
+                            + ", errorMsg: " + loginAnswer.errorMsg);
 
-                    LoganHelper.RTMModuleReport("Login", "Error:  Pid = " + mSpid + ",Uid: " + mSUid + ", Endpoint: " + mEndPoint + "LoginFailure->errorCode: " + mLoginAnswer.errorCode+ ", errorMsg: " + mLoginAnswer.errorMsg);
+                    LoganHelper.RTMModuleReport("Login", "Error:  Pid = " + mSpid + ",Uid: " + mSUid + ", Endpoint: " + mEndPoint + "LoginFailure->errorCode: " + loginAnswer.errorCode+ ", errorMsg: " + loginAnswer.errorMsg);
 
                     mLoginSuccess = false;
                     mRTMStatus = RTMStatus.LOGIN_FAILURE;
