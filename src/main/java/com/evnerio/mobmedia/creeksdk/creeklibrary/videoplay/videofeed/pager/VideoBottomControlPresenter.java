@@ -115,12 +115,10 @@ public class VideoBottomControlPresenter implements SeekBar.OnSeekBarChangeListe
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getCode() == 0) {
                         VideoFavoriteCreateEntity data = response.body().getData();
-                        if (bean != null) {
-                            bean.setFavorited(false);
-                            // The count is adjusted locally by one rather than read from the
-                            // response.
-                            bean.setFavoritesNumber(bean.getFavoritesNumber() - 1);
-                        }
+                        bean.setFavorited(false);
+                        // The count is adjusted locally by one rather than read from the
+                        // response.
+                        bean.setFavoritesNumber(bean.getFavoritesNumber() - 1);
                     } else if (response.body().getCode() == 20014) {
                         ToastUtils.toastShort(rootView.getContext(), response.body().getMessage());
                     }
@@ -164,10 +162,8 @@ public class VideoBottomControlPresenter implements SeekBar.OnSeekBarChangeListe
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getCode() == 0) {
                         VideoFavoriteCreateEntity data = response.body().getData();
-                        if (bean != null) {
-                            bean.setFavorited(true);
-                            bean.setFavoritesNumber(bean.getFavoritesNumber() + 1);
-                        }
+                        bean.setFavorited(true);
+                        bean.setFavoritesNumber(bean.getFavoritesNumber() + 1);
                     } else if (response.body().getCode() == 20014) {
                         ToastUtils.toastShort(rootView.getContext(), response.body().getMessage());
                     }
