@@ -2,6 +2,7 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -189,6 +190,12 @@ public class CompatWebView extends FrameLayout implements JavascriptInter.Javasc
                 } else {
                     http_error = true;
                 }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The bridge hands the page the user's token, so the view keeps to its page's host.
+                return !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mGSSWebView.url).getHost());
             }
         });
     }

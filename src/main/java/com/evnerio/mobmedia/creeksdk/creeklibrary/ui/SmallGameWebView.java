@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -193,6 +194,12 @@ public class SmallGameWebView extends FrameLayout implements JavascriptInter.Jav
                 if (request.isForMainFrame()) {
                     load_error = true;
                 }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The bridge hands the page the user's token, so the view keeps to its page's host.
+                return !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mGSSWebView.url).getHost());
             }
         };
         // 设置客户端

@@ -3,7 +3,9 @@ package com.evnerio.mobmedia.creeksdk.creeklibrary.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +107,12 @@ public class TreasureBoxDialog extends GSSDialog implements JavascriptInter.Java
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 LogHelper.e(TAG, "onReceivedError()");
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The bridge hands the page the user's token, so the view keeps to its page's host.
+                return !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost());
             }
         });
     }

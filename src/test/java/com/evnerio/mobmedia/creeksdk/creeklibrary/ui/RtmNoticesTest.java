@@ -73,6 +73,7 @@ public class RtmNoticesTest {
         assertTrue(reward instanceof TreasureBoxDialog && reward.isShowing());
         WebView page = reward.findViewById(R.id.treasure_result_page);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/h5/gameLive/reward"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/"));
         ((JavascriptInter) shadowOf(page).getJavascriptInterface("javascriptInter"))
                 .callNativeWithCallback("Gss_box_grab", "getParameter", "{}", "cbR");
         UnityHost.idle(0);

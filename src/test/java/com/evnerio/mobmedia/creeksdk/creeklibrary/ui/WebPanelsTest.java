@@ -40,6 +40,9 @@ public class WebPanelsTest {
         WebView page = room.findViewById(R.id.web_view_rank_id).findViewById(R.id.rank_page);
         ShadowWebView engine = shadowOf(page);
         JavascriptInter bridge = (JavascriptInter) engine.getJavascriptInterface("javascriptInter");
+        // The page follows links on its host only, so no other page gets the bridge.
+        assertFalse(engine.getWebViewClient().shouldOverrideUrlLoading(page, LiveRoom.server().baseUrl() + "/h5/other"));
+        assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/"));
 
         // A toast, an explanation, a first subscription (with its notice).
         bridge.callNativeWithCallback("Common", "toastShow", "{\"text\":\"Saved\"}", "cb0");

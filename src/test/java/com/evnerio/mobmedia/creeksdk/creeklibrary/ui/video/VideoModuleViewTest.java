@@ -203,6 +203,7 @@ public class VideoModuleViewTest {
         WebView web = VideoSession.find(module, CompatWebView.class).getWebView();
         ShadowWebView shadowWeb = shadowOf(web);
         assertEquals(CreekApiServer.instance.baseUrl() + "/h5/gameLive/videoList", shadowWeb.getLastLoadedUrl());
+        assertTrue(shadowWeb.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/"));
         JavascriptInter js = (JavascriptInter) shadowWeb.getJavascriptInterface("javascriptInter");
         js.callNativeWithCallback("Event", "addEventListener", "{\"type\":\"shortvideo_status\"}", "onStatus");
         UnityHost.idle(100);
