@@ -118,15 +118,16 @@ public class KGCommunityTest {
     @Test
     public void pageRoutesAreHandledByTheSdk() throws Exception {
         Activity activity = UnityHost.start();
-        UnityBridge.initWithConfig(config(startServer(), 0));
+        String base = startServer();
+        UnityBridge.initWithConfig(config(base, 0));
         KGH5View page = open("{}");
 
-        assertTrue(route(page, "https://h5.example/share?url=https%3A%2F%2Fa.example%2Fp&loginfo=l1"));
+        assertTrue(route(page, base + "/share?url=https%3A%2F%2Fa.example%2Fp&loginfo=l1"));
         JSONObject share = last("action").getJSONObject("data");
         assertEquals("share_url", share.getString("sdkEvent"));
         assertEquals("https://a.example/p", share.getString("linkAddress"));
 
-        assertTrue(route(page, "https://h5.example/fp_systemBrowser?fp_url=https%3A%2F%2Fb.example%2F"));
+        assertTrue(route(page, base + "/fp_systemBrowser?fp_url=https%3A%2F%2Fb.example%2F"));
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://b.example/", browser.getDataString());
@@ -134,12 +135,15 @@ public class KGCommunityTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         // The album takes a call within 600 ms of the last one (or of the start) for a double click.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(route(page, "https://h5.example/openFile?count=3&actionId=a1&apiKey=k&apiSecret=s"));
+        assertTrue(route(page, base + "/openFile?count=3&actionId=a1&apiKey=k&apiSecret=s"));
         assertEquals(PictureSelectorSupporterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        assertFalse(route(page, "https://h5.example/article/7"));
+        assertFalse(route(page, base + "/article/7"));
 
-        assertTrue(route(page, "https://h5.example/close"));
+        // A link to another host runs no command; the page follows it.
+        assertFalse(route(page, "https://other.example/close"));
+        assertNotNull(KGWindowManager.getNativeWindow(KGH5View.class));
+        assertTrue(route(page, base + "/close"));
         UnityHost.idle(0);
         assertNull(KGWindowManager.getNativeWindow(KGH5View.class));
     }
@@ -154,9 +158,9 @@ public class KGCommunityTest {
         assertEquals(2, last("setOrientation").getJSONObject("data").getInt("screenOrientation"));
 
         View close = page.getChildAt(page.getChildCount() - 1);
-        assertTrue(route(page, "https://h5.example/changeCloseMode?mode=hide"));
+        assertTrue(route(page, server.baseUrl() + "/changeCloseMode?mode=hide"));
         assertEquals(View.GONE, close.getVisibility());
-        assertTrue(route(page, "https://h5.example/changeCloseMode?mode=light"));
+        assertTrue(route(page, server.baseUrl() + "/changeCloseMode?mode=light"));
         assertEquals(View.VISIBLE, close.getVisibility());
 
         page.closeCurrentWindow();
