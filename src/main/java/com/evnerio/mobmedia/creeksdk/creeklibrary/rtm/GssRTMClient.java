@@ -499,8 +499,7 @@ public class GssRTMClient {
         ThreadPool.runOnPool(new Runnable() {
             @Override
             public void run() {
-                // Sent with MESSAGE_TYPE_CHAT_MESSAGE as the message type.
-                RTMStruct.RTMAnswer answer = mClient.sendRoomMessage(mRoomId, MESSAGE_TYPE_CHAT_MESSAGE, giftMsg, attrsMsg);
+                RTMStruct.RTMAnswer answer = mClient.sendRoomMessage(mRoomId, MESSAGE_TYPE_GIFT_MESSAGE, giftMsg, attrsMsg);
                 log("sendGiftMessage: answer.errorCode = " + answer.errorCode);
 
                 if (answer.errorCode == ErrorCode.FPNN_EC_OK.value()) {

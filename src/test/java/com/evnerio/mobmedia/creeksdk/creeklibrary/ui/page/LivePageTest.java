@@ -10,6 +10,7 @@ import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLib.StreamingStatus;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.GSSLiveView;
 import com.evnerio.mobmedia.creeksdk.creeklibrary.R;
+import com.evnerio.mobmedia.creeksdk.creeklibrary.rtm.GssRTMClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 
 import standin.CreekApiServer;
+import standin.RtmGatewayServer;
 
 import static com.evnerio.mobmedia.creeksdk.creeklibrary.LiveScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -65,9 +67,9 @@ public class LivePageTest {
         await(() -> !me().subscriptions.contains(501L));
     }
 
-    /** The sticker entry shows the unlocked stickers; one tapped goes to the room as a sticker message. */
+    /** The sticker entry shows the unlocked stickers; one tapped goes to the room as a sticker message, and a gift message as a gift. */
     @Test
-    public void sendSticker() {
+    public void sendStickerAndGift() throws Exception {
         shadowIdle(3);
         int sent = api.roomMessages.getOrDefault(1001L, new java.util.ArrayList<>()).size();
         tap(R.id.gif_enty);
@@ -77,6 +79,12 @@ public class LivePageTest {
         await(() -> api.roomMessages.containsKey(1001L) && api.roomMessages.get(1001L).size() == sent + 1);
         assertEquals(67, api.roomMessages.get(1001L).get(sent).get("mtype").getAsInt());
         await(() -> chat().size() > 2);
+
+        // A gift message goes to the room as a gift, the type the viewers show as one.
+        GssRTMClient.getInstance().sendGiftMessage(null, "a rose");
+        await(() -> RtmGatewayServer.instance.quests.stream().anyMatch(q -> q.contains("\"a rose\"")));
+        String gift = RtmGatewayServer.instance.quests.stream().filter(q -> q.contains("\"a rose\"")).findFirst().get();
+        assertEquals(GssRTMClient.MESSAGE_TYPE_GIFT_MESSAGE, new JSONObject(gift).getInt("mtype"));
     }
 
     private static RecyclerView stickers(View view) {
