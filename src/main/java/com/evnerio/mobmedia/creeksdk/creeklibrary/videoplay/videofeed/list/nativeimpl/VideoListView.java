@@ -137,7 +137,8 @@ public class VideoListView extends ConstraintLayout {
             @Override
             public void onEdgeDragStarted(int edgeFlags, int pointerId) {
                 super.onEdgeDragStarted(edgeFlags, pointerId);
-                viewDragHelper.captureChildView(VideoListView.this, pointerId);
+                // The helper moves only its parent's children: the merged layout's root holds all.
+                viewDragHelper.captureChildView(getChildAt(0), pointerId);
             }
 
             @Override

@@ -1,6 +1,8 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary.videoplay.videofeed.list.nativeimpl;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -75,5 +77,12 @@ public class VideoListViewTest {
         follow.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("[1 v3 0]", picked.toString());
         assertEquals(View.GONE, ((View) follow.getParent().getParent()).findViewById(R.id.empty_view).getVisibility());
+
+        // A drag from the left edge moves the list to the right.
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        assertTrue(list.getChildAt(0).getLeft() > 0);
     }
 }
