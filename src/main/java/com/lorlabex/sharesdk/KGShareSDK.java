@@ -235,8 +235,14 @@ public class KGShareSDK {
         this.mCallback = callback;
         lastClickTime = curClickTime;
 
-        KGShareSDK.getInstance()
-                  .getSocialInstance(platform)
+        BaseSocial socialInstance = KGShareSDK.getInstance().getSocialInstance(platform);
+        // A platform with no helper module is answered as not shared.
+        if (socialInstance == null) {
+            mCallback.onShareSDKCallback(buildShareResultJson(platform, 0));
+            return;
+        }
+
+        socialInstance
                   .share(media_params, (result_platform, state) -> {
                       // mCallback is read when the share finishes, so a result arriving after a
                       // newer accepted share goes to that newer callback.

@@ -147,6 +147,12 @@ public class KGShareSDKTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("system", result(1).getString("platform"));
         assertEquals(1, result(1).getInt("result"));
+
+        // A platform that no helper serves is answered as not shared.
+        later(1000);
+        UnityBridge.share("line", "{\"share_content\":\"Come\"}");
+        assertEquals("line", result(2).getString("platform"));
+        assertEquals(0, result(2).getInt("result"));
     }
 
     @Test
