@@ -48,6 +48,10 @@ public class InputFilterRange implements InputFilter {
             int input = Integer.parseInt(newVal);
             if (isInRange(min, max, input))
                 return null;
+            // A number with fewer digits than the lower bound is still being typed: with min 10,
+            // "1" may become 15.
+            if (newVal.length() < String.valueOf(Math.min(min, max)).length())
+                return null;
         } catch (NumberFormatException ignored) {
 
         }

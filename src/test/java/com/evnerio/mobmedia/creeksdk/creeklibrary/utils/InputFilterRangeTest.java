@@ -42,5 +42,12 @@ public class InputFilterRangeTest {
         count.setFilters(new InputFilter[]{new InputFilterRange(10, 1)});
         count.getText().append("5");
         assertEquals("5", count.getText().toString());
+
+        // With a two-digit lower bound, the first digit is let through on the way to the second.
+        count.setText("");
+        count.setFilters(new InputFilter[]{new InputFilterRange(10, 99)});
+        count.getText().append("1");
+        count.getText().append("5");
+        assertEquals("15", count.getText().toString());
     }
 }
