@@ -145,5 +145,5 @@ public class JsonMap {
     public static final String RTM_MSG_KEY_66_STYLE = "style";
     public static final String RTM_MSG_KEY_66_STYLE_COLOR = "color";
     public static final String RTM_MSG_KEY_66_STYLE_FONT = "font";
-    public static final String RTM_MSG_KEY_66_STYLE_size = "color";
+    public static final String RTM_MSG_KEY_66_STYLE_size = "size";
 }
