@@ -204,16 +204,14 @@ public class GssRTMClient {
 
                     if (mRetryCount < LOGIN_MAX_RETRY_COUNT) {
                         mRetryCount++;
-                        // Each retry runs as a new pool task with the same callback, and every
-                        // attempt still reports its answer below, so a login that keeps failing
-                        // reaches the callback up to LOGIN_MAX_RETRY_COUNT + 1 times, three with
-                        // the current value.
+                        // Each retry runs as a new pool task with the same callback, and the retry
+                        // reports the answer.
                         login(callback);
+                        return;
                     }
                 }
 
-                // The callback also fires after a failed attempt that has already queued a retry,
-                // so a failure answer here is not necessarily final.
+                // A failure answer here is final: the retries are spent.
                 if (callback != null) {
                     callback.onResult(mLoginAnswer);
                 }
