@@ -993,8 +993,9 @@ public class GiftListDialog extends ConstraintLayout implements GameComboButton.
             mInputBoxDialog.setOnSendClickListener(v -> {
                 if (mInputBoxDialog != null) {
                     String inputText = mInputBoxDialog.getInputText();
-                    // Empty input leaves the count unchanged and keeps the dialog open.
-                    if (!TextUtils.isEmpty(inputText)) {
+                    // Empty input, or a count below the minimum still being typed, leaves the count
+                    // unchanged and keeps the dialog open.
+                    if (!TextUtils.isEmpty(inputText) && Integer.parseInt(inputText) >= minData) {
                         mComboCount.setText(inputText);
                         mInputBoxDialog.dismiss();
                     }

@@ -50,7 +50,7 @@ public class InputFilterRange implements InputFilter {
                 return null;
             // A number with fewer digits than the lower bound is still being typed: with min 10,
             // "1" may become 15.
-            if (newVal.length() < String.valueOf(Math.min(min, max)).length())
+            if (newVal.length() < String.valueOf(Math.min(min, max)).length() && !newVal.startsWith("0"))
                 return null;
         } catch (NumberFormatException ignored) {
 
