@@ -405,10 +405,8 @@ public abstract class KGH5View extends KGViewGroup implements ICalRealScale, Key
     private boolean overrideUrlLoading(WebView view, Uri uri, String url) {
         KGLog.i("[sdk-log-community]", "[KGH5View|overrideUrlLoading]==> url: ", url);
         uri = uri != null ? uri : Uri.parse(url);
-        // Commands are taken only from links on the community page's own scheme and host.
-        Uri page = Uri.parse(openUrl);
-        boolean ownPage = TextUtils.equals(uri.getScheme(), page.getScheme()) && TextUtils.equals(uri.getHost(), page.getHost());
-        String path = ownPage ? uri.getPath() : null;
+        // Commands are taken only from links on the community page's own host.
+        String path = TextUtils.equals(uri.getHost(), Uri.parse(openUrl).getHost()) ? uri.getPath() : null;
 
         switch (path != null ? path : "") {
             case "/close":
