@@ -24,6 +24,7 @@ import java.time.Duration;
 import testutil.UnityHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class RtmNoticesTest {
         assertTrue(reward instanceof TreasureBoxDialog && reward.isShowing());
         WebView page = reward.findViewById(R.id.treasure_result_page);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/h5/gameLive/reward"));
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, LiveRoom.server().baseUrl() + "/h5/other"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/"));
         ((JavascriptInter) shadowOf(page).getJavascriptInterface("javascriptInter"))
                 .callNativeWithCallback("Gss_box_grab", "getParameter", "{}", "cbR");

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 
 import standin.CreekApiServer;
 import standin.RtmGatewayServer;
@@ -82,8 +84,8 @@ public class LivePageTest {
 
         // A gift message goes to the room as a gift, the type the viewers show as one.
         GssRTMClient.getInstance().sendGiftMessage(null, "a rose");
-        await(() -> RtmGatewayServer.instance.quests.stream().anyMatch(q -> q.contains("\"a rose\"")));
-        String gift = RtmGatewayServer.instance.quests.stream().filter(q -> q.contains("\"a rose\"")).findFirst().get();
+        await(() -> new ArrayList<>(RtmGatewayServer.instance.quests).stream().anyMatch(q -> q.contains("\"a rose\"")));
+        String gift = new ArrayList<>(RtmGatewayServer.instance.quests).stream().filter(q -> q.contains("\"a rose\"")).findFirst().get();
         assertEquals(GssRTMClient.MESSAGE_TYPE_GIFT_MESSAGE, new JSONObject(gift).getInt("mtype"));
     }
 

@@ -34,6 +34,7 @@ import testutil.UnityHost;
 import testutil.VideoSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -203,6 +204,7 @@ public class VideoModuleViewTest {
         WebView web = VideoSession.find(module, CompatWebView.class).getWebView();
         ShadowWebView shadowWeb = shadowOf(web);
         assertEquals(CreekApiServer.instance.baseUrl() + "/h5/gameLive/videoList", shadowWeb.getLastLoadedUrl());
+        assertFalse(shadowWeb.getWebViewClient().shouldOverrideUrlLoading(web, CreekApiServer.instance.baseUrl() + "/h5/other"));
         assertTrue(shadowWeb.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/"));
         JavascriptInter js = (JavascriptInter) shadowWeb.getJavascriptInterface("javascriptInter");
         js.callNativeWithCallback("Event", "addEventListener", "{\"type\":\"shortvideo_status\"}", "onStatus");

@@ -24,6 +24,7 @@ import standin.RtmGatewayServer;
 import testutil.UnityHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,10 @@ public class GameBoxTest {
                 + tip + "\\\",\\\"position\\\":{\\\"x\\\":0.5,\\\"y\\\":0.5},\\\"size\\\":{\\\"w\\\":120,\\\"h\\\":80}}]\"}");
         ViewGroup tipFrame = LiveRoom.await(R.id.web_game_info_tip_layout, 2000);
         assertEquals(1, tipFrame.getChildCount());
-        assertEquals(tip, shadowOf((WebView) tipFrame.findViewById(R.id.rank_page)).getLastLoadedUrl());
+        WebView tipPage = tipFrame.findViewById(R.id.rank_page);
+        assertEquals(tip, shadowOf(tipPage).getLastLoadedUrl());
+        // The tip follows links on its host only, so no other page gets the bridge.
+        assertFalse(shadowOf(tipPage).getWebViewClient().shouldOverrideUrlLoading(tipPage, tip + "?next"));
+        assertTrue(shadowOf(tipPage).getWebViewClient().shouldOverrideUrlLoading(tipPage, "https://other.example/"));
     }
 }

@@ -126,7 +126,7 @@ public class VideoListView extends ConstraintLayout {
             }
         });
 
-        // Dragging from the left edge moves the whole view horizontally
+        // Dragging from the left edge moves the content horizontally
         viewDragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(@NonNull View view, int i) {
