@@ -1,5 +1,7 @@
 package com.evnerio.mobmedia.creeksdk.creeklibrary.rtm;
 
+import com.evnerio.mobmedia.creeksdk.creeklibrary.LiveScreens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +34,7 @@ public class GssRTMClientTest {
             client.setSToken("stale");
             List<Integer> answers = new CopyOnWriteArrayList<>();
             client.init(RuntimeEnvironment.getApplication(), answer -> answers.add(answer.errorCode));
-            long end = System.currentTimeMillis() + 5000;
-            while (answers.isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
+            LiveScreens.await(() -> !answers.isEmpty());
             Thread.sleep(300);
             assertEquals(Collections.singletonList(RtmGatewayServer.ERROR_TOKEN), answers);
             assertEquals(GssRTMClient.LOGIN_MAX_RETRY_COUNT + 1,
